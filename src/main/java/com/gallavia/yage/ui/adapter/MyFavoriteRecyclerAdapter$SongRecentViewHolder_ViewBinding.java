@@ -1,0 +1,56 @@
+package com.gallavia.yage.ui.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.gallavia.yage.R;
+
+/**
+ * Fills the holder's view fields from the item layout by id.
+ */
+public class MyFavoriteRecyclerAdapter$SongRecentViewHolder_ViewBinding implements Unbinder {
+  private MyFavoriteRecyclerAdapter.SongRecentViewHolder target;
+
+  @UiThread
+  public MyFavoriteRecyclerAdapter$SongRecentViewHolder_ViewBinding(
+      MyFavoriteRecyclerAdapter.SongRecentViewHolder target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing from the layout or the view has a different type.
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.item_title_tv, "field 'titleTv'", TextView.class);
+    target.singerTv = Utils.findRequiredViewAsType(source, R.id.item_singer_tv, "field 'singerTv'", TextView.class);
+    target.underlineTv = Utils.findRequiredViewAsType(source, R.id.item_underline_tv, "field 'underlineTv'", TextView.class);
+    target.albumNameTv = Utils.findRequiredViewAsType(source, R.id.item_album_name_tv, "field 'albumNameTv'", TextView.class);
+    target.playTagIB = Utils.findRequiredViewAsType(source, R.id.item_play_tag_ib, "field 'playTagIB'", ImageButton.class);
+    target.downloadTagIv = Utils.findRequiredViewAsType(source, R.id.item_download_tag_iv, "field 'downloadTagIv'", ImageView.class);
+    target.bansouTagIv = Utils.findRequiredViewAsType(source, R.id.item_banzou_tag_iv, "field 'bansouTagIv'", ImageView.class);
+  }
+
+  /**
+   * Nulls the holder's view fields so it no longer references the views.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    MyFavoriteRecyclerAdapter.SongRecentViewHolder target = this.target;
+    // A second unbind is an error, not a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before the fields, so a later call always fails here.
+    this.target = null;
+
+    target.titleTv = null;
+    target.singerTv = null;
+    target.underlineTv = null;
+    target.albumNameTv = null;
+    target.playTagIB = null;
+    target.downloadTagIv = null;
+    target.bansouTagIv = null;
+  }
+}

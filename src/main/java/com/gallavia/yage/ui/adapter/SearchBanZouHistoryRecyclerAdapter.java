@@ -1,0 +1,83 @@
+package com.gallavia.yage.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.gallavia.base.storage.db.sheets.SearchBanZouHistorySheet;
+import com.gallavia.yage.R;
+
+import java.util.List;
+
+/**
+ * Lists past accompaniment searches. Tapping a row passes its query back through the listener.
+ */
+public class SearchBanZouHistoryRecyclerAdapter extends RecyclerView.Adapter<SearchBanZouHistoryRecyclerAdapter.MainViewHolder> {
+
+    private OnClickListener onClickListener;
+
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    public interface OnClickListener {
+        void onClick(String query);
+    }
+
+    private List<SearchBanZouHistorySheet> data;
+
+    public SearchBanZouHistoryRecyclerAdapter(List<SearchBanZouHistorySheet> data) {
+        this.data = data;
+    }
+
+    @Override
+    public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated against the parent without attaching, so the item's layout params are built for
+        // the parent's type.
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_history, parent, false);
+        return new SearchBanZouHistoryRecyclerAdapter.MainViewHolder(layout, parent.getContext());
+    }
+
+    @Override
+    public void onBindViewHolder(MainViewHolder holder, int position) {
+        // A null entry leaves the recycled row unchanged, including its old click handler.
+        final SearchBanZouHistorySheet value = data.get(position);
+        if (value != null) {
+            holder.nameTv.setText(value.getQuery());
+            // The listener field is read at click time, so a listener set after binding still gets
+            // clicks.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (onClickListener != null) {
+                        onClickListener.onClick(value.getQuery());
+                    }
+                }
+            });
+        }
+    }
+
+
+    public class MainViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.item_name_tv)
+        TextView nameTv;
+        public Context context;
+
+        public MainViewHolder(View itemView, Context context) {
+            super(itemView);
+            this.context = context;
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return data != null ? data.size() : 0;
+    }
+}

@@ -1,0 +1,41 @@
+package com.gallavia.yage.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.gallavia.yage.R;
+import com.gallavia.yage.ui.view.MultiStateView;
+
+/**
+ * Finds the two required views by id. A missing id or a wrong view type fails while binding.
+ */
+public class BanZouDownloadFragment_ViewBinding implements Unbinder {
+  private BanZouDownloadFragment target;
+
+  @UiThread
+  public BanZouDownloadFragment_ViewBinding(BanZouDownloadFragment target, View source) {
+    this.target = target;
+
+    target.multiStateView = Utils.findRequiredViewAsType(source, R.id.mult_state_view, "field 'multiStateView'", MultiStateView.class);
+    target.mainRv = Utils.findRequiredViewAsType(source, R.id.main_rv, "field 'mainRv'", RecyclerView.class);
+  }
+
+  /**
+   * Clears the fields so the views can be released. A second call throws IllegalStateException.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    BanZouDownloadFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.multiStateView = null;
+    target.mainRv = null;
+  }
+}

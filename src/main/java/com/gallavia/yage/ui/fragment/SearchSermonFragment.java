@@ -1,0 +1,270 @@
+package com.gallavia.yage.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import butterknife.BindView;
+
+import com.gallavia.base.bean.KTopicAlbum;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.net.resp.RespBody;
+import com.gallavia.base.utils.DialogUtils;
+import com.gallavia.base.utils.LogUtil;
+import com.gallavia.base.utils.ToastUtil;
+import com.gallavia.yage.R;
+import com.gallavia.yage.listener.SearchSongFragmentEventListener;
+import com.gallavia.yage.ui.H5Activity;
+import com.gallavia.yage.ui.SermonPlayerActivity;
+import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.adapter.SearchSermonRecyclerAdapter;
+import com.gallavia.yage.ui.view.MultiStateView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Paged search for sermon albums. The query arrives from the host search screen through
+ * SearchSongFragmentEventListener.
+ */
+public class SearchSermonFragment extends BaseFragment implements SearchSongFragmentEventListener {
+    @BindView(R.id.search_content_rv)
+    RecyclerView searchContentRv;
+    @BindView(R.id.mult_state_view)
+    MultiStateView multiStateView;
+    private SearchSermonRecyclerAdapter searchSongListRecyclerAdapter;
+    private List<KTopicAlbum> songList = new ArrayList<>();
+    @BindView(R.id.refresh_layout)
+    SmartRefreshLayout refreshLayout;
+
+    private SearchSongPageSongFragment.OnFragmentInteractionListener mListener;
+
+    public static SearchSermonFragment newInstance() {
+        Bundle args = new Bundle();
+        SearchSermonFragment fragment = new SearchSermonFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.fragment_search_sermon;
+    }
+
+    /**
+     * Zero-based page index. firstQueryData resets it and load-more advances it.
+     */
+    private int pageNum = 0;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        searchSongListRecyclerAdapter = new SearchSermonRecyclerAdapter(songList);
+        searchContentRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        searchContentRv.setAdapter(searchSongListRecyclerAdapter);
+
+        searchSongListRecyclerAdapter.setOnClickListener(new SearchSermonRecyclerAdapter.OnClickListener() {
+            @Override
+            public void onClick(KTopicAlbum album) {
+                if (album != null)
+                    SermonPlayerActivity.open(getActivity(), album.getAid(), "");
+            }
+
+            @Override
+            public void openUser(String uid) {
+                if (!TextUtils.isEmpty(uid))
+                    UserActivity.open(getActivity(), uid);
+            }
+        });
+
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // The index is advanced before the request, and it stays advanced even if that
+                // request fails.
+                pageNum++;
+                querySong(pageNum);
+            }
+        });
+
+
+        searchContentRv.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Every scroll state change asks the host to clear focus.
+                if (mListener != null) {
+                    mListener.clearFocus();
+                }
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+        });
+    }
+
+
+    private String mQuery;
+
+    @Override
+    public void firstQueryData(String query) {
+        // A new query restarts at page 0, which clears the list once results arrive.
+        this.mQuery = query;
+        pageNum = 0;
+        querySong(pageNum);
+
+    }
+
+    @Override
+    public void clearQueryData() {
+        // Page 0 with null results clears the list, disables load-more and shows the empty state
+        // with the feedback action.
+        updateSearchData(0, null);
+    }
+
+    private void querySong(final int pageNum) {
+
+        // Without a query no request is sent, and that includes requests from load-more.
+        if (TextUtils.isEmpty(mQuery)) {
+            return;
+        }
+
+        final String url = UrlManager.get().getUrlByKey("search_postoralbum");
+        // Without a configured URL the error state is shown with no retry action.
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.toast(getActivity(), "接口地址错误");
+            // error
+            multiStateView.setViewState(1);
+            multiStateView.setOnRetryListener(null);
+            return;
+        }
+        // The page number is captured per call, so each response is applied to the page it asked
+        // for.
+        Subscription subscribe = NetClient.getApi().searchSermonAlbum(url, mQuery, pageNum)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<RespBody.SearchSermonAlbum>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The error path only hides the loading dialog and toasts. The state view
+                        // and the list are left as they were.
+                        DialogUtils.hideLoadingDialogM();
+                        if (e != null) {
+                            ToastUtil.toast(getActivity(), "网络访问错误");
+                            LogUtil.exception(e);
+
+                        }
+                    }
+
+                    @Override
+                    public void onNext(RespBody.SearchSermonAlbum searchAlbum) {
+                        if (searchAlbum != null && searchAlbum.isSuccess(getActivity())) {
+                            // A successful response without an album list shows the empty state.
+                            // The list and load-more are left unchanged.
+                            if (searchAlbum.getResult() != null && searchAlbum.getResult().getAlbum() != null && searchAlbum.getResult().getAlbum().getAlbums() != null) {
+                                // content
+                                multiStateView.setViewState(0);
+                                List<KTopicAlbum> songs = searchAlbum.getResult().getAlbum().getAlbums();
+                                updateSearchData(pageNum, songs);
+                            } else {
+                                // 数据已空
+                                multiStateView.setViewState(2);
+                            }
+
+                        }
+                    }
+                });
+
+        mSubscriptions.add(subscribe);
+
+    }
+
+    public void updateSearchData(int pageNum, List<KTopicAlbum> songs) {
+        if (pageNum == 0) {
+            songList.clear();
+            // A full first page enables load-more. For example, 20 results enable it and 19
+            // disable it, since a short page means there are no further pages.
+            if (songs != null && songs.size() >= 20) {
+                refreshLayout.setEnableLoadMore(true);
+            } else {
+                refreshLayout.setEnableLoadMore(false);
+            }
+
+        } else {
+            // Later pages only end the load-more spinner. Load-more stays enabled, so an empty
+            // later page just toasts.
+            refreshLayout.finishLoadMore();
+        }
+
+        // An empty page 0 shows the empty state with a feedback link. An empty later page toasts
+        // and returns before the adapter is notified.
+        if ((songs != null && songs.size() != 0) || pageNum != 0) {
+            if (songs == null || songs.size() == 0) {
+                ToastUtil.toast(getActivity(), "没有更多内容");
+                return;
+            }
+
+            songList.addAll(songs);
+
+        } else {
+            // empty
+            multiStateView.setViewState(2);
+            multiStateView.setOnRetryListener(new MultiStateView.OnRetryListener() {
+                @Override
+                public void onRetry() {
+                    H5Activity.openFeedback(getActivity());
+                }
+            });
+            multiStateView.setStateMessage("没有搜索到讲道,点击反馈");
+        }
+
+        searchSongListRecyclerAdapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void notifyDataChange() {
+        searchSongListRecyclerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void pageChange(String query) {
+        // On a page switch the search reruns only when the query changed or nothing is listed.
+        // Otherwise the current results and page are kept.
+        if (TextUtils.isEmpty(mQuery) || !mQuery.equals(query) || songList == null || songList.size() <= 0) {
+            firstQueryData(query);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement the interaction listener; attaching to any other
+        // context throws.
+        if (context instanceof SearchSongPageSongFragment.OnFragmentInteractionListener) {
+            mListener = (SearchSongPageSongFragment.OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+}

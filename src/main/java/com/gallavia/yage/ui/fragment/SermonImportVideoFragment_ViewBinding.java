@@ -1,0 +1,40 @@
+package com.gallavia.yage.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.gallavia.yage.R;
+import com.gallavia.yage.ui.view.MultiStateView;
+
+/**
+ * Binds the two required views into the fragment. findRequiredViewAsType throws if a view is
+ * absent or has another type.
+ */
+public class SermonImportVideoFragment_ViewBinding implements Unbinder {
+  private SermonImportVideoFragment target;
+
+  @UiThread
+  public SermonImportVideoFragment_ViewBinding(SermonImportVideoFragment target, View source) {
+    this.target = target;
+
+    target.multiStateView = Utils.findRequiredViewAsType(source, R.id.mult_state_view, "field 'multiStateView'", MultiStateView.class);
+    target.mainRv = Utils.findRequiredViewAsType(source, R.id.main_rv, "field 'mainRv'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SermonImportVideoFragment target = this.target;
+    // Unbinding may happen only once, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.multiStateView = null;
+    target.mainRv = null;
+  }
+}
