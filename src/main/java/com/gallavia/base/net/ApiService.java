@@ -191,6 +191,10 @@ public interface ApiService {
     @POST
     Observable<RespBody.HotSermonPostor> hotSermonPostor(@Url String url, @Query("page") int page);
 
+    //热门布道
+    @POST
+    Observable<RespBody.GetHotSermon> getHotSermon(@Url String url, @Query("page") int page);
+
     //热门专辑的分类
     @GET
     Observable<RespBody.QueryHotAlbumCategory> queryHotAlbumCategory(@Url String url);

@@ -657,6 +657,7 @@ public class Parser {
 					word = new Word();
 					word.setTimestamp((long) (wordTimespan * i));
 					word.setTimespan(wordTimespan * textLength);
+					word.setTimeBegin(sentence.getTimeStart() + wordTimespan * i);
 
 					strWord = content.substring(i, i + textLength);
 

@@ -429,7 +429,7 @@ public class LocalMediaPlayer {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 

@@ -175,7 +175,7 @@ public class TongingPopupWindow implements View.OnClickListener {
         // Shown only if not already visible, centred and offset 100 px upward.
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             ULog.d(TAG, "mPopupWindow.showAudioProcessWindow");
-            mPopupWindow.showAtLocation(activity.findViewById(R.id.container), Gravity.CENTER, 0, -100);
+            mPopupWindow.showAtLocation((View) activity.findViewById(R.id.container), Gravity.CENTER, 0, -100);
         }
 
         // The flags are re-read from "temp" on every show.

@@ -18,6 +18,7 @@ import com.gallavia.yage.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.gallavia.ksing.lyric.Word;
 
 public class KalaOKLyricView extends View implements LyricRender {
     private LyricData mLyricData;

@@ -4,6 +4,7 @@ import com.gallavia.base.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import com.gallavia.ksing.lyric.Word;
 
 /**
  * Singleton that maps a playback position to the current sentence and word, then pushes a fresh

@@ -3,6 +3,7 @@ package com.gallavia.yage.lyric;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.gallavia.ksing.lyric.Word;
 
 /**
  * Snapshot of one update: the lyric, current time, sentence and word indices, and progress

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
+import com.gallavia.ksing.lyric.Word;
 
 /**
  * Wraps lyric sentences into display lines that fit a view width, keeping each line's words and

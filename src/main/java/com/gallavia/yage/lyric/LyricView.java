@@ -28,6 +28,8 @@ import com.gallavia.yage.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.gallavia.ksing.lyric.Word;
+import com.gallavia.ksing.view.SlowScrollView;
 
 /**
  * 歌词滚动效果实现类

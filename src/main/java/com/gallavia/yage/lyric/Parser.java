@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
+import com.gallavia.ksing.lyric.Word;
 
 /**
  * Turns timestamped lyric text into a Lyric of sorted sentences and words. mIsLycx, mKey1, mKey2,
@@ -560,6 +561,7 @@ public class Parser {
                     Word wordObj = new Word();
                     wordObj.setTimestamp(wordTimespan * i);
                     wordObj.setTimespan(wordTimespan * innerWordCount);
+                    wordObj.setTimeBegin(sentence.getTimeStart() + wordTimespan * i);
                     wordObj.setContent(value.substring(i, i + innerWordCount));
                     wordObj.setIndex(words.size());
                     words.add(wordObj);

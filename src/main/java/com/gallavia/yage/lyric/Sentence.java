@@ -1,6 +1,7 @@
 package com.gallavia.yage.lyric;
 
 import java.util.List;
+import com.gallavia.ksing.lyric.Word;
 
 /**
  * One timed lyric line. The start is in absolute ms, and the span is the gap to the next sentence,

@@ -231,7 +231,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         }
         albumMid = getIntentBundleString(savedInstanceState, PARAM_ALBUM_MID);
         songTid = getIntentBundleString(savedInstanceState, PARAM_SONG_MID);
-        seekTime = getIntentBundleLong(savedInstanceState, PARAM_SEEK_TIME, 0);
+        seekTime = getIntentBundleLong(savedInstanceState, PARAM_SEEK_TIME, 0L);
         initUI();
 
         sendLogToServer();

@@ -1,0 +1,23 @@
+package cn.symetix.gallavia.rtmpclient;
+
+/**
+ * Writes its frames into the manager's local file instead of a connection.
+ */
+public class LocalVideoPubChannel extends VideoPubChannel {
+
+    public LocalVideoPubChannel(String name, String[] params) {
+        super(name, params);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return manager2 != null && !shouldStop;
+    }
+
+    @Override
+    public void pushdata(byte[] data, int size, long timestamp) {
+        if (isConnected()) {
+            manager2.localpushdata(getCid(), true, data, size, timestamp, false);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.gallavia.ksing.lyric;
+
+/**
+ * Told by LyricManager when the current lyric changes; null when there is none or parsing failed.
+ */
+public interface OnLyricChangeListener {
+	void onLyricChangge(Lyric lyric);
+}
