@@ -275,7 +275,6 @@ class Api {
             case UrlKey.POSTOR_LOGIN_CODE:
             case UrlKey.POSTOR_RESET_LOGIN_CODE: {
                 if (me == null) return notLogin();
-                if (s(me, "auth").isEmpty()) return err(CODE_DENIED, "只有认证讲员有登录码");
                 if (key.equals(UrlKey.POSTOR_RESET_LOGIN_CODE) || s(me, "login_code").isEmpty()) {
                     me.addProperty("login_code", Long.toString(Math.abs(new Random().nextLong()), 36).substring(0, 8).toUpperCase());
                 }

@@ -91,7 +91,7 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 18080);
         start(port);
         System.out.println("backend stand-in: proxy on 127.0.0.1:" + port + (secure == null ? " (no TLS)"
-                : ", trust store " + Tunnel.trustStore()));
+                : ", trust store " + Tunnel.trustStore(port)));
     }
 
     /**
@@ -114,7 +114,7 @@ public class BackendServer {
         });
         HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         HttpsServer tls = null;
-        SSLContext ssl = Tunnel.serverContext();
+        SSLContext ssl = Tunnel.serverContext(port);
         if (ssl != null) {
             tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
             tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -153,8 +153,8 @@ public class BackendServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(port));
         }
-        if (Tunnel.trustStore().exists()) {
-            System.setProperty("javax.net.ssl.trustStore", Tunnel.trustStore().getAbsolutePath());
+        if (Tunnel.trustStore(port).exists()) {
+            System.setProperty("javax.net.ssl.trustStore", Tunnel.trustStore(port).getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", Tunnel.PASSWORD);
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
@@ -176,6 +176,20 @@ public class BackendServer {
             Raw raw = out instanceof Raw ? (Raw) out
                     : new Raw(200, "application/json; charset=utf-8",
                     new GsonBuilder().disableHtmlEscaping().create().toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=") && raw.status == 200 && raw.body.length > 0) {
+                // Media players and the download cache ask for the rest of a file from an offset.
+                String[] se = range.substring(6).split("-", -1);
+                int from = se[0].isEmpty() ? 0 : Integer.parseInt(se[0].trim());
+                int to = se.length > 1 && !se[1].isEmpty() ? Math.min(Integer.parseInt(se[1].trim()), raw.body.length - 1) : raw.body.length - 1;
+                if (from <= to) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + raw.body.length);
+                    byte[] part = new byte[to - from + 1];
+                    System.arraycopy(raw.body, from, part, 0, part.length);
+                    raw = new Raw(206, raw.type, part);
+                }
+            }
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
             ex.getResponseHeaders().set("Content-Type", raw.type);
             ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
             try (OutputStream os = ex.getResponseBody()) {

@@ -154,7 +154,7 @@ class Posts {
                     JsonObject v = st.topic(st.topics.get(l(c, "target")));
                     JsonObject to = v.deepCopy();
                     JsonObject by = st.user(s(c, "uid"));
-                    for (String k : new String[]{"uid", "userid", "nickname", "face", "face_small", "face_original", "auth", "icon"}) {
+                    for (String k : new String[]{"uid", "userid", "nickname", "gender", "signature", "face", "face_small", "face_original", "auth", "icon", "fans_count"}) {
                         v.add(k, by.get(k));
                     }
                     v.addProperty("tid", l(c, "tid"));
@@ -497,9 +497,9 @@ class Posts {
         r.addProperty("content", "");
         r.addProperty("tid", "");
         String id = s(me, "uid") + "|" + q.p("time") + "|" + q.p("song_size");
-        Store.ByteArrayBlocks up = st.uploads.get(id);
+        Store.Upload up = st.uploads.get(id);
         if (!q.params.containsKey("block")) {
-            up = new Store.ByteArrayBlocks(0, new JsonObject());
+            up = new Store.Upload(0, new JsonObject());
             up.meta.addProperty("desc", q.p("content"));
             st.uploads.put(id, up);
             r.addProperty("bank", "0/0");
@@ -509,7 +509,7 @@ class Posts {
         byte[] data = q.file(null);
         if (blocks <= 0 || block < 0 || block >= blocks || data == null) return err(Api.CODE_BAD, "上传参数错误");
         if (up == null || up.blocks.length != blocks) {
-            up = new Store.ByteArrayBlocks(blocks, up == null ? new JsonObject() : up.meta);
+            up = new Store.Upload(blocks, up == null ? new JsonObject() : up.meta);
             st.uploads.put(id, up);
         }
         for (String k : new String[]{"content", "songname", "media", "bzid", "albumid", "song_format", "score", "grade"}) {

@@ -43,7 +43,7 @@ class Store {
     final Map<String, JsonObject> sheets = new LinkedHashMap<>(); // song sheets by id
     final Map<String, JsonObject> chapters = new LinkedHashMap<>(); // bible chapters by id
     final Map<String, byte[]> files = new HashMap<>();            // uploaded media by name
-    final Map<String, ByteArrayBlocks> uploads = new HashMap<>();  // uploads in progress
+    final Map<String, Upload> uploads = new HashMap<>();  // uploads in progress
     final List<JsonObject> orders = new ArrayList<>();
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> logs = new ArrayList<>();
@@ -55,11 +55,11 @@ class Store {
     private final long start = System.currentTimeMillis() / 1000;
 
     /** Blocks of one upload, kept until all have arrived. */
-    static class ByteArrayBlocks {
+    static class Upload {
         final byte[][] blocks;
         final JsonObject meta;
 
-        ByteArrayBlocks(int count, JsonObject meta) {
+        Upload(int count, JsonObject meta) {
             this.blocks = new byte[count][];
             this.meta = meta;
         }

@@ -52,19 +52,19 @@ class Tunnel {
         }
     }
 
-    /** The key store (server key) beside the trust store (its certificate), made once per folder. */
-    static File keyStore() {
-        return new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-key.p12");
+    /** The key store (server key) beside the trust store (its certificate), made once per port. */
+    static File keyStore(int port) {
+        return new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-" + port + "-key.p12");
     }
 
-    static File trustStore() {
-        return new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-trust.p12");
+    static File trustStore(int port) {
+        return new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-" + port + "-trust.p12");
     }
 
     /** The server's TLS context, or null when no certificate could be made. */
-    static SSLContext serverContext() {
+    static SSLContext serverContext(int port) {
         try {
-            File key = keyStore(), trust = trustStore();
+            File key = keyStore(port), trust = trustStore(port);
             if (!key.exists() || !trust.exists()) {
                 key.delete();
                 Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -81,11 +81,13 @@ class Tunnel {
                     ts.store(out, PASSWORD.toCharArray());
                 }
             }
-            // The JDK's own provider, also where another (e.g. Conscrypt in Robolectric) comes first.
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(load(key), PASSWORD.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
+            // Made once now: the JDK engine's first use sets up its curve tables with the first
+            // security provider, which fails once Robolectric has put Conscrypt first.
+            ctx.createSSLEngine();
             return ctx;
         } catch (Exception e) {
             return null;

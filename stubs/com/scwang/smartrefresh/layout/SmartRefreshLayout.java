@@ -40,6 +40,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private Integer mPrimaryColor;
 
     private View mContent;
+    private View mScrollable;
     private View mHeader;
     private View mFooter;
     private final int mTouchSlop;
@@ -95,6 +96,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (mContent == null) {
             return;
         }
+        mScrollable = findScrollable(mContent);
         if (mHeader == null && sHeaderCreator != null) {
             RefreshHeader header = sHeaderCreator.createRefreshHeader(getContext(), this);
             mHeader = header == null ? null : header.getView();
@@ -112,11 +114,32 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             @Override
             public void onScrollChanged() {
                 // Reaching the end of scrolled content loads more, as a pull up would.
-                if (mContent != null && mContent.canScrollVertically(-1) && !mContent.canScrollVertically(1)) {
+                if (mScrollable != null && mScrollable.canScrollVertically(-1) && !mScrollable.canScrollVertically(1)) {
                     startLoadMore();
                 }
             }
         });
+    }
+
+    /** The list or scroll view inside the content (which may be a wrapper such as a state view). */
+    private static View findScrollable(View view) {
+        if (isScrollable(view) || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = findScrollable(group.getChildAt(i));
+            if (isScrollable(found)) {
+                return found;
+            }
+        }
+        return view;
+    }
+
+    private static boolean isScrollable(View view) {
+        return view instanceof android.support.v7.widget.RecyclerView || view instanceof android.widget.AbsListView
+                || view instanceof android.widget.ScrollView || view instanceof android.support.v4.widget.NestedScrollView
+                || view instanceof android.webkit.WebView;
     }
 
     private void addEdgeView(View view, int gravity) {
@@ -143,9 +166,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (dy > mTouchSlop && mRefreshListener != null && !mContent.canScrollVertically(-1)) {
+                if (dy > mTouchSlop && mRefreshListener != null && !mScrollable.canScrollVertically(-1)) {
                     mDragMode = 1;
-                } else if (dy < -mTouchSlop && mEnableLoadMore && !mContent.canScrollVertically(1)) {
+                } else if (dy < -mTouchSlop && mEnableLoadMore && !mScrollable.canScrollVertically(1)) {
                     mDragMode = -1;
                 }
                 return mDragMode != 0;

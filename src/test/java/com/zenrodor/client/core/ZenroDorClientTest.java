@@ -44,6 +44,9 @@ public class ZenroDorClientTest {
         // This device is no vendor's phone, so GeTui is the channel, and it registered.
         assertNotNull(PushHelper.shareInstance().getClientID(app));
 
+        // App.onCreate started its own services; only what the message starts counts.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         String json = "{\"aps\":{\"alert\":{\"title\":\"New hymn\",\"body\":\"Listen now\"}},"
                 + "\"data\":{\"scheme\":\"yage://album?id=7\"}}";
         VivoPushManager.sMixMessageProvider.onReceivePassThroughMessage(app,

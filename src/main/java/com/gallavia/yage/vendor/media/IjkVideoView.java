@@ -40,7 +40,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class IjkVideoView extends FrameLayout {
 
-    public static final String ACTION_CLOSE = "ijk_videoview_close";
+    private static final String ACTION_CLOSE = "ijk_videoview_close";
 
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
@@ -92,6 +92,7 @@ public class IjkVideoView extends FrameLayout {
     private OnServiceConnectedListener mOnServiceConnectedListener;
 
     private boolean mServiceBound;
+    private boolean mReceiverRegistered;
     private boolean mServiceConnected;
     private Context mAppContext;
 
@@ -145,8 +146,9 @@ public class IjkVideoView extends FrameLayout {
 
     private void bindService() {
         try {
-            mServiceBound = mAppContext.bindService(new Intent(mAppContext, MediaPlayerService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
             mAppContext.registerReceiver(mCloseReceiver, new IntentFilter(ACTION_CLOSE));
+            mReceiverRegistered = true;
+            mServiceBound = mAppContext.bindService(new Intent(mAppContext, MediaPlayerService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             LogUtil.exception(e);
         }
@@ -156,15 +158,18 @@ public class IjkVideoView extends FrameLayout {
      * Drops the service binding and the close receiver. The background player keeps playing.
      */
     public void unbindService() {
-        if (mServiceBound) {
-            mServiceBound = false;
-            mServiceConnected = false;
-            try {
-                mAppContext.unbindService(mServiceConnection);
+        try {
+            if (mReceiverRegistered) {
+                mReceiverRegistered = false;
                 mAppContext.unregisterReceiver(mCloseReceiver);
-            } catch (Exception e) {
-                LogUtil.exception(e);
             }
+            if (mServiceBound) {
+                mServiceBound = false;
+                mServiceConnected = false;
+                mAppContext.unbindService(mServiceConnection);
+            }
+        } catch (Exception e) {
+            LogUtil.exception(e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.gallavia.yage.vendor.media;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -14,7 +15,7 @@ public class MediaPlayerService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
 
     public interface OnIjkVideoViewStatusListener {

@@ -1,0 +1,145 @@
+package com.gallavia.yage.jobs;
+
+import static com.gallavia.yage.jobs.StartAccountJobsTest.login;
+import static com.gallavia.yage.jobs.StartAccountJobsTest.myTab;
+import static com.gallavia.yage.jobs.StartAccountJobsTest.next;
+import static com.gallavia.yage.jobs.StartAccountJobsTest.tap;
+import static com.gallavia.yage.jobs.StartAccountJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallavia.backend.BackendServer;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.utils.SPUtils;
+import com.gallavia.base.utils.SessionUtil;
+import com.gallavia.yage.R;
+import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.ui.BuySuccessActivity;
+import com.gallavia.yage.ui.LoginActivity;
+import com.gallavia.yage.ui.MainActivity;
+import com.gallavia.yage.ui.SupportHistoryActivity;
+import com.gallavia.yage.ui.SupportOfferActivity;
+import com.gallavia.yage.ui.UserVipActivity;
+import com.gallavia.yage.utils.SchemeUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Section G of the jobs: membership, donations and their history. No payment goes through: the
+ * WeChat stand-in is not installed, so each purchase stops unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port = Integer.getInteger("backend.port", 18080);
+        BackendServer.start(port);
+        BackendServer.useFromThisJvm(port);
+    }
+
+    @Before
+    public void startPlayerService() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+    }
+
+    /** Lays the list out on a phone-sized screen so its rows exist. */
+    static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    @Test
+    public void vipCenterLinkListsProductsAndPaymentStopsUnpaid() {
+        login("GRACE1002");
+        MainActivity home = myTab();
+        SchemeUtil.parseScheme(home, "yage://app/vipcenter");
+        UserVipActivity vip = next(home, UserVipActivity.class);
+        assertEquals("您还不是会员", ((TextView) vip.findViewById(R.id.user_vip_at_tv)).getText().toString());
+        RecyclerView grid = vip.findViewById(R.id.main_rv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        laidOut(grid).getChildAt(0).findViewById(R.id.item_vip_parent_ll).performClick();
+        assertEquals("立即开通 30 days", ((TextView) vip.findViewById(R.id.commit_btn)).getText().toString());
+        // Auto-renew swaps in its own products.
+        tap(vip, R.id.autocharge_cb);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        tap(vip, R.id.commit_btn);
+        assertEquals("请安装微信，再进行支付！", ShadowToast.getTextOfLatestToast());
+        assertFalse(vip.isFinishing());
+        assertNull(shadowOf(vip).getNextStartedActivity());
+    }
+
+    @Test
+    public void vipCenterWithoutSessionAsksForLogin() {
+        MainActivity home = myTab();
+        UserVipActivity.open(home);
+        UserVipActivity vip = next(home, UserVipActivity.class);
+        assertTrue(vip.isFinishing());
+        next(vip, LoginActivity.class);
+    }
+
+    @Test
+    public void donationOffersStopUnpaidAndHistoryListsOrders() {
+        login("DANIEL1003");
+        MainActivity home = myTab();
+        tap(home, R.id.support_tv);
+        SupportOfferActivity offer = next(home, SupportOfferActivity.class);
+        Fragment page = offer.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView offers = page.getView().findViewById(R.id.main_rv);
+        waitFor(() -> offers.getAdapter().getItemCount() > 0);
+        laidOut(offers).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请安装微信，再进行支付！", ShadowToast.getTextOfLatestToast());
+
+        // An order the server holds for this user shows in the history, unpaid.
+        String sig = SessionUtil.getSession(offer).getSig();
+        NetClient.getApi().createOrder(UrlManager.get().getUrlByKey("pay_create_order"), sig, "weixin", "don6", "")
+                .toBlocking().first();
+        shadowOf(offer).clickMenuItem(R.id.right_action);
+        SupportHistoryActivity history = next(offer, SupportHistoryActivity.class);
+        RecyclerView orders = history.findViewById(R.id.main_rv);
+        waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        View row = laidOut(orders).getChildAt(0);
+        assertEquals("支持奉献：6.00元", ((TextView) row.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals("未支付", ((TextView) row.findViewById(R.id.order_status_tv)).getText().toString());
+    }
+
+    @Test
+    public void purchaseResultScreenRefreshesAdConfig() {
+        login("GRACE1002");
+        MainActivity home = myTab();
+        BuySuccessActivity.openVipBuy(home);
+        BuySuccessActivity done = next(home, BuySuccessActivity.class);
+        waitFor(() -> !"unset".equals(SPUtils.get(done, "ad_splash_screen2", "unset")));
+        assertEquals("", SPUtils.get(done, "ad_disc2", "unset"));
+    }
+}
