@@ -104,7 +104,8 @@ class Api {
             }
             case UrlKey.HOT_HOT_BANZOU: {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject b : st.banzous.values()) list.add(st.banzou(b));
+                // The easy-sing track (unlisted) is fetched by its id only.
+                for (JsonObject b : st.banzous.values()) if (!b.has("unlisted")) list.add(st.banzou(b));
                 JsonObject r = new JsonObject();
                 r.add("songs", arr(Store.page(list, q.i("page", 1) - 1, q.i("count", 10))));
                 return ok(r);
@@ -379,7 +380,7 @@ class Api {
                     return err(CODE_BAD, "金额不对");
                 }
                 order.addProperty("amount", String.format("%.2f", amount / 100.0));
-                order.addProperty("status", "未支付");
+                order.addProperty("status", "1"); // 1 unpaid, 2 paid, 3 in progress, as the app reads it
                 order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 st.orders.add(order);
                 JsonObject pay = new JsonObject();

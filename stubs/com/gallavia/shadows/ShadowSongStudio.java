@@ -221,7 +221,7 @@ public class ShadowSongStudio {
 
     @Implementation
     protected synchronized void stop() {
-        if (mStatus == SongStudio.SongStudioStatus_Stopped || mStatus < SongStudio.SongStudioStatus_Playing) {
+        if (mStatus == SongStudio.SongStudioStatus_Stopped || mStatus < SongStudio.SongStudioStatus_Inited) {
             return;
         }
         run(false);

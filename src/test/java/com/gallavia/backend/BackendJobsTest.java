@@ -242,7 +242,7 @@ public class BackendJobsTest {
         String product = api().getTradeMoney(url("pay_android_products"), grace).toBlocking().first()
                 .getResult().getVip().get(0).getProduct_id();
         assertFalse(api().createOrder(url("pay_create_order"), grace, "weixin", product, "").toBlocking().first().isError());
-        assertEquals("未支付", api().historyOrderList(url("pay_user_order"), 1, grace).toBlocking().first()
+        assertEquals("1", api().historyOrderList(url("pay_user_order"), 1, grace).toBlocking().first()
                 .getResult().getOrders().get(0).getStatus());
         assertEquals(0, api().getPrivilege(url("user_privilege"), grace).toBlocking().first().getResult().getVip_days());
     }

@@ -1,6 +1,7 @@
 package com.gallavia.ksing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import cn.gallavia.songstudio.SongStudio;
 
 import com.gallavia.backend.BackendServer;
 import com.gallavia.base.bean.KBanZou;
 import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.ksing.fragment.RecordMakeFragment;
 import com.gallavia.ksing.fragment.RecordMusicFragment;
+import com.gallavia.ksing.fragment.RecordVideoMakeFragment;
+import com.gallavia.ksing.view.KalaOKLyricView;
 import com.gallavia.ksing.view.LyricView;
 import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.BanZouDetailActivity;
+import com.gallavia.yage.ui.MySongActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +54,7 @@ import java.util.concurrent.TimeUnit;
  * backend stand-in, recording on the engine stand-in, then previewing and saving the take.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRealSleepClock.class)
 public class RecorderJobsTest {
 
     @BeforeClass
@@ -66,32 +80,40 @@ public class RecorderJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Idles the main looper until the condition holds, for at most the given seconds. */
-    private static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
+    /**
+     * Idles the main looper until the condition holds, for at most the given seconds. The clock
+     * moves on only when the wait is for the engine (the take runs with it); network waits keep it
+     * still.
+     */
+    private static void waitFor(String what, int seconds, boolean clock, Callable<Boolean> condition)
+            throws Exception {
         long deadline = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (clock) {
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
+
+    private KBanZou banZou;
 
     private static Fragment shown(RecordFragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
     }
 
     /** The first hot accompaniment, opened on its detail screen, whose sing button opens the recorder. */
-    private static RecordFragmentActivity openRecorder() {
-        KBanZou banZou = NetClient.getApi().hotBanZou(UrlManager.get().getUrlByKey("hot_hot_banzou"), 1, 20)
+    private RecordFragmentActivity openRecorder() {
+        banZou = NetClient.getApi().hotBanZou(UrlManager.get().getUrlByKey("hot_hot_banzou"), 1, 20)
                 .toBlocking().first().getResult().getSongs().get(0);
-        System.out.println("T got banzou " + System.currentTimeMillis());
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         BanZouDetailActivity.open(list, banZou);
         BanZouDetailActivity detail = Robolectric.buildActivity(BanZouDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        System.out.println("T detail " + System.currentTimeMillis());
         detail.findViewById(com.gallavia.yage.R.id.sing_btn).performClick();
-        System.out.println("T clicked " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         Intent record = shadowOf(detail).getNextStartedActivity();
         assertNotNull("the sing button opens the recorder", record);
@@ -99,28 +121,99 @@ public class RecorderJobsTest {
         return Robolectric.buildActivity(RecordFragmentActivity.class, record).setup().get();
     }
 
+    /**
+     * Issue 6: the accompaniment screen's sing button opens the recorder, which downloads the
+     * accompaniment from the backend; a take of the first lyric line (the slice picker's default)
+     * ends by itself, the make screen saves it, and the local recordings list shows it.
+     */
     @Test
     public void slicedTakeIsSavedAndListedInLocalRecordings() throws Exception {
-        long t0 = System.currentTimeMillis();
-        System.out.println("T start " + t0);
         final RecordFragmentActivity activity = openRecorder();
-        System.out.println("T open " + (System.currentTimeMillis() - t0));
         assertTrue(shown(activity) instanceof RecordMusicFragment);
         final TextView start = activity.findViewById(R.id.download_button);
-        waitFor("the accompaniment downloads", 20, () -> start.isClickable() && !start.isSelected());
-        System.out.println("T ready " + (System.currentTimeMillis() - t0));
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
         start.performClick();
-        waitFor("the lyric loads", 10, () -> ((LyricView) activity.findViewById(R.id.recordmusic_lyricsview_lyric)).getAllRealSentences() != null);
-        System.out.println("T lyric " + (System.currentTimeMillis() - t0));
+        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
+        waitFor("the lyric loads", 10, true, () -> lyric.getAllRealSentences() != null);
         activity.findViewById(R.id.record_btn_jiege).performClick();
         activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends and the make screen shows", 20, () -> shown(activity) instanceof RecordMakeFragment);
-        System.out.println("T make " + (System.currentTimeMillis() - t0));
+        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+
         activity.findViewById(R.id.record_btn_save).performClick();
-        waitFor("the take is saved", 20, () -> activity.isFinishing());
-        System.out.println("T saved " + (System.currentTimeMillis() - t0));
+        waitFor("the take is saved", 20, true, activity::isFinishing);
         Intent list = shadowOf(activity).getNextStartedActivity();
-        System.out.println("next " + list);
+        assertEquals(MySongActivity.class.getName(), list.getComponent().getClassName());
+        MySongActivity songs = Robolectric.buildActivity(MySongActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = songs.findViewById(com.gallavia.yage.R.id.main_rv);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        TextView title = rows.getChildAt(0).findViewById(com.gallavia.yage.R.id.item_title_tv);
+        assertEquals(banZou.getName(), title.getText().toString());
     }
 
+    /**
+     * A whole take with a pitch chart that scored nothing is not saved: the make screen offers a
+     * retake instead, and taking it opens the recorder again in re-record mode, recording at once.
+     */
+    @Test
+    public void unscoredWholeTakeIsRefusedAndReRecorded() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        start.performClick();
+        waitFor("the song ends", 30, true, () -> shown(activity) instanceof RecordMakeFragment);
+        // The make screen shows its first-use tuning tip a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.record_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("分数太低了,重唱一次吧!",
+                ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the recorder opens again", 10, true, () -> shown(activity) instanceof RecordMusicFragment);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, DBManager.get().getMySongSheetDao().count());
+        RecordMusicFragment again = (RecordMusicFragment) shown(activity);
+        waitFor("the retake records", 10, true, () -> again.mSongStudio != null
+                && again.mSongStudio.status == SongStudio.SongStudioStatus_Recording);
+    }
+
+    /** While recording, the report menu sends a lyric error report for the accompaniment. */
+    @Test
+    public void reportMenuSendsLyricErrorFeedback() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        start.performClick();
+        final View report = activity.findViewById(R.id.record_report_btn);
+        waitFor("the take starts", 10, true, () -> report.getVisibility() == View.VISIBLE);
+
+        report.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_feedback_lyric_error).performClick();
+        waitFor("the report is answered", 10, false, () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A video take of the first lyric line, recorded through the camera filters, is saved. */
+    @Test
+    public void slicedVideoTakeIsSaved() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        activity.findViewById(R.id.record_btn_voice_video).performClick();
+        start.performClick();
+        final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
+        waitFor("the lyric loads", 10, true, () -> lyric.getAllRealSentences() != null);
+        activity.findViewById(R.id.record_btn_jiege).performClick();
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.record_btn_save).performClick();
+        waitFor("the take is saved", 20, true, activity::isFinishing);
+        assertEquals(1, DBManager.get().getMySongSheetDao().count());
+    }
 }

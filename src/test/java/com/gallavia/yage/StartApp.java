@@ -17,6 +17,7 @@ import com.gallavia.backend.BackendServer;
 import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.IndexActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +35,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Before Robolectric creates App, so that its first requests already reach the stand-in. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
         int port = Integer.getInteger("backend.port", 18080);
         BackendServer.start(port);
         BackendServer.useFromThisJvm(port);
+    }
+
+    @Test
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host (here Robolectric) runs the services that the app binds.
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();

@@ -111,9 +111,9 @@ public class MessageCenterService extends Service {
                                     intent.putExtra(PARAM_AMOUNT_FANS, respBody.getResult().getFans());
                                     intent.putExtra(PARAM_AMOUNT_POSTOR_FRIEND_TOPIC, respBody.getResult().getPostor_friend_topic());
                                     intent.putExtra(PARAM_AMOUNT_POSTOR_REPLY, respBody.getResult().getPostor_reply());
+                                    intent.putExtra(PARAM_AMOUNT_INVITE, respBody.getResult().getInvite());
                                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
-                                    // The invite flag goes to preferences as a string, not into
-                                    // the broadcast.
+                                    // The invite flag also goes to preferences, as a string.
                                     SPUtils.put(getApplicationContext(), "INVITE_TAG_NOTIFY", "" + respBody.getResult().getInvite());
                                 } catch (Exception e) {
                                 }

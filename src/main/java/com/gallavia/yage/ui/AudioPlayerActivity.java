@@ -1257,6 +1257,7 @@ public class AudioPlayerActivity extends BaseSwipeBackActivity implements View.O
                 List<KMenu> kMenus = new ArrayList<>();
                 kMenus.add(alarmCloseMenu);
                 kMenus.add(addMenu);
+                kMenus.add(new KMenu(R.id.menu_3, "分享歌词", null));
                 com.gallavia.ksing.utils.DialogUtil.showBottomMenuDialog(getActivity(), kMenus, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1268,6 +1269,8 @@ public class AudioPlayerActivity extends BaseSwipeBackActivity implements View.O
                             final KSong song = AudioPlayer.getInstance().getCurrentMusic();
                             songs.add(song);
                             SongSheetListActivity.open(AudioPlayerActivity.this, songs, 1001);
+                        } else if (id == R.id.menu_3) {
+                            LyricSelectShareActivity.open(AudioPlayerActivity.this, getAllLyricSentence(), AudioPlayer.getInstance().getCurrentMusic());
                         }
                     }
                 });

@@ -13,12 +13,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.gallavia.backend.BackendServer;
@@ -29,9 +37,21 @@ import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.SearchSermonActivity;
 import com.gallavia.yage.ui.SermonHistoryActivity;
 import com.gallavia.yage.ui.SermonPlayerActivity;
+import com.gallavia.yage.ui.SermonCommentDetailActivity;
+import com.gallavia.yage.ui.SermonRecordImportActivity;
+import com.gallavia.yage.ui.MyRecordActivity;
+import com.gallavia.yage.ui.fragment.MySermonRecordFragment;
+import com.gallavia.yage.ui.TopicAlbumListActivity;
+import com.gallavia.yage.ui.TopicAlbumCreateActivity;
+import com.gallavia.yage.ui.TopicAlbumDetialActivity;
+import com.gallavia.yage.ui.TopicAlbumManagerActivity;
+import com.gallavia.yage.ui.TopicAlbumPreviewActivity;
+import com.gallavia.yage.ui.fragment.MainMySermonItemFragment;
+import com.gallavia.base.storage.db.sheets.MySermonSheet;
 import com.gallavia.yage.ui.SermonRecordActivity;
 import com.gallavia.yage.ui.SermonRecordEditActivity;
 import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
+import com.gallavia.yage.ui.fragment.MainMsgSermonFragment;
 import com.gallavia.base.utils.FileUtil;
 import com.gallavia.yage.ui.view.AutoCompleteSearchView;
 import com.gallavia.base.storage.db.DBManager;
@@ -39,14 +59,18 @@ import com.gallavia.yage.ui.UserActivity;
 import com.gallavia.yage.ui.fragment.MainSermonPagerFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,11 +82,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SermonJobsTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    /** Each test starts from the seeded store. */
+    @Before
+    public void startBackend() throws Exception {
         int port = Integer.getInteger("backend.port", 18080);
         BackendServer.start(port);
         BackendServer.useFromThisJvm(port);
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     @Before
@@ -100,9 +130,12 @@ public class SermonJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static ActivityController<MainActivity> homeController;
+
     static MainActivity home() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = homeController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -243,16 +276,8 @@ public class SermonJobsTest {
 
     /** A pastor records from the My tab and goes on to the editor with the recording. */
     static SermonRecordEditActivity recordSermon() {
-        login("PASTOR1001");
-        MainActivity activity = home();
-        View record = myTab(activity).getView().findViewById(R.id.record_btn);
-        waitFor(() -> record.getVisibility() == View.VISIBLE);
-        click(record);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        SermonRecordActivity recorder = open(SermonRecordActivity.class, shadowOf(activity).getNextStartedActivity());
+        SermonRecordActivity recorder = recorder();
         View play = recorder.findViewById(R.id.record_play_btn);
-        waitFor(() -> play.isEnabled() && FileUtil.getSermonRecordBanZouFile(recorder).exists());
         click(play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         click(play);
@@ -263,9 +288,254 @@ public class SermonJobsTest {
         return open(SermonRecordEditActivity.class, shadowOf(recorder).getNextStartedActivity());
     }
 
+    /** A pastor opens the recorder from the My tab; it is ready once the backing track is in. */
+    static SermonRecordActivity recorder() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        View record = myTab(activity).getView().findViewById(R.id.record_btn);
+        waitFor(() -> record.getVisibility() == View.VISIBLE);
+        click(record);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        SermonRecordActivity recorder = open(SermonRecordActivity.class, shadowOf(activity).getNextStartedActivity());
+        View play = recorder.findViewById(R.id.record_play_btn);
+        waitFor(() -> play.isEnabled() && FileUtil.getSermonRecordBanZouFile(recorder).exists());
+        return recorder;
+    }
+
     @Test
     public void pastorRecordsSermon() {
         SermonRecordEditActivity edit = recordSermon();
         assertTrue(edit.getIntent().getParcelableExtra("PARAM_MY_SERMON") != null);
+    }
+
+    @Test
+    public void pastorUploadsRecordedSermonToAlbum() {
+        SermonRecordEditActivity edit = recordSermon();
+        ((EditText) edit.findViewById(R.id.name_et)).setText("Hope Again");
+        click(edit.findViewById(R.id.album_parent_ll));
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        TopicAlbumListActivity albums = open(TopicAlbumListActivity.class, shadowOf(edit).getNextStartedActivity());
+        RecyclerView rv = albums.findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        click(rv.getLayoutManager().findViewByPosition(0));
+        assertTrue(albums.isFinishing());
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+
+        click(edit.findViewById(R.id.upload_btn));
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        MySermonSheet sheet = DBManager.get().getMySermonSheetDao().loadAll().get(0);
+        waitFor(() -> DBManager.get().getMySermonSheetDao().load(sheet.getId()).getStatus() == 2);
+        assertNotNull(DBManager.get().getMySermonSheetDao().load(sheet.getId()).getTid());
+    }
+
+    /** The pastor's "my sermons" page of the My tab, with its albums listed. */
+    static RecyclerView mySermonAlbums(MainActivity activity) {
+        Fragment my = myTab(activity);
+        waitFor(() -> !my.getChildFragmentManager().getFragments().isEmpty());
+        Fragment page = my.getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof MainMySermonItemFragment);
+        return page.getView().findViewById(R.id.main_rv);
+    }
+
+    @Test
+    public void pastorCreatesSermonAlbum() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        RecyclerView albums = mySermonAlbums(activity);
+        TopicAlbumCreateActivity create = open(TopicAlbumCreateActivity.class, tapRow(activity, albums, 1));
+        ((EditText) create.findViewById(R.id.name_et)).setText("Advent");
+        shadowOf(create).clickMenuItem(R.id.action_finish);
+        waitFor(create::isFinishing);
+        homeController.pause().resume();
+        waitFor(() -> albums.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void pastorRemovesSermonFromAlbum() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        ActivityController<TopicAlbumDetialActivity> detail = Robolectric.buildActivity(TopicAlbumDetialActivity.class,
+                tapRow(activity, mySermonAlbums(activity), 2)).setup();
+        RecyclerView sermons = detail.get().findViewById(R.id.main_rv);
+        waitFor(() -> sermons.getAdapter().getItemCount() == 3);
+        Intent manage = tapView(detail.get(), sermons, R.id.manager_song_iv);
+        TopicAlbumManagerActivity manager = open(TopicAlbumManagerActivity.class, manage);
+        click(manager.findViewById(R.id.select_all_tv));
+        click(manager.findViewById(R.id.delete_ll));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(manager.findViewById(R.id.close_tv));
+        waitFor(manager::isFinishing);
+        detail.pause().resume();
+        waitFor(() -> sermons.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void ownerEditsAlbumFromPreview() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        TopicAlbumDetialActivity detail = open(TopicAlbumDetialActivity.class, tapRow(activity, mySermonAlbums(activity), 2));
+        RecyclerView sermons = detail.findViewById(R.id.main_rv);
+        waitFor(() -> sermons.getAdapter().getItemCount() == 3);
+        TopicAlbumPreviewActivity preview = open(TopicAlbumPreviewActivity.class, tapView(detail, sermons, R.id.info_parent_v));
+        shadowOf(preview).clickMenuItem(R.id.action_edit);
+        TopicAlbumCreateActivity edit = open(TopicAlbumCreateActivity.class, shadowOf(preview).getNextStartedActivity());
+        assertEquals("Sermons on Hope", ((EditText) edit.findViewById(R.id.name_et)).getText().toString());
+    }
+
+    /** Lays out the list and taps the view with id in its first row; returns the activity it starts. */
+    static Intent tapView(Activity activity, RecyclerView rv, int id) {
+        return tapView(activity, rv, id, () -> true);
+    }
+
+    static Intent tapView(Activity activity, RecyclerView rv, int id, BooleanSupplier started) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the screens started before the tap
+        }
+        click(rv.getLayoutManager().findViewByPosition(0).findViewById(id));
+        waitFor(started);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void pastorImportsAudioFileFromDevice() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Sunday_service.mp3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[4096]);
+        MatrixCursor audio = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID});
+        audio.addRow(new Object[]{file.getAbsolutePath(), 10 * 60 * 1000L, "", 1L});
+        DeviceMedia.files = audio;
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+
+        SermonRecordActivity recorder = recorder();
+        shadowOf(recorder).clickMenuItem(R.id.action_finish);
+        SermonRecordImportActivity importer = open(SermonRecordImportActivity.class, shadowOf(recorder).getNextStartedActivity());
+        Fragment audioPage = importer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
+        RecyclerView files = audioPage.getView().findViewById(R.id.main_rv);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        Intent next = tapView(importer, files, R.id.item_upload_btn, () -> shadowOf(importer).peekNextStartedActivity() != null);
+        assertTrue(next.getBooleanExtra("PARAM_IS_FROM_IMPORT", false));
+        SermonRecordEditActivity edit = open(SermonRecordEditActivity.class, next);
+        assertEquals("Sunday_service", ((EditText) edit.findViewById(R.id.name_et)).getText().toString());
+    }
+
+    @Test
+    public void pastorSavesRecordingThenEditsAndDeletesIt() {
+        SermonRecordEditActivity edit = recordSermon();
+        ((EditText) edit.findViewById(R.id.name_et)).setText("Draft");
+        click(edit.findViewById(R.id.save_local_btn));
+        MyRecordActivity records = open(MyRecordActivity.class, shadowOf(edit).getNextStartedActivity());
+        Fragment sermons = records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
+        assertTrue(sermons instanceof MySermonRecordFragment);
+        RecyclerView rv = sermons.getView().findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        Intent reopen = tapView(records, rv, R.id.item_upload_btn, () -> true);
+        assertTrue(reopen.getBooleanExtra("PARAM_IS_SAVE", false));
+
+        rv.getLayoutManager().findViewByPosition(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, DBManager.get().getMySermonSheetDao().count());
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    /** Opens the first audio sermon from the feed and waits for its comments. */
+    static SermonPlayerActivity audioSermon() {
+        MainActivity activity = home();
+        SermonPlayerActivity player = open(SermonPlayerActivity.class,
+                tapRow(activity, sermonPage(activity, 1).getView().findViewById(R.id.main_video_rv), 0));
+        RecyclerView comments = player.findViewById(R.id.main_rv);
+        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        return player;
+    }
+
+    static void send(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.room_message_input)).setText(text);
+        click(input.findViewById(R.id.room_message_send_btn));
+    }
+
+    @Test
+    public void repliedCommentThreadOpensFromMessages() {
+        login("PASTOR1001");
+        SermonPlayerActivity player = audioSermon();
+        click(player.findViewById(R.id.reply_parent_ll));
+        send("Welcome");
+        RecyclerView comments = player.findViewById(R.id.main_rv);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+
+        login("GRACE1002");
+        RecyclerView graceSees = audioSermon().findViewById(R.id.main_rv);
+        waitFor(() -> graceSees.getAdapter().getItemCount() == 2);
+        graceSees.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        graceSees.layout(0, 0, 1080, 1920);
+        click(graceSees.getLayoutManager().findViewByPosition(1));
+        send("Thank you");
+        waitFor(() -> graceSees.getAdapter().getItemCount() == 3);
+
+        login("PASTOR1001");
+        MainActivity activity = home();
+        // The message page for replies to sermon comments (E7) is hosted here: no pager of the app
+        // holds it yet.
+        MainMsgSermonFragment sermonReplies = MainMsgSermonFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_frame, sermonReplies).commitNow();
+        sermonReplies.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView replies = sermonReplies.getView().findViewById(R.id.main_rv);
+        waitFor(() -> replies.getAdapter().getItemCount() > 0);
+        SermonCommentDetailActivity thread = open(SermonCommentDetailActivity.class,
+                tapView(activity, replies, R.id.forwarded_weibo_song_name));
+        RecyclerView threadReplies = thread.findViewById(R.id.main_rv);
+        waitFor(() -> threadReplies.getAdapter().getItemCount() > 0);
+        assertEquals("Welcome", ((TextView) thread.findViewById(R.id.content_tv)).getText().toString());
+        click(thread.findViewById(R.id.digg_iv));
+        waitFor(() -> thread.findViewById(R.id.digg_iv).isSelected());
+    }
+
+    /** The device's media store, holding the files a test puts on the device. */
+    public static class DeviceMedia extends ContentProvider {
+        static Cursor files;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return files;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -11,10 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +30,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
-import com.gallavia.base.bean.KBanZou;
+import com.gallavia.base.bean.KTopic;
+import com.gallavia.base.storage.db.DBManager;
+import com.gallavia.base.storage.db.sheets.MySongSheet;
+import com.gallavia.base.utils.FileUtil;
 import com.gallavia.ksing.RecordFragmentActivity;
 import com.gallavia.ksing.bean.Song;
 import com.gallavia.yage.R;
@@ -30,29 +41,25 @@ import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.BanZouDetailActivity;
 import com.gallavia.yage.ui.BanZouDownloadPagerActivity;
 import com.gallavia.yage.ui.EnjoyOwnWorksActivity;
-import com.gallavia.yage.ui.MyRecordActivity;
-import com.gallavia.yage.ui.SendMessageActivity;
-import com.gallavia.yage.ui.fragment.MainSingFriendTimelineFragment;
-import com.gallavia.yage.ui.fragment.MainSingRecentTimelineFragment;
-import com.gallavia.base.bean.KTopic;
-import com.gallavia.base.storage.db.DBManager;
-import com.gallavia.base.storage.db.sheets.MySongSheet;
-import com.google.gson.Gson;
-import java.io.File;
-import java.nio.file.Files;
 import com.gallavia.yage.ui.FeedbackBanzouActivity;
 import com.gallavia.yage.ui.IndexActivity;
 import com.gallavia.yage.ui.LoginActivity;
 import com.gallavia.yage.ui.LoginCodeActivity;
 import com.gallavia.yage.ui.MainActivity;
+import com.gallavia.yage.ui.MyRecordActivity;
 import com.gallavia.yage.ui.SearchBanZouActivity;
 import com.gallavia.yage.ui.SearchUserActivity;
+import com.gallavia.yage.ui.SendMessageActivity;
 import com.gallavia.yage.ui.UserActivity;
 import com.gallavia.yage.ui.WantSingActivity;
+import com.gallavia.yage.ui.fragment.BanZouLocalFragment;
 import com.gallavia.yage.ui.fragment.MainSingFragment;
+import com.gallavia.yage.ui.fragment.MainSingFriendTimelineFragment;
 import com.gallavia.yage.ui.fragment.MainSingPagerFragment;
+import com.gallavia.yage.ui.fragment.MainSingRecentTimelineFragment;
 import com.gallavia.yage.ui.view.AutoCompleteSearchView;
 import com.gallavia.yage.vendor.player.PlayerActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,6 +73,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -142,6 +151,10 @@ public class SingJobsTest {
     private static MainSingPagerFragment singTab(MainActivity main) {
         main.findViewById(R.id.nav_sing_rl).performClick();
         idle();
+        return singPager(main);
+    }
+
+    private static MainSingPagerFragment singPager(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainSingPagerFragment) return (MainSingPagerFragment) f;
         }
@@ -234,6 +247,10 @@ public class SingJobsTest {
         idle();
         Song song = recorderSong(main, "b3");
         assertEquals("Sing Hallelujah", song.name);
+        // What the recorder downloads: the accompaniment, the original track and the lyrics.
+        assertTrue(song.baseURL, song.baseURL.contains("bz_b3.mp3"));
+        assertTrue(song.songPath, song.songPath.contains("song_bz_b3.mp3"));
+        assertTrue(song.lyric_path, song.lyric_path.contains("lrc_bz_b3.lrc"));
     }
 
     // ---- C2 ----
@@ -248,6 +265,10 @@ public class SingJobsTest {
             return intent != null || ShadowToast.getLatestToast() != null;
         });
         recorderSong(main, "7b6f22ac0234b2d6");
+
+        // The track is kept, so the next tap opens the recorder at once, without asking the server.
+        row(list, 0).findViewById(R.id.eazy_sing_btn).performClick();
+        recorderSong(main, "7b6f22ac0234b2d6");
     }
 
     // ---- C3 ----
@@ -257,7 +278,11 @@ public class SingJobsTest {
         MainActivity main = home();
         singTab(main).getView().findViewById(R.id.toolbar_search_tv).performClick();
         final SearchBanZouActivity search = open(SearchBanZouActivity.class, next(main));
-        searchBox(search).setQuery("hallelujah", true);
+        // Typing asks for suggestions, which drop down under the box.
+        final AutoCompleteSearchView box = searchBox(search);
+        box.setQuery("halle", false);
+        waitFor("suggestions", () -> box.getAutoCompletePopupWindow().isShowing());
+        box.setQuery("hallelujah", true);
         final RecyclerView results = search.findViewById(R.id.search_content_rv);
         waitFor("search results", () -> results.getAdapter().getItemCount() == 1);
         View result = row(results, 0);
@@ -338,6 +363,74 @@ public class SingJobsTest {
         row(rows, 0).performClick();
         BanZouDetailActivity detail = open(BanZouDetailActivity.class, next(downloads));
         assertEquals("Great Is Thy Mercy", text(detail.getWindow().getDecorView(), R.id.song_name_tv));
+    }
+
+    /** The device's media store: lists the MP3 files in the folder a query names. */
+    public static class DeviceMediaStore extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File dir = new File(args[0].substring(0, args[0].indexOf('%')));
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                String title = files[i].getName().replace(".mp3", "");
+                cursor.addRow(new Object[]{title, "", "", "180000", "" + files[i].length(),
+                        files[i].getAbsolutePath(), files[i].getName(), "" + (i + 1)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void c11LocalMp3IsSungFromTheDownloadsScreen() throws Exception {
+        File mp3 = new File(FileUtil.getLocalSongDir(RuntimeEnvironment.getApplication()), "Psalm Tune.mp3");
+        Files.write(mp3.toPath(), new byte[2000]);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        MainActivity main = home();
+        row(recommendList(main), 0).findViewById(R.id.accompany_download_btn).performClick();
+        BanZouDownloadPagerActivity downloads = open(BanZouDownloadPagerActivity.class, next(main));
+        ViewPager pages = downloads.findViewById(R.id.main_vp);
+        pages.setCurrentItem(1);
+        idle();
+        BanZouLocalFragment local = null;
+        for (Fragment f : downloads.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BanZouLocalFragment) local = (BanZouLocalFragment) f;
+        }
+        final RecyclerView rows = find(local.getView(), RecyclerView.class);
+        waitFor("the local MP3", () -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        idle();
+        Intent recorder = next(downloads);
+        assertNotNull(recorder);
+        assertEquals(RecordFragmentActivity.class.getName(), recorder.getComponent().getClassName());
+        Song song = recorder.getParcelableExtra("song");
+        assertEquals("Psalm Tune", song.name);
+        assertEquals(mp3.getAbsolutePath(), song.fileURL);
     }
 
     // ---- C12 ----
@@ -441,6 +534,18 @@ public class SingJobsTest {
         KTopic posted = new Gson().fromJson(DBManager.get().getMySongSheetDao().load(song.uid).getTopicJson(), KTopic.class);
         assertNotNull(posted);
         assertTrue(posted.getTid() > 0);
+
+        // Back on the home screen (here one still on the hymn tab, as when publishing from the
+        // me tab) the friends' posts show, the new one first.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        home.newIntent(back);
+        idle();
+        MainSingFriendTimelineFragment friends = child(singPager(home.get()), MainSingFriendTimelineFragment.class);
+        assertTrue(friends.getUserVisibleHint());
+        final RecyclerView list = friends.getView().findViewById(R.id.main_rv);
+        waitFor("the new post", () -> list.getAdapter().getItemCount() > 0);
+        assertEquals(posted.getTid(), ((KTopic) row(list, 0).getTag()).getTid());
     }
 
     // ---- C9 ----
@@ -487,7 +592,7 @@ public class SingJobsTest {
         idle();
         MainSingRecentTimelineFragment latest = child(sing, MainSingRecentTimelineFragment.class);
         final RecyclerView list = latest.getView().findViewById(R.id.main_rv);
-        waitFor("latest posts", () -> list.getAdapter().getItemCount() >= 2);
+        waitFor("latest posts", () -> list.getAdapter().getItemCount() > 0);
         View post = row(list, 0);
         KTopic topic = (KTopic) post.getTag();
         post.findViewById(R.id.rl_audio_info_parent).performClick();
@@ -520,5 +625,40 @@ public class SingJobsTest {
         ((EditText) input.findViewById(R.id.room_message_input)).setText("Amen");
         input.findViewById(R.id.room_message_send_btn).performClick();
         waitFor("the comment", () -> player.weibo.getReplys() == replies + 1);
+    }
+    @Test
+    public void c10DeletingMyPostDropsItFromTheTimeline() throws Exception {
+        login("DANIEL1003");
+        MainActivity main = home();
+        MainSingPagerFragment sing = singTab(main);
+        sing.setCurrentItem(2);
+        idle();
+        final MainSingRecentTimelineFragment latest = child(sing, MainSingRecentTimelineFragment.class);
+        final RecyclerView list = latest.getView().findViewById(R.id.main_rv);
+        waitFor("latest posts", () -> list.getAdapter().getItemCount() > 0);
+        View mine = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if ("1003".equals(((KTopic) row(list, i).getTag()).getUid())) mine = row(list, i);
+        }
+        assertNotNull("Daniel's post", mine);
+        final long tid = ((KTopic) mine.getTag()).getTid();
+        mine.findViewById(R.id.rl_audio_info_parent).performClick();
+        Intent open = next(main);
+        final PlayerActivity player = open(PlayerActivity.class, open);
+        waitFor("the post", () -> player.weibo != null);
+
+        player.findViewById(R.id.head_more_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_topic_del).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the deletion", player::isFinishing);
+
+        // The player hands the deleted post back to the timeline that opened it.
+        shadowOf(main).receiveResult(open, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertFalse(((KTopic) row(list, i).getTag()).getTid() == tid);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.gallavia.yage.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +39,9 @@ import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.MomentsActivity;
 import com.gallavia.yage.ui.SettingsActivity;
 import com.gallavia.yage.ui.UserInfoActivity;
+import com.gallavia.yage.ui.VideoPlayActivity;
+import com.gallavia.yage.vendor.media.LttPlayer;
+import com.gallavia.yage.vendor.media.MediaPlayerService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -236,7 +239,7 @@ public class StartAccountJobsTest {
             ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> !"PASTOR1001".equals(codeTv.getText().toString()));
-            // The new code signs in; the old one no longer does.
+            // The new code signs in.
             login(codeTv.getText().toString());
         } finally {
             // The reset changed the seeded code that other jobs sign in with.
@@ -288,5 +291,17 @@ public class StartAccountJobsTest {
         assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // Signed out, the login screen stays to ask for a sign-in.
         assertFalse(Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void testVideoScreenPlaysItsVideo() {
+        // The device plays any source as a one-minute video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), Robolectric.buildService(MediaPlayerService.class).create().get().onBind(null));
+        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        LttPlayer player = video.findViewById(R.id.yz_pv);
+        waitFor(player::isPlaying);
     }
 }

@@ -7,25 +7,32 @@ import static com.gallavia.yage.jobs.StartAccountJobsTest.tap;
 import static com.gallavia.yage.jobs.StartAccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
+import com.gallavia.base.bean.KAlbum;
 import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.SPUtils;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.R;
 import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.ui.AlbumDetialActivity;
 import com.gallavia.yage.ui.BuySuccessActivity;
 import com.gallavia.yage.ui.LoginActivity;
 import com.gallavia.yage.ui.MainActivity;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,6 +142,26 @@ public class VipJobsTest {
     }
 
     @Test
+    public void customDonationFromTheLimitUpShowsTheWeChatQrCode() {
+        login("GRACE1002");
+        MainActivity home = myTab();
+        tap(home, R.id.support_tv);
+        SupportOfferActivity offer = next(home, SupportOfferActivity.class);
+        RecyclerView offers = offer.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.main_rv);
+        waitFor(() -> offers.getAdapter().getItemCount() == 3);
+        // The offer without an amount asks for one.
+        laidOut(offers).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_et)).setText("500");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue(qr.isShowing());
+        assertNotNull(qr.findViewById(R.id.vcode_iv));
+    }
+
+    @Test
     public void purchaseResultScreenRefreshesAdConfig() {
         login("GRACE1002");
         MainActivity home = myTab();
@@ -141,5 +169,22 @@ public class VipJobsTest {
         BuySuccessActivity done = next(home, BuySuccessActivity.class);
         waitFor(() -> !"unset".equals(SPUtils.get(done, "ad_splash_screen2", "unset")));
         assertEquals("", SPUtils.get(done, "ad_disc2", "unset"));
+    }
+
+    @Test
+    public void adPlacementWithNoFillLeavesTheAlbumSongs() {
+        MainActivity home = myTab();
+        // The ad config names a provider for the album list; the provider has no ad to give.
+        SPUtils.put(home, "ad_album_detail2", "gdt");
+        KAlbum album = new KAlbum();
+        album.setMid("al1");
+        AlbumDetialActivity.open(home, album);
+        AlbumDetialActivity detail = next(home, AlbumDetialActivity.class);
+        RecyclerView songs = detail.findViewById(R.id.main_rv);
+        // The header and the album's two songs, with no ad row among them.
+        waitFor(() -> songs.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(detail.isFinishing());
+        assertEquals(3, songs.getAdapter().getItemCount());
     }
 }

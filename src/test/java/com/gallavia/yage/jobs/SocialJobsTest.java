@@ -1,0 +1,437 @@
+package com.gallavia.yage.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallavia.backend.BackendServer;
+import com.gallavia.base.bean.KComment;
+import com.gallavia.base.bean.KSongComment;
+import com.gallavia.base.bean.KTopic;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.utils.FileUtil;
+import com.gallavia.yage.R;
+import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.service.MessageCenterService;
+import com.gallavia.yage.ui.AudioPlayCommentDetailActivity;
+import com.gallavia.yage.ui.BanZouDetailActivity;
+import com.gallavia.yage.ui.BanZouDownloadPagerActivity;
+import com.gallavia.yage.ui.FansListActivity;
+import com.gallavia.yage.ui.FollowingListActivity;
+import com.gallavia.yage.ui.LoginActivity;
+import com.gallavia.yage.ui.LoginCodeActivity;
+import com.gallavia.yage.ui.MainActivity;
+import com.gallavia.yage.ui.MyRecordActivity;
+import com.gallavia.yage.ui.SermonPlayerActivity;
+import com.gallavia.yage.ui.SettingsActivity;
+import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
+import com.gallavia.yage.vendor.player.PlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Section E of the jobs: profiles (the My tab and UserActivity) with their tabs, follows, the fans
+ * and following lists, the message screen's pages with their replies, and the unread badges, each
+ * driven from its opener against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port = Integer.getInteger("backend.port", 18080);
+        BackendServer.start(port);
+        BackendServer.useFromThisJvm(port);
+    }
+
+    @Before
+    public void startPlayerService() {
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+    }
+
+    /**
+     * Runs what the last taps left on the main looper, among them ButterKnife's re-enabling of
+     * clicks, which would otherwise be dropped with the looper and leave later taps ignored.
+     */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a view and lets the main looper run for a while, as a user would wait before the next
+     * tap: ButterKnife ignores taps until the task its last tap posted has run.
+     */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited in vain; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    /** Signs in with a login code through LoginCodeActivity. */
+    static void login(String code) {
+        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
+        tap(activity.findViewById(R.id.code_login_btn));
+        waitFor(activity::isFinishing);
+    }
+
+    /** The signature of another user, who acts on the server as a second phone would. */
+    static String sigOf(String code) {
+        return NetClient.getApi().loginWithCode(UrlManager.get().getUrlByKey("postor_login"), code)
+                .toBlocking().first().getSig();
+    }
+
+    /** The first public post of kind ("topic" songs, "postor" sermons) by uid. */
+    static KTopic firstPost(String kind, String uid, String sig) {
+        return NetClient.getApi().queryUserTopic(UrlManager.get().getUrlByKey(kind + "_user_topic"), uid, 0, 0, sig)
+                .toBlocking().first().getResult().getTopics().get(0);
+    }
+
+    static MainActivity home() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens a user's profile the way every row and header does, with UserActivity.open. */
+    static UserActivity profile(String uid) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActivity.open(caller, uid);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static RecyclerView laidOut(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    static <T extends Fragment> T find(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The page at position of a pager, after selecting it. */
+    static Fragment page(Fragment host, int pagerId, int position) {
+        ViewPager pager = host.getView().findViewById(pagerId);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object item = pager.getAdapter().instantiateItem(pager, position);
+        return (Fragment) item;
+    }
+
+    /** The row of a list whose text view id shows text. */
+    static View row(RecyclerView rv, int textId, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(textId);
+            if (tv != null && tv.getText().toString().contains(text)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void myTabShowsOwnProfileAndItsTabs() {
+        login("GRACE1002");
+        MainActivity activity = home();
+        tap(activity.findViewById(R.id.nav_my_rl));
+        MainMyPagerFragment my = find(activity.getSupportFragmentManager(), MainMyPagerFragment.class);
+        View root = my.getView();
+        waitFor(() -> "Grace".equals(text(root, R.id.user_name_tv)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.setting_rl).getVisibility());
+        ViewPager pager = root.findViewById(R.id.main_my_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("我的赞美", pager.getAdapter().getPageTitle(0));
+
+        root.findViewById(R.id.fans_ll).performClick();
+        Intent fans = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("1002", fans.getStringExtra("PARAM_UID"));
+        // The own profile's buttons, among them the two the source's click list leaves out.
+        int[] buttons = {R.id.local_btn, R.id.accompany_download_btn, R.id.setting_rl};
+        Class<?>[] screens = {MyRecordActivity.class, BanZouDownloadPagerActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(root.findViewById(buttons[i]));
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void otherProfileFollowsAndUnfollows() {
+        login("GRACE1002");
+        UserActivity activity = profile("1001");
+        MainMyPagerFragment my = find(activity.getSupportFragmentManager(), MainMyPagerFragment.class);
+        View root = my.getView();
+        waitFor(() -> "Pastor Lin".equals(text(root, R.id.user_name_tv)));
+        waitFor(() -> "已关注".equals(text(root, R.id.user_follower_status_tv)));
+        ViewPager pager = root.findViewById(R.id.main_my_vp);
+        assertEquals("a pastor's profile has the sermon tab", 3, pager.getAdapter().getCount());
+        assertEquals("TA的讲道", pager.getAdapter().getPageTitle(0));
+
+        root.findViewById(R.id.user_follower_status_tv).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "关注".equals(text(root, R.id.user_follower_status_tv)));
+
+        root.findViewById(R.id.user_follower_status_tv).performClick();
+        waitFor(() -> "已关注".equals(text(root, R.id.user_follower_status_tv)));
+    }
+
+    @Test
+    public void profilePostsOpenThePlayer() {
+        UserActivity activity = profile("1002");
+        MainMyPagerFragment my = find(activity.getSupportFragmentManager(), MainMyPagerFragment.class);
+        waitFor(() -> "Grace".equals(text(my.getView(), R.id.user_name_tv)));
+        Fragment songs = page(my, R.id.main_my_vp, 0);
+        // Row 0 is the header with the count.
+        waitFor(() -> ((RecyclerView) songs.getView().findViewById(R.id.main_rv)).getAdapter().getItemCount() > 1);
+        RecyclerView rv = laidOut(songs.getView(), R.id.main_rv);
+        rv.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void profileAccompanimentsOpenTheirDetail() {
+        UserActivity activity = profile("1002");
+        MainMyPagerFragment my = find(activity.getSupportFragmentManager(), MainMyPagerFragment.class);
+        waitFor(() -> "Grace".equals(text(my.getView(), R.id.user_name_tv)));
+        Fragment banzous = page(my, R.id.main_my_vp, 1);
+        waitFor(() -> ((RecyclerView) banzous.getView().findViewById(R.id.main_rv)).getAdapter().getItemCount() > 0);
+        RecyclerView rv = laidOut(banzous.getView(), R.id.main_rv);
+        rv.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BanZouDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void fansAndFollowingListsOpenProfiles() {
+        UserActivity pastor = profile("1001");
+        View root = find(pastor.getSupportFragmentManager(), MainMyPagerFragment.class).getView();
+        waitFor(() -> "Pastor Lin".equals(text(root, R.id.user_name_tv)));
+        root.findViewById(R.id.fans_ll).performClick();
+        Intent intent = shadowOf(pastor).getNextStartedActivity();
+        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, intent).setup().get();
+        RecyclerView fansRv = fans.findViewById(R.id.main_rv);
+        waitFor(() -> fansRv.getAdapter().getItemCount() >= 2);
+        View grace = row(laidOut(fans.getWindow().getDecorView(), R.id.main_rv), R.id.user_name_tv, "Grace");
+        grace.performClick();
+        Intent user = shadowOf(fans).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1002", user.getStringExtra("PARAM_UID"));
+
+        UserActivity daniel = profile("1003");
+        View danielRoot = find(daniel.getSupportFragmentManager(), MainMyPagerFragment.class).getView();
+        waitFor(() -> "Daniel".equals(text(danielRoot, R.id.user_name_tv)));
+        danielRoot.findViewById(R.id.following_ll).performClick();
+        FollowingListActivity following = Robolectric.buildActivity(FollowingListActivity.class,
+                shadowOf(daniel).getNextStartedActivity()).setup().get();
+        RecyclerView followingRv = following.findViewById(R.id.main_rv);
+        waitFor(() -> followingRv.getAdapter().getItemCount() == 2);
+    }
+
+    static String url(String key) {
+        return UrlManager.get().getUrlByKey(key);
+    }
+
+    /** The message screen's page at position, shown by the bar's message button and the page. */
+    static Fragment messagePage(MainActivity activity, int position) {
+        tap(activity.findViewById(R.id.nav_msg_rl));
+        ViewPager pager = activity.findViewById(R.id.main_msg_vp);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_msg_vp + ":" + position);
+    }
+
+    /**
+     * Waits for the message whose text holds content, answers it from its reply button with
+     * answer, and returns its row.
+     */
+    static View answer(Fragment page, String content, String answer) {
+        waitFor(() -> row(laidOut(page.getView(), R.id.main_rv), R.id.weibo_content, content) != null);
+        View row = row(laidOut(page.getView(), R.id.main_rv), R.id.weibo_content, content);
+        row.findViewById(R.id.weibo_had_reply).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.room_message_input)).setText(answer);
+        input.findViewById(R.id.room_message_send_btn).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        return row;
+    }
+
+    /** Whether the comments of a post (key topic_ or postor_topic_comments) hold text. */
+    static boolean commented(String key, long tid, String text) {
+        for (KComment c : NetClient.getApi().queryTopicComments(url(key), "" + tid, 0, 0).toBlocking().first()
+                .getResult().getComments()) {
+            if (text.equals(c.getContent())) return true;
+        }
+        return false;
+    }
+
+    static String startedClass(Fragment page) {
+        return shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void replyToMySongCommentIsAnswered() {
+        String grace = sigOf("GRACE1002");
+        KSongComment mine = NetClient.getApi().sendNewComment(url("songtopic_new_comment"), grace,
+                "Lovely hymn", "s1", "").toBlocking().first().getResult();
+        String reply = "Thanks Grace " + System.nanoTime();
+        String daniel = sigOf("DANIEL1003");
+        NetClient.getApi().sendNewComment(url("songtopic_new_comment"), daniel, reply, "", "" + mine.getTid())
+                .toBlocking().first();
+
+        login("GRACE1002");
+        Fragment page = messagePage(home(), 0);
+        String answer = "You are welcome " + System.nanoTime();
+        View row = answer(page, reply, answer);
+        boolean delivered = false;
+        for (KSongComment c : NetClient.getApi().querySongUserReply(url("songtopic_user_reply"), daniel, -1, 0)
+                .toBlocking().first().getResult().getPosts()) {
+            delivered |= answer.equals(c.getContent());
+        }
+        assertTrue(delivered);
+        row.findViewById(R.id.forwarded_weibo_song_name).performClick();
+        assertEquals(AudioPlayCommentDetailActivity.class.getName(), startedClass(page));
+        row.findViewById(R.id.weibo_user_head).performClick();
+        assertEquals(UserActivity.class.getName(), startedClass(page));
+    }
+
+    @Test
+    public void commentOnMySongPostIsAnswered() {
+        KTopic post = firstPost("topic", "1002", "");
+        String comment = "Well sung " + System.nanoTime();
+        NetClient.getApi().topicReplyOrForward(url("topic_new_comment"), "" + post.getTid(), "1002", comment,
+                sigOf("DANIEL1003")).toBlocking().first();
+
+        login("GRACE1002");
+        Fragment page = messagePage(home(), 1);
+        String answer = "Thank you Daniel " + System.nanoTime();
+        View row = answer(page, comment, answer);
+        assertTrue(commented("topic_topic_comments", post.getTid(), answer));
+        row.findViewById(R.id.forwarded_weibo_song_name).performClick();
+        assertEquals(PlayerActivity.class.getName(), startedClass(page));
+    }
+
+    @Test
+    public void commentOnMySermonIsAnswered() {
+        KTopic sermon = firstPost("postor", "1001", "");
+        String comment = "Thank you pastor " + System.nanoTime();
+        NetClient.getApi().topicReplyOrForward(url("postor_new_comment"), "" + sermon.getTid(), "1001", comment,
+                sigOf("GRACE1002")).toBlocking().first();
+
+        login("PASTOR1001");
+        Fragment page = messagePage(home(), 2);
+        String answer = "Bless you Grace " + System.nanoTime();
+        View row = answer(page, comment, answer);
+        assertTrue(commented("postor_topic_comments", sermon.getTid(), answer));
+        row.findViewById(R.id.forwarded_weibo_song_name).performClick();
+        assertEquals(SermonPlayerActivity.class.getName(), startedClass(page));
+    }
+
+    @Test
+    public void pastorsMyTabShowsNewFansAndFetchesTheSermonAccompaniment() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        tap(activity.findViewById(R.id.nav_my_rl));
+        View root = find(activity.getSupportFragmentManager(), MainMyPagerFragment.class).getView();
+        waitFor(() -> "Pastor Lin".equals(text(root, R.id.user_name_tv)));
+        // The host runs the service the tab asks to refresh.
+        Intent refresh;
+        do {
+            refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MessageCenterService.class.getName().equals(refresh.getComponent().getClassName()));
+        Robolectric.buildService(MessageCenterService.class, refresh).create().startCommand(0, 1);
+        waitFor(() -> root.findViewById(R.id.fans_tag_iv).getVisibility() == View.VISIBLE);
+        // A pastor's own tab keeps the accompaniment the sermon recorder plays.
+        waitFor(() -> FileUtil.getSermonRecordBanZouFile(activity).length() > 0);
+    }
+
+    @Test
+    public void signedOutUserIsSentToLoginFromMessagesAndFollow() {
+        MainActivity activity = home();
+        Fragment replies = messagePage(activity, 0);
+        View prompt = shownText(replies.getView(), "用户未登录，点击登录");
+        prompt.performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        UserActivity pastor = profile("1001");
+        View root = find(pastor.getSupportFragmentManager(), MainMyPagerFragment.class).getView();
+        waitFor(() -> "Pastor Lin".equals(text(root, R.id.user_name_tv)));
+        assertEquals("关注", text(root, R.id.user_follower_status_tv));
+        root.findViewById(R.id.user_follower_status_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(pastor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown text view under root that reads text. */
+    static View shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = shownText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
