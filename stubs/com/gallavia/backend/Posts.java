@@ -13,8 +13,10 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static com.gallavia.backend.Api.arr;
 import static com.gallavia.backend.Api.err;
@@ -76,7 +78,16 @@ class Posts {
                 if (me == null) return notLogin();
                 JsonObject t = st.topics.get(q.l("tid"));
                 if (t == null || !s(t, "uid").equals(uid)) return err(Api.CODE_DENIED, "不是你的作品");
-                if (!q.p("content").isEmpty()) t.addProperty("text", q.p("content"));
+                // A KTopicContent string ("name=..&real=..") sets the title and text; plain text is
+                // the text alone.
+                Map<String, String> content = new HashMap<>();
+                if (q.p("content").contains("name=")) BackendServer.decode(q.p("content"), content);
+                if (content.containsKey("name")) {
+                    t.addProperty("name", content.get("name"));
+                    if (content.containsKey("real")) t.addProperty("text", content.get("real"));
+                } else if (!q.p("content").isEmpty()) {
+                    t.addProperty("text", q.p("content"));
+                }
                 if (q.file(null) != null) st.files.put("cover_" + s(t, "fcid"), q.file(null));
                 return ok(st.topic(t));
             }

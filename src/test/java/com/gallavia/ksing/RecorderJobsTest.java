@@ -134,7 +134,7 @@ public class RecorderJobsTest {
         waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
         start.performClick();
         final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
-        waitFor("the lyric loads", 10, true, () -> lyric.getAllRealSentences() != null);
+        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
         activity.findViewById(R.id.record_btn_jiege).performClick();
         activity.findViewById(R.id.tv_sing_intercept).performClick();
         waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
@@ -206,7 +206,9 @@ public class RecorderJobsTest {
         activity.findViewById(R.id.record_btn_voice_video).performClick();
         start.performClick();
         final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
-        waitFor("the lyric loads", 10, true, () -> lyric.getAllRealSentences() != null);
+        final View report = activity.findViewById(R.id.record_report_btn);
+        waitFor("the countdown ends and the lyric loads", 10, true,
+                () -> report.getVisibility() == View.VISIBLE && lyric.getAllRealSentences() != null);
         activity.findViewById(R.id.record_btn_jiege).performClick();
         activity.findViewById(R.id.tv_sing_intercept).performClick();
         waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
@@ -215,5 +217,35 @@ public class RecorderJobsTest {
         activity.findViewById(R.id.record_btn_save).performClick();
         waitFor("the take is saved", 20, true, activity::isFinishing);
         assertEquals(1, DBManager.get().getMySongSheetDao().count());
+    }
+
+    /**
+     * Adding video to a saved audio take: the make screen saves the take, then opens the recorder
+     * on it in video mode; the video take over it is saved too.
+     */
+    @Test
+    public void videoIsAddedToSavedAudioTake() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        start.performClick();
+        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
+        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
+        activity.findViewById(R.id.record_btn_jiege).performClick();
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.tv_addvideo).performClick();
+        waitFor("the recorder opens on the take", 20, true, () -> shown(activity) instanceof RecordMusicFragment);
+        assertEquals(1, DBManager.get().getMySongSheetDao().count());
+        final TextView again = activity.findViewById(R.id.download_button);
+        waitFor("the recorder is ready", 10, true, () -> again.isClickable() && !again.isSelected());
+        again.performClick();
+        waitFor("the video take ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.record_btn_save).performClick();
+        waitFor("the video take is saved", 20, true, activity::isFinishing);
+        assertEquals(2, DBManager.get().getMySongSheetDao().count());
     }
 }

@@ -5,89 +5,68 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
+import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.yage.R;
 import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.LoginCodeActivity;
 import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.SearchSermonActivity;
+import com.gallavia.yage.ui.SermonCommentDetailActivity;
 import com.gallavia.yage.ui.SermonHistoryActivity;
 import com.gallavia.yage.ui.SermonPlayerActivity;
-import com.gallavia.yage.ui.SermonCommentDetailActivity;
-import com.gallavia.yage.ui.SermonRecordImportActivity;
-import com.gallavia.yage.ui.MyRecordActivity;
-import com.gallavia.yage.ui.fragment.MySermonRecordFragment;
-import com.gallavia.yage.ui.TopicAlbumListActivity;
 import com.gallavia.yage.ui.TopicAlbumCreateActivity;
 import com.gallavia.yage.ui.TopicAlbumDetialActivity;
 import com.gallavia.yage.ui.TopicAlbumManagerActivity;
 import com.gallavia.yage.ui.TopicAlbumPreviewActivity;
-import com.gallavia.yage.ui.fragment.MainMySermonItemFragment;
-import com.gallavia.base.storage.db.sheets.MySermonSheet;
-import com.gallavia.yage.ui.SermonRecordActivity;
-import com.gallavia.yage.ui.SermonRecordEditActivity;
-import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
-import com.gallavia.yage.ui.fragment.MainMsgSermonFragment;
-import com.gallavia.base.utils.FileUtil;
-import com.gallavia.yage.ui.view.AutoCompleteSearchView;
-import com.gallavia.base.storage.db.DBManager;
+import com.gallavia.yage.ui.TopicEditActivity;
 import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.fragment.MainMsgSermonFragment;
+import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
+import com.gallavia.yage.ui.fragment.MainMySermonItemFragment;
 import com.gallavia.yage.ui.fragment.MainSermonPagerFragment;
+import com.gallavia.yage.ui.view.AutoCompleteSearchView;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Section D of the jobs: the sermon tab's feeds, search, history, the sermon player and its
- * comments, a pastor's recordings and uploads, and sermon albums, each driven from its opener
- * against the backend stand-in.
+ * comments, and a pastor's sermon albums, each driven from its opener against the backend
+ * stand-in (SermonRecordJobsTest has the recordings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SermonJobsTest {
 
-    /** Each test starts from the seeded store. */
     @Before
-    public void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
+    public void start() throws Exception {
+        startBackendAndPlayer();
     }
 
     @After
@@ -95,8 +74,14 @@ public class SermonJobsTest {
         BackendServer.stop();
     }
 
-    @Before
-    public void startPlayerService() {
+    /**
+     * Each test starts from the seeded store. Robolectric does not run bound services, so the
+     * player service App starts is created here and handed to the screens that bind it.
+     */
+    static void startBackendAndPlayer() throws Exception {
+        int port = Integer.getInteger("backend.port", 18080);
+        BackendServer.start(port);
+        BackendServer.useFromThisJvm(port);
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -125,7 +110,22 @@ public class SermonJobsTest {
     }
 
     /** Taps the view and runs what the tap posts (ButterKnife re-enables clicks by a post). */
+    /**
+     * ButterKnife's double-tap guard reopens from a task posted on the tapped view, which never runs
+     * for a view that is not drawn here; a user's taps are far enough apart for it to have run.
+     */
+    static void openTapGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void click(View view) {
+        openTapGuard();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -157,14 +157,20 @@ public class SermonJobsTest {
     /** Waits for the list's rows, lays them out and taps row; returns the activity it starts. */
     static Intent tapRow(Activity activity, RecyclerView rv, int row) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
+        openTapGuard();
         rv.getLayoutManager().findViewByPosition(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("tapping the row opens a screen", next);
         return next;
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows exist. */
+    static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -274,65 +280,6 @@ public class SermonJobsTest {
         throw new AssertionError("no My tab");
     }
 
-    /** A pastor records from the My tab and goes on to the editor with the recording. */
-    static SermonRecordEditActivity recordSermon() {
-        SermonRecordActivity recorder = recorder();
-        View play = recorder.findViewById(R.id.record_play_btn);
-        click(play);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        click(play);
-        click(recorder.findViewById(R.id.record_finish_btn));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(recorder.isFinishing());
-        return open(SermonRecordEditActivity.class, shadowOf(recorder).getNextStartedActivity());
-    }
-
-    /** A pastor opens the recorder from the My tab; it is ready once the backing track is in. */
-    static SermonRecordActivity recorder() {
-        login("PASTOR1001");
-        MainActivity activity = home();
-        View record = myTab(activity).getView().findViewById(R.id.record_btn);
-        waitFor(() -> record.getVisibility() == View.VISIBLE);
-        click(record);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        SermonRecordActivity recorder = open(SermonRecordActivity.class, shadowOf(activity).getNextStartedActivity());
-        View play = recorder.findViewById(R.id.record_play_btn);
-        waitFor(() -> play.isEnabled() && FileUtil.getSermonRecordBanZouFile(recorder).exists());
-        return recorder;
-    }
-
-    @Test
-    public void pastorRecordsSermon() {
-        SermonRecordEditActivity edit = recordSermon();
-        assertTrue(edit.getIntent().getParcelableExtra("PARAM_MY_SERMON") != null);
-    }
-
-    @Test
-    public void pastorUploadsRecordedSermonToAlbum() {
-        SermonRecordEditActivity edit = recordSermon();
-        ((EditText) edit.findViewById(R.id.name_et)).setText("Hope Again");
-        click(edit.findViewById(R.id.album_parent_ll));
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        TopicAlbumListActivity albums = open(TopicAlbumListActivity.class, shadowOf(edit).getNextStartedActivity());
-        RecyclerView rv = albums.findViewById(R.id.main_rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        click(rv.getLayoutManager().findViewByPosition(0));
-        assertTrue(albums.isFinishing());
-        shadowOf(edit).receiveResult(pick.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
-
-        click(edit.findViewById(R.id.upload_btn));
-        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        MySermonSheet sheet = DBManager.get().getMySermonSheetDao().loadAll().get(0);
-        waitFor(() -> DBManager.get().getMySermonSheetDao().load(sheet.getId()).getStatus() == 2);
-        assertNotNull(DBManager.get().getMySermonSheetDao().load(sheet.getId()).getTid());
-    }
-
     /** The pastor's "my sermons" page of the My tab, with its albums listed. */
     static RecyclerView mySermonAlbums(MainActivity activity) {
         Fragment my = myTab(activity);
@@ -375,6 +322,26 @@ public class SermonJobsTest {
     }
 
     @Test
+    public void pastorRenamesSermonInAlbumManager() {
+        login("PASTOR1001");
+        MainActivity activity = home();
+        TopicAlbumDetialActivity detail = open(TopicAlbumDetialActivity.class, tapRow(activity, mySermonAlbums(activity), 2));
+        RecyclerView sermons = detail.findViewById(R.id.main_rv);
+        waitFor(() -> sermons.getAdapter().getItemCount() == 3);
+        TopicAlbumManagerActivity manager = open(TopicAlbumManagerActivity.class, tapView(detail, sermons, R.id.manager_song_iv));
+        RecyclerView rows = manager.findViewById(R.id.main_rv);
+        Intent editIntent = tapView(manager, rows, R.id.item_edit_iv);
+        TopicEditActivity edit = open(TopicEditActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.name_et)).setText("Hope Renewed");
+        shadowOf(edit).clickMenuItem(R.id.action_finish);
+        waitFor(edit::isFinishing);
+        shadowOf(manager).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        layOut(rows);
+        assertEquals("Hope Renewed", ((TextView) rows.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_song_name_tv)).getText().toString());
+    }
+
+    @Test
     public void ownerEditsAlbumFromPreview() {
         login("PASTOR1001");
         MainActivity activity = home();
@@ -393,9 +360,7 @@ public class SermonJobsTest {
     }
 
     static Intent tapView(Activity activity, RecyclerView rv, int id, BooleanSupplier started) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drops the screens started before the tap
         }
@@ -404,50 +369,6 @@ public class SermonJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
-    }
-
-    @Test
-    public void pastorImportsAudioFileFromDevice() throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Sunday_service.mp3");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[4096]);
-        MatrixCursor audio = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
-                MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID});
-        audio.addRow(new Object[]{file.getAbsolutePath(), 10 * 60 * 1000L, "", 1L});
-        DeviceMedia.files = audio;
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-
-        SermonRecordActivity recorder = recorder();
-        shadowOf(recorder).clickMenuItem(R.id.action_finish);
-        SermonRecordImportActivity importer = open(SermonRecordImportActivity.class, shadowOf(recorder).getNextStartedActivity());
-        Fragment audioPage = importer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
-        RecyclerView files = audioPage.getView().findViewById(R.id.main_rv);
-        waitFor(() -> files.getAdapter().getItemCount() == 1);
-        Intent next = tapView(importer, files, R.id.item_upload_btn, () -> shadowOf(importer).peekNextStartedActivity() != null);
-        assertTrue(next.getBooleanExtra("PARAM_IS_FROM_IMPORT", false));
-        SermonRecordEditActivity edit = open(SermonRecordEditActivity.class, next);
-        assertEquals("Sunday_service", ((EditText) edit.findViewById(R.id.name_et)).getText().toString());
-    }
-
-    @Test
-    public void pastorSavesRecordingThenEditsAndDeletesIt() {
-        SermonRecordEditActivity edit = recordSermon();
-        ((EditText) edit.findViewById(R.id.name_et)).setText("Draft");
-        click(edit.findViewById(R.id.save_local_btn));
-        MyRecordActivity records = open(MyRecordActivity.class, shadowOf(edit).getNextStartedActivity());
-        Fragment sermons = records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
-        assertTrue(sermons instanceof MySermonRecordFragment);
-        RecyclerView rv = sermons.getView().findViewById(R.id.main_rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        Intent reopen = tapView(records, rv, R.id.item_upload_btn, () -> true);
-        assertTrue(reopen.getBooleanExtra("PARAM_IS_SAVE", false));
-
-        rv.getLayoutManager().findViewByPosition(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, DBManager.get().getMySermonSheetDao().count());
-        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     /** Opens the first audio sermon from the feed and waits for its comments. */
@@ -478,9 +399,7 @@ public class SermonJobsTest {
         login("GRACE1002");
         RecyclerView graceSees = audioSermon().findViewById(R.id.main_rv);
         waitFor(() -> graceSees.getAdapter().getItemCount() == 2);
-        graceSees.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        graceSees.layout(0, 0, 1080, 1920);
+        layOut(graceSees);
         click(graceSees.getLayoutManager().findViewByPosition(1));
         send("Thank you");
         waitFor(() -> graceSees.getAdapter().getItemCount() == 3);
@@ -504,38 +423,4 @@ public class SermonJobsTest {
         waitFor(() -> thread.findViewById(R.id.digg_iv).isSelected());
     }
 
-    /** The device's media store, holding the files a test puts on the device. */
-    public static class DeviceMedia extends ContentProvider {
-        static Cursor files;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return files;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }
