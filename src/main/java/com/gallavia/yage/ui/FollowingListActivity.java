@@ -142,7 +142,9 @@ public class FollowingListActivity extends BaseSwipeBackActivity {
                         }
                         pageNext = result.getResult().getPage_next();
                         if (result.getResult() != null && result.getResult().getUsers() != null) {
-                            data.clear();
+                            if (page == 1) {
+                                data.clear();
+                            }
                             data.addAll(result.getResult().getUsers());
                             adapter.notifyDataSetChanged();
                             if (result.getResult().getUsers().size() == 0 && page == 1) {
