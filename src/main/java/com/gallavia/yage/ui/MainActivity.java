@@ -25,7 +25,6 @@ import com.gallavia.yage.service.MessageCenterService;
 import com.gallavia.yage.ui.adapter.MainMsgFragmentAdapter;
 import com.gallavia.yage.ui.fragment.HomeTabBaseFragment;
 import com.gallavia.yage.ui.fragment.MainHymnFragment;
-import com.gallavia.yage.ui.fragment.MainMsgFragment;
 import com.gallavia.yage.ui.fragment.MainMsgSermonCommentFragment;
 import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
 import com.gallavia.yage.ui.fragment.MainMySongFragment;
@@ -44,7 +43,7 @@ public class MainActivity extends BaseActivity implements MainHymnFragment.OnFra
         MainSermonPagerFragment.OnFragmentInteractionListener, MainSingPagerFragment.OnFragmentInteractionListener,
         MainMyPagerFragment.OnFragmentInteractionListener, MainSingFragment.OnFragmentInteractionListener,
         MainSingFriendTimelineFragment.OnFragmentInteractionListener, MainSingRecentTimelineFragment.OnFragmentInteractionListener,
-        MainMsgFragment.OnFragmentInteractionListener, MainMsgSermonCommentFragment.OnFragmentInteractionListener,
+        MainMsgSermonCommentFragment.OnFragmentInteractionListener,
         MainMySongFragment.OnFragmentInteractionListener {
 
     private static final String PARAM_OPEN = "PARAM_OPEN";

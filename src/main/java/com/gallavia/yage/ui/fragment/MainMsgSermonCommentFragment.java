@@ -118,10 +118,7 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                     ToastUtil.toast(getActivity(), "原作品已删除~");
                 } else {
                     if (weiBo.getRoot_topic() != null) {
-                        // The root topic's tid is overwritten with its roottid before the player
-                        // opens. This changes the object held in the list.
-                        weiBo.getRoot_topic().setTid(weiBo.getRoot_topic().getRoottid());
-                        SermonPlayerActivity.open(getActivity(), weiBo.getRoot_topic().getAlbumid(), "" + weiBo.getRoot_topic().getTid());
+                        openRootTopic(weiBo.getRoot_topic());
                     }
                 }
             }
@@ -180,7 +177,7 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
             }
             return;
         }
-        String url = UrlManager.get().getUrlByKey("postor_commentme_topics");
+        String url = UrlManager.get().getUrlByKey(commentMeKey());
         if (TextUtils.isEmpty(url)) {
             // A missing endpoint still finishes the active indicator and shows the retry state.
             if (!isLoadMore) {
@@ -307,7 +304,7 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
         if (!LoginUtil.isLogin(getActivity(), true)) {
             return;
         }
-        String url = UrlManager.get().getUrlByKey("postor_new_comment");
+        String url = UrlManager.get().getUrlByKey(newCommentKey());
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;
@@ -391,6 +388,24 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /** The key of the comments on my posts that this page lists. */
+    protected String commentMeKey() {
+        return "postor_commentme_topics";
+    }
+
+    /** The key through which this page answers a comment. */
+    protected String newCommentKey() {
+        return "postor_new_comment";
+    }
+
+    /** Opens the post a comment was made on. */
+    protected void openRootTopic(KTopic root) {
+        // The root topic's tid is overwritten with its roottid before the player
+        // opens. This changes the object held in the list.
+        root.setTid(root.getRoottid());
+        SermonPlayerActivity.open(getActivity(), root.getAlbumid(), "" + root.getTid());
     }
 
     public interface OnFragmentInteractionListener {
