@@ -184,7 +184,7 @@ public class MVDownloadMultSelectActivity extends BaseActivity {
                 final List<KSong> needAddSongList = songRecentRecyclerAdapter.getSelectedSongs();
                 if (needAddSongList != null && needAddSongList.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage("确认 " + needAddSongList.size() + " 首MV从下载列表删除？");
+                    builder.setMessage("确认 " + needAddSongList.size() + " 首" + downloadUnit() + "从下载列表删除？");
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -193,25 +193,7 @@ public class MVDownloadMultSelectActivity extends BaseActivity {
                                 // cannot disturb the iteration.
                                 List<KSong> removeList = new ArrayList<>(needAddSongList);
                                 for (KSong ksong : removeList) {
-                                    MvDownloadSheet mvDownloadSheet = ksong.toMvDownloadSheet(2);
-                                    // The path is read before the row is deleted, because the
-                                    // files are removed afterwards.
-                                    String path = mvDownloadSheet.getMvlocalpath();
-                                    DBManager.get().getMvDownloadSheetDao().delete(mvDownloadSheet);
-                                    // Without a local path only the database row is removed.
-                                    if (!TextUtils.isEmpty(path)) {
-                                        // The thumbnail sits in the MV cache dir under a name
-                                        // derived from the MV path.
-                                        String thumbName = FileUtil.getThumbName(path);
-                                        File thumb = new File(FileUtil.getMvCacheDir(getActivity()), thumbName);
-                                        File mvFile = new File(path);
-                                        if (thumb.exists()) {
-                                            thumb.delete();
-                                        }
-                                        if (mvFile.exists()) {
-                                            mvFile.delete();
-                                        }
-                                    }
+                                    deleteDownload(ksong);
                                     songList.remove(ksong);
                                 }
                                 songRecentRecyclerAdapter.notifyDataSetChanged();
@@ -232,6 +214,34 @@ public class MVDownloadMultSelectActivity extends BaseActivity {
                 }
             }
             break;
+        }
+    }
+
+    /** What the confirmation names the selected downloads. */
+    protected String downloadUnit() {
+        return "MV";
+    }
+
+    /** Removes one download's row and files. */
+    protected void deleteDownload(KSong ksong) {
+        MvDownloadSheet mvDownloadSheet = ksong.toMvDownloadSheet(2);
+        // The path is read before the row is deleted, because the
+        // files are removed afterwards.
+        String path = mvDownloadSheet.getMvlocalpath();
+        DBManager.get().getMvDownloadSheetDao().delete(mvDownloadSheet);
+        // Without a local path only the database row is removed.
+        if (!TextUtils.isEmpty(path)) {
+            // The thumbnail sits in the MV cache dir under a name
+            // derived from the MV path.
+            String thumbName = FileUtil.getThumbName(path);
+            File thumb = new File(FileUtil.getMvCacheDir(getActivity()), thumbName);
+            File mvFile = new File(path);
+            if (thumb.exists()) {
+                thumb.delete();
+            }
+            if (mvFile.exists()) {
+                mvFile.delete();
+            }
         }
     }
 
