@@ -83,8 +83,7 @@ class Api {
             case UrlKey.HOT_HOT_ALBUM_CATEGORY:
                 return ok(st.categories);
             case UrlKey.HOT_CATEGORY_ALBUMS:
-            case UrlKey.HOT_MORE_ALBUM:
-            case UrlKey.HOT_HOT_ALBUM: {
+            case UrlKey.HOT_MORE_ALBUM: {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject a : st.albums.values()) {
                     if (q.p("type").isEmpty() || !key.equals(UrlKey.HOT_CATEGORY_ALBUMS) || s(a, "category").equals(q.p("type"))) {
@@ -93,13 +92,6 @@ class Api {
                 }
                 JsonObject r = new JsonObject();
                 r.add("albums", arr(Store.page(list, q.i("page", 1) - 1, q.i("count", 10))));
-                return ok(r);
-            }
-            case UrlKey.HOT_HOT_SONG: {
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject so : st.songs.values()) list.add(st.song(so));
-                JsonObject r = new JsonObject();
-                r.add("songs", arr(Store.page(list, q.i("page", 1) - 1, q.i("count", 10))));
                 return ok(r);
             }
             case UrlKey.HOT_HOT_BANZOU: {
@@ -131,11 +123,9 @@ class Api {
                 return r;
             }
             case UrlKey.SEARCH_SONG_SUGGESTION:
-            case UrlKey.SEARCH_BANZOU_SUGGESTION:
-            case UrlKey.SEARCH_SERMON_SUGGESTION: {
+            case UrlKey.SEARCH_BANZOU_SUGGESTION: {
                 JsonArray words = new JsonArray();
-                Iterable<JsonObject> from = key.equals(UrlKey.SEARCH_BANZOU_SUGGESTION) ? st.banzous.values()
-                        : key.equals(UrlKey.SEARCH_SONG_SUGGESTION) ? st.songs.values() : st.sermonAlbums.values();
+                Iterable<JsonObject> from = key.equals(UrlKey.SEARCH_BANZOU_SUGGESTION) ? st.banzous.values() : st.songs.values();
                 for (JsonObject o : from) {
                     if (!q.p("query").trim().isEmpty() && matches(q.p("query"), o, "name", "singer")
                             && !Store.has(words, s(o, "name")) && words.size() < 10) {
@@ -150,14 +140,11 @@ class Api {
             }
             case UrlKey.SEARCH_SONG:
             case UrlKey.SEARCH_SEARCH_SONG:
-            case UrlKey.SEARCH_SONG_SINGER:
-            case UrlKey.SEARCH_BANZOU:
-            case UrlKey.SEARCH_BANZOU_SINGER: {
+            case UrlKey.SEARCH_BANZOU: {
                 boolean bz = key.startsWith("search_banzou");
-                String[] fields = key.endsWith("singer") ? new String[]{"singer"} : new String[]{"name", "singer"};
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject o : (bz ? st.banzous : st.songs).values()) {
-                    if (matches(q.p("query"), o, fields)) list.add(bz ? st.banzou(o) : st.song(o));
+                    if (matches(q.p("query"), o, "name", "singer")) list.add(bz ? st.banzou(o) : st.song(o));
                 }
                 JsonObject page = new JsonObject();
                 page.add("songs", arr(Store.page(list, q.i("pn", 0), q.i("count", 20))));
@@ -176,8 +163,7 @@ class Api {
                 r.add("album", page);
                 return r;
             }
-            case UrlKey.SEARCH_POSTORALBUM:
-            case UrlKey.SEARCH_SERMONALBUM: {
+            case UrlKey.SEARCH_POSTORALBUM: {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject a : st.sermonAlbums.values()) {
                     if (matches(q.p("query"), a, "name", "desc")
@@ -191,8 +177,7 @@ class Api {
                 r.add("album", page);
                 return ok(r);
             }
-            case UrlKey.SEARCH_ALBUM_DETAIL:
-            case UrlKey.SEARCH_ALBUM_INFO: {
+            case UrlKey.SEARCH_ALBUM_DETAIL: {
                 JsonObject a = st.albums.get(q.p("mid"));
                 if (a == null) return err(CODE_NOT_FOUND, "专辑不存在");
                 List<JsonObject> list = new ArrayList<>();
@@ -228,8 +213,7 @@ class Api {
             }
 
             // ---- bible ----
-            case UrlKey.BIBLE_GETBIBLE:
-            case UrlKey.BIBLE_GETALL: {
+            case UrlKey.BIBLE_GETBIBLE: {
                 JsonArray vols = new JsonArray();
                 for (JsonElement v : st.bible) vols.add(volume(v.getAsJsonObject()));
                 return vols;
@@ -239,10 +223,6 @@ class Api {
                     if (s(v.getAsJsonObject(), "album_mid").equals(q.p("mid"))) return volume(v.getAsJsonObject());
                 }
                 return err(CODE_NOT_FOUND, "没有这一卷");
-            case UrlKey.BIBLE_GETCHAPTER: {
-                JsonObject c = st.chapters.get(q.p("mid"));
-                return c == null ? err(CODE_NOT_FOUND, "没有这一章") : Store.chapterText(c);
-            }
 
             // ---- account ----
             case UrlKey.POSTOR_LOGIN:
@@ -406,10 +386,6 @@ class Api {
                 r.add("orders", arr(Store.page(mine, page - 1, 20)));
                 return ok(r);
             }
-            case UrlKey.PAY_IAP_CHECK:
-            case UrlKey.PAY_IAP_PRODUCTS:
-            case UrlKey.PAY_IAP_SEND:
-                return err(CODE_BAD, "不支持应用内购买");
 
             // ---- common ----
             case UrlKey.COMMON_AD: {
@@ -428,8 +404,6 @@ class Api {
                 st.logs.add(log);
                 return ok();
             }
-            case UrlKey.COMMON_UPDATE:
-                return ok();
             case UrlKey.FEEDBACK_BANZOU_FEEDBACK:
                 if (me == null) return notLogin();
                 if (q.p("song").trim().isEmpty()) return err(CODE_BAD, "请填写歌名");
@@ -444,10 +418,6 @@ class Api {
                 if (me == null) return notLogin();
                 return feedback(st, key, q, me);
             case UrlKey.FEEDBACK_FEEDBACK:
-                if ("POST".equals(q.method) && !q.p("content").isEmpty()) {
-                    feedback(st, key, q, me);
-                    return page("反馈", "谢谢，已收到你的反馈。");
-                }
                 return page("反馈", "<form method=post><textarea name=content></textarea><button>提交</button></form>");
             case UrlKey.SHARE_PLAY_SONG:
             case UrlKey.SHARE_SHARE_SONG: {

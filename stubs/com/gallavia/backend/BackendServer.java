@@ -42,7 +42,7 @@ public class BackendServer {
 
     /** One request: its query, form fields and multipart text parts as params, file parts as files. */
     static class Req {
-        String method, path;
+        String path;
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
@@ -230,7 +230,6 @@ public class BackendServer {
 
     private static Req parse(HttpExchange ex) throws Exception {
         Req req = new Req();
-        req.method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();
         req.path = uri.getPath();
         decode(uri.getRawQuery(), req.params);

@@ -66,8 +66,7 @@ class Posts {
                 return Api.media(st, "fc_" + q.p("fcid") + ".bin");
 
             // ---- posts and sermons ----
-            case UrlKey.TOPIC_SHOW_TOPIC:
-            case UrlKey.POSTOR_SHOW_TOPIC: {
+            case UrlKey.TOPIC_SHOW_TOPIC: {
                 JsonObject t = st.topics.get(q.l("id"));
                 if (t == null || (l(t, "is_private") == 1 && !s(t, "uid").equals(uid))) {
                     return err(Api.CODE_NOT_FOUND, "作品已删除");
@@ -113,11 +112,9 @@ class Posts {
                 return ok();
             }
             case UrlKey.TOPIC_RECENT_TOPIC:
-            case UrlKey.POSTOR_RECENT_TOPIC:
             case UrlKey.TOPIC_MYFRIEND_TOPICS:
             case UrlKey.POSTOR_MYFRIEND_TOPICS:
-            case UrlKey.TOPIC_USER_TOPIC:
-            case UrlKey.POSTOR_USER_TOPIC: {
+            case UrlKey.TOPIC_USER_TOPIC: {
                 boolean friends = key.endsWith("myfriend_topics");
                 if (friends && me == null) return notLogin();
                 List<JsonObject> list = new ArrayList<>();
@@ -131,8 +128,6 @@ class Posts {
             }
             case UrlKey.HOT_HOT_POSTOR_VIDEO:
             case UrlKey.HOT_HOT_POSTOR_AUDIO:
-            case UrlKey.HOT_HOT_VIDEO_SERMON:
-            case UrlKey.HOT_HOT_AUDIO_SERMON:
             case UrlKey.TOPIC_BZDETAIL: {
                 boolean bz = key.equals(UrlKey.TOPIC_BZDETAIL);
                 String media = key.contains("video") ? "v" : "a";
@@ -193,8 +188,7 @@ class Posts {
                 r.add("comments", arr(views));
                 return ok(r);
             }
-            case UrlKey.SONGTOPIC_SONG_TOPICS:
-            case UrlKey.SERMONTOPIC_SONG_TOPICS: {
+            case UrlKey.SONGTOPIC_SONG_TOPICS: {
                 List<JsonObject> roots = new ArrayList<>();
                 for (JsonObject c : Api.reversed(comments(st, q.p("sid")))) {
                     if (l(c, "roottid") == 0) roots.add(c);
@@ -211,14 +205,12 @@ class Posts {
                 return ok(r);
             }
             case UrlKey.SONGTOPIC_POST_REPLY:
-            case UrlKey.SERMONTOPIC_POST_REPLY:
                 return postReply(st, q);
             case UrlKey.SONGTOPIC_NEW_COMMENT:
             case UrlKey.SERMONTOPIC_NEW_COMMENT:
             case UrlKey.POSTOR_NEW_COMMENT:
             case UrlKey.TOPIC_NEW_COMMENT:
-            case UrlKey.TOPIC_NEW_FORWARD:
-            case UrlKey.TOPIC_NEW_COMMENT_FORWARD: {
+            case UrlKey.TOPIC_NEW_FORWARD: {
                 if (me == null) return notLogin();
                 if (key.equals(UrlKey.TOPIC_NEW_FORWARD)) return forward(st, q, uid);
                 String ns = key.startsWith("songtopic") ? "song" : key.startsWith("topic") ? "topic" : "sermon";
@@ -257,8 +249,7 @@ class Posts {
             }
 
             // ---- sermon albums ----
-            case UrlKey.POSTOR_ALBUM_DETAIL:
-            case UrlKey.SEARCH_SERMON_ALBUM_DETAIL: {
+            case UrlKey.POSTOR_ALBUM_DETAIL: {
                 JsonObject a = st.sermonAlbums.get(q.p("aid"));
                 return a == null ? err(Api.CODE_NOT_FOUND, "专辑不存在") : ok(st.sermonAlbum(a, true));
             }
@@ -271,8 +262,7 @@ class Posts {
                 return ok(arr(list));
             }
             case UrlKey.POSTOR_ADD_ALBUM:
-            case UrlKey.POSTOR_UPDATE_ALBUM:
-            case UrlKey.POSTOR_DELETE_ALBUM: {
+            case UrlKey.POSTOR_UPDATE_ALBUM: {
                 if (me == null) return notLogin();
                 if (s(me, "auth").isEmpty()) return err(Api.CODE_DENIED, "只有认证讲员能管理专辑");
                 JsonObject a;
@@ -286,10 +276,6 @@ class Posts {
                 } else {
                     a = st.sermonAlbums.get(q.p("aid"));
                     if (a == null || !s(a, "uid").equals(uid)) return err(Api.CODE_DENIED, "不是你的专辑");
-                }
-                if (key.equals(UrlKey.POSTOR_DELETE_ALBUM)) {
-                    st.sermonAlbums.remove(s(a, "aid"));
-                    return ok();
                 }
                 if (q.params.containsKey("songs")) {
                     JsonArray tids = new JsonArray();
@@ -342,21 +328,8 @@ class Posts {
                 return ok(json("id", s(sh, "id")));
             }
             case UrlKey.SONGLIST_FAVORITE_DETAIL:
-            case UrlKey.SONGLIST_GET_FAVORITE:
                 if (me == null) return notLogin();
                 return ok(st.sheet(favorite(st, uid)));
-            case UrlKey.SONGLIST_SONGLIST_DETAIL: {
-                JsonObject sh = st.sheets.get(q.p("songlist_id"));
-                return sh == null ? err(Api.CODE_NOT_FOUND, "歌单不存在") : ok(st.sheet(sh));
-            }
-            case UrlKey.SONGLIST_GET_SONGLIST: {
-                if (me == null) return notLogin();
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject sh : st.sheets.values()) {
-                    if (s(sh, "uid").equals(uid) && !s(sh, "id").startsWith("fav_")) list.add(st.sheet(sh));
-                }
-                return ok(arr(list));
-            }
             default:
                 return null;
         }

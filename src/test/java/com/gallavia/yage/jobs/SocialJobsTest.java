@@ -127,7 +127,7 @@ public class SocialJobsTest {
                 .toBlocking().first().getSig();
     }
 
-    /** The first public post of kind ("topic" songs, "postor" sermons) by uid. */
+    /** The first public post of kind ("topic": song posts) by uid. */
     static KTopic firstPost(String kind, String uid, String sig) {
         return NetClient.getApi().queryUserTopic(UrlManager.get().getUrlByKey(kind + "_user_topic"), uid, 0, 0, sig)
                 .toBlocking().first().getResult().getTopics().get(0);
@@ -374,7 +374,8 @@ public class SocialJobsTest {
 
     @Test
     public void commentOnMySermonIsAnswered() {
-        KTopic sermon = firstPost("postor", "1001", "");
+        KTopic sermon = NetClient.getApi().getSermonSetDetial(url("postor_album_detail"), "sa1").toBlocking().first()
+                .getResult().getTopics().get(0);
         String comment = "Thank you pastor " + System.nanoTime();
         NetClient.getApi().topicReplyOrForward(url("postor_new_comment"), "" + sermon.getTid(), "1001", comment,
                 sigOf("GRACE1002")).toBlocking().first();
