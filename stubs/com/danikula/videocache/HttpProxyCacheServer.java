@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the video-cache library's HttpProxyCacheServer, which no registry serves. It runs
+ * no local caching proxy: getProxyUrl hands the url back, so the player and the downloads open the
+ * same content straight from the network.
+ */
 package com.danikula.videocache;
 
 import android.content.Context;
 
 import java.io.File;
 
-/**
- * Stand-in for the video-cache library's HttpProxyCacheServer, which no registry serves. It runs
- * no local caching proxy: getProxyUrl hands the url back, so the player and the downloads open the
- * same content straight from the network.
- */
 public class HttpProxyCacheServer {
 
     private HttpProxyCacheServer() {

@@ -20,10 +20,6 @@ public class CrashReport {
         public void setAppChannel(String appChannel) {
             this.appChannel = appChannel;
         }
-
-        public String getAppChannel() {
-            return appChannel;
-        }
     }
 
     public static void setUserId(String userId) {

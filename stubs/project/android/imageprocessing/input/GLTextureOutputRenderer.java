@@ -18,12 +18,6 @@ public abstract class GLTextureOutputRenderer extends GLRenderer {
         }
     }
 
-    public void removeTarget(GLTextureInputRenderer target) {
-        synchronized (lock) {
-            targets.remove(target);
-        }
-    }
-
     public List<GLTextureInputRenderer> getTargets() {
         return targets;
     }
