@@ -20,10 +20,6 @@ public class DisplayUtils {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int px2dip(Context context, float px) {
-		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	public static float getDensity(Context context) {
 		return context.getResources().getDisplayMetrics().density;
 	}

@@ -15,17 +15,7 @@ public class StringUtil {
 	 * character weighs two.
 	 */
 	public static int getChineseCount(String text) {
-		if (text == null) {
-			return 0;
-		}
-		int count = 0;
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c >= '\u4e00' && c <= '\u9fa5') {
-				count++;
-			}
-		}
-		return count;
+		return com.gallavia.base.utils.StringUtil.getChineseCount(text);
 	}
 
 	/**
