@@ -528,7 +528,7 @@ public class Parser {
     // 解析歌词文件的歌词内容
     private void insertWordLyric(String value, Sentence sentence) {
         // Spreads the sentence span evenly per character; e.g. 3500 ms over 7 chars gives 500
-        // each. Timestamps are offsets from the sentence start, and timeBegin is not set.
+        // each. Timestamps are offsets from the sentence start.
         if (!isEmpty(value)) {
             List<Word> words = new ArrayList<>();
             sentence.setWords(words);

@@ -36,8 +36,8 @@ public class SermonRecordActivity_ViewBinding extends BaseActivity_ViewBinding {
     }
 
     /**
-     * The buttons' clicks come from android:onClick in the layout, so unbind only nulls the view
-     * fields before releasing the parent.
+     * No click listeners are bound here, so unbind only nulls the view fields before releasing the
+     * parent.
      */
     @Override
     public void unbind() {
