@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,17 +28,14 @@ import com.gallavia.ksing.fragment.RecordMusicFragment;
 import com.gallavia.ksing.fragment.RecordVideoMakeFragment;
 import com.gallavia.ksing.view.KalaOKLyricView;
 import com.gallavia.ksing.view.LyricView;
-import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.jobs.JobsBase;
 import com.gallavia.yage.ui.BanZouDetailActivity;
 import com.gallavia.yage.ui.MySongActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,31 +48,19 @@ import java.util.concurrent.TimeUnit;
  * The karaoke recorder: opened from the accompaniment screen with an accompaniment served by the
  * backend stand-in, recording on the engine stand-in, then previewing and saving the take.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleepClock.class)
-public class RecorderJobsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
+public class RecorderJobsTest extends JobsBase {
 
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
     }
 
-    /** Robolectric runs no bound services: the player service App binds is handed over here. */
+    /** The recorder asks for these at run time; the user grants them. */
     @Before
-    public void startPlayerService() {
-        Application app = RuntimeEnvironment.getApplication();
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

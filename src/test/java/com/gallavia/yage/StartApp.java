@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,14 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
-import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.jobs.JobsBase;
 import com.gallavia.yage.ui.IndexActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,25 +28,11 @@ import java.time.Duration;
  * launcher (with -Dintent=URI, the intent a deep link would bring), follows the screens it opens,
  * and prints each screen's activity and the texts it shows. Run with `mvn test -Dtest=StartApp`.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
-
-    /** Before Robolectric creates App, so that its first requests already reach the stand-in. */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
+public class StartApp extends JobsBase {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The host (here Robolectric) runs the services that the app binds.
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("intent", "");
         if (!uri.isEmpty()) launch = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

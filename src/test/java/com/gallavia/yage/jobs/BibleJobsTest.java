@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -15,17 +13,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.gallavia.backend.BackendServer;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.BibleReaderActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,27 +26,16 @@ import java.time.Duration;
  * Section F of the jobs: the bible reader. No screen opens it, so it is opened with its own
  * open(); it loads the first volume's first chapter from the backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BibleJobsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
+public class BibleJobsTest extends JobsBase {
 
     @Test
     public void readerShowsFirstChapterHighlightsByTimeAndSelectsTappedVerse() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
-                Robolectric.buildService(AudioPlayerService.class).create().get().onBind(null));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BibleReaderActivity.open(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         BibleReaderActivity reader = Robolectric.buildActivity(BibleReaderActivity.class, intent).setup().get();
         TextView main = reader.findViewById(R.id.main_tv);
-        SocialJobsTest.waitFor(() -> main.getText().toString().contains("The Lord is my shepherd"));
+        waitFor(() -> main.getText().toString().contains("The Lord is my shepherd"));
         assertTrue(main.getText().toString().startsWith("Psalm 23"));
 
         Spanned text = (Spanned) main.getText();

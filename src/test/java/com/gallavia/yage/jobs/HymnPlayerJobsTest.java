@@ -45,6 +45,7 @@ import com.gallavia.yage.ui.SongDownloadMultSelectActivity;
 import com.gallavia.base.storage.db.sheets.MvDownloadSheet;
 import com.gallavia.base.utils.SPUtils;
 import com.gallavia.yage.enums.PlayModeEnum;
+import com.gallavia.yage.managers.KAlarmManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,9 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         assertEquals(View.VISIBLE, lrc.getVisibility());
         assertEquals(4, lrc.getLyricSentences().size());
         assertEquals("Great is thy mercy", lrc.getLyricSentences().get(0).getText());
+        // The lyric follows the play position.
+        AudioPlayer.getInstance().seekTo(6600);
+        waitFor(() -> "Unto the end".equals(lrc.getCurrentLineContent()));
         tap(player, R.id.next_play_btn);
         assertEquals("s1", AudioPlayer.getInstance().getCurrentMusic().getMid());
     }
@@ -182,6 +186,8 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AudioPlayer.getInstance().isPlaying());
+        // The timer, once run out, is no longer set.
+        assertEquals("close", KAlarmManager.get().getSaveAlarmPauseType(timer));
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,15 +15,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
-import com.gallavia.yage.ui.LoginCodeActivity;
 import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.SearchSermonActivity;
 import com.gallavia.yage.ui.SermonCommentDetailActivity;
@@ -46,10 +41,7 @@ import com.gallavia.yage.ui.view.AutoCompleteSearchView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,12 +53,12 @@ import java.util.function.BooleanSupplier;
  * comments, and a pastor's sermon albums, each driven from its opener against the backend
  * stand-in (SermonRecordJobsTest has the recordings).
  */
-@RunWith(RobolectricTestRunner.class)
-public class SermonJobsTest {
+public class SermonJobsTest extends JobsBase {
 
+    /** Each test starts from the seeded store. */
     @Before
     public void start() throws Exception {
-        startBackendAndPlayer();
+        startBackend();
     }
 
     @After
@@ -74,70 +66,11 @@ public class SermonJobsTest {
         BackendServer.stop();
     }
 
-    /**
-     * Each test starts from the seeded store. Robolectric does not run bound services, so the
-     * player service App starts is created here and handed to the screens that bind it.
-     */
-    static void startBackendAndPlayer() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** Signs in with a login code the way LoginCodeActivity does. */
-    static void login(String code) {
-        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
-        click(activity.findViewById(R.id.code_login_btn));
-        waitFor(activity::isFinishing);
-    }
-
     /** Taps the view and runs what the tap posts (ButterKnife re-enables clicks by a post). */
-    /**
-     * ButterKnife's double-tap guard reopens from a task posted on the tapped view, which never runs
-     * for a view that is not drawn here; a user's taps are far enough apart for it to have run.
-     */
-    static void openTapGuard() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void click(View view) {
         openTapGuard();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ActivityController<MainActivity> homeController;
-
-    static MainActivity home() {
-        homeController = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        MainActivity activity = homeController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** The sermon tab's page at position, shown by tapping the tab and then the page. */
@@ -166,11 +99,8 @@ public class SermonJobsTest {
         return next;
     }
 
-    /** Lays the list out on a phone-sized screen, so that its rows exist. */
     static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        shown(rv);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -257,17 +187,6 @@ public class SermonJobsTest {
         SermonHistoryActivity history = open(SermonHistoryActivity.class, shadowOf(activity).getNextStartedActivity());
         Intent next = tapRow(history, history.findViewById(R.id.main_rv), 0);
         assertEquals("sa2", next.getStringExtra("PARAM_ALBUM_MID"));
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The My tab, shown by tapping it. */

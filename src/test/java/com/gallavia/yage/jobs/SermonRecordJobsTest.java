@@ -1,14 +1,10 @@
 package com.gallavia.yage.jobs;
 
 import static com.gallavia.yage.jobs.SermonJobsTest.click;
-import static com.gallavia.yage.jobs.SermonJobsTest.home;
 import static com.gallavia.yage.jobs.SermonJobsTest.layOut;
-import static com.gallavia.yage.jobs.SermonJobsTest.login;
 import static com.gallavia.yage.jobs.SermonJobsTest.myTab;
 import static com.gallavia.yage.jobs.SermonJobsTest.open;
-import static com.gallavia.yage.jobs.SermonJobsTest.startBackendAndPlayer;
 import static com.gallavia.yage.jobs.SermonJobsTest.tapView;
-import static com.gallavia.yage.jobs.SermonJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,13 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -48,15 +39,14 @@ import com.gallavia.yage.ui.fragment.MySermonRecordFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -65,12 +55,12 @@ import java.time.Duration;
  * saving, managing and uploading in blocks — each driven from its opener against the backend
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SermonRecordJobsTest {
+public class SermonRecordJobsTest extends JobsBase {
 
+    /** Each test starts from the seeded store. */
     @Before
     public void start() throws Exception {
-        startBackendAndPlayer();
+        startBackend();
     }
 
     @After
@@ -141,11 +131,8 @@ public class SermonRecordJobsTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Sunday_service.mp3");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[4096]);
-        MatrixCursor audio = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
-                MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID});
-        audio.addRow(new Object[]{file.getAbsolutePath(), 10 * 60 * 1000L, "", 1L});
-        DeviceMedia.files = audio;
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        DeviceMediaStore.files = Collections.singletonList(file);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 
         SermonRecordActivity recorder = recorder();
         shadowOf(recorder).clickMenuItem(R.id.action_finish);
@@ -196,40 +183,5 @@ public class SermonRecordJobsTest {
         Fragment my = myTab(home());
         waitFor(() -> my.getView().findViewById(R.id.main_my_vp).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, my.getView().findViewById(R.id.record_btn).getVisibility());
-    }
-
-    /** The device's media store, holding the files a test puts on the device. */
-    public static class DeviceMedia extends ContentProvider {
-        static Cursor files;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return files;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

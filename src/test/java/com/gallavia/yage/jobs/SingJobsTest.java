@@ -8,16 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -25,11 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gallavia.backend.BackendServer;
 import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.storage.db.sheets.MySongSheet;
@@ -37,14 +28,12 @@ import com.gallavia.base.utils.FileUtil;
 import com.gallavia.ksing.RecordFragmentActivity;
 import com.gallavia.ksing.bean.Song;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.BanZouDetailActivity;
 import com.gallavia.yage.ui.BanZouDownloadPagerActivity;
 import com.gallavia.yage.ui.EnjoyOwnWorksActivity;
 import com.gallavia.yage.ui.FeedbackBanzouActivity;
 import com.gallavia.yage.ui.IndexActivity;
 import com.gallavia.yage.ui.LoginActivity;
-import com.gallavia.yage.ui.LoginCodeActivity;
 import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.MyRecordActivity;
 import com.gallavia.yage.ui.SearchBanZouActivity;
@@ -62,11 +51,8 @@ import com.gallavia.yage.vendor.player.PlayerActivity;
 import com.google.gson.Gson;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -75,50 +61,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Section C, the sing tab: accompaniments from the recommended list, search and downloads up to
  * opening the recorder, and the users' song posts, from the app's start, answered by the backend
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SingJobsTest {
+public class SingJobsTest extends JobsBase {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
-
-    /** Robolectric runs no bound services: the player service App starts is handed over here. */
+    /** The recorder asks for these at run time; the user grants them. */
     @Before
-    public void startPlayerService() {
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-        // The recorder asks for these at run time; the user grants them.
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     // ---- driving the app ----
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds, for at most 10 s of real time (Rx IO threads). */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -133,7 +96,7 @@ public class SingJobsTest {
     }
 
     /** The launcher, the privacy prompt and the login screen, up to the home screen. */
-    private static MainActivity home() {
+    static MainActivity home() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -168,20 +131,10 @@ public class SingJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Signs in with a login code on the code-login screen, as A6 does. */
-    private static void login(String code) throws Exception {
-        final LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
-        activity.findViewById(R.id.code_login_btn).performClick();
-        waitFor("login", activity::isFinishing);
-    }
-
     /** The row view at an adapter position, laid out if the list has not been yet. */
     private static View row(RecyclerView list, int position) {
         if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            shown(list);
         }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
@@ -196,17 +149,6 @@ public class SingJobsTest {
         AutoCompleteSearchView found = find(activity.getWindow().getDecorView(), AutoCompleteSearchView.class);
         assertNotNull("search box", found);
         return found;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The recorder was started for this accompaniment, with the song it records. */
@@ -225,7 +167,7 @@ public class SingJobsTest {
         MainSingFragment page = child(singTab(main), MainSingFragment.class);
         final RecyclerView list = page.getView().findViewById(R.id.main_rv);
         // Three seeded accompaniments below the header row.
-        waitFor("recommended accompaniments", () -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         return list;
     }
 
@@ -260,7 +202,7 @@ public class SingJobsTest {
         MainActivity main = home();
         RecyclerView list = recommendList(main);
         row(list, 0).findViewById(R.id.eazy_sing_btn).performClick();
-        waitFor("the unaccompanied track", () -> {
+        waitFor(() -> {
             Intent intent = shadowOf(main).peekNextStartedActivity();
             return intent != null || ShadowToast.getLatestToast() != null;
         });
@@ -281,10 +223,12 @@ public class SingJobsTest {
         // Typing asks for suggestions, which drop down under the box.
         final AutoCompleteSearchView box = searchBox(search);
         box.setQuery("halle", false);
-        waitFor("suggestions", () -> box.getAutoCompletePopupWindow().isShowing());
+        waitFor(() -> box.getAutoCompletePopupWindow().isShowing());
         box.setQuery("hallelujah", true);
         final RecyclerView results = search.findViewById(R.id.search_content_rv);
-        waitFor("search results", () -> results.getAdapter().getItemCount() == 1);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        // Suggestions that come after the search do not cover its results.
+        assertFalse(box.getAutoCompletePopupWindow().isShowing());
         View result = row(results, 0);
         result.performClick();
         BanZouDetailActivity detail = open(BanZouDetailActivity.class, next(search));
@@ -307,7 +251,7 @@ public class SingJobsTest {
         singTab(main).getView().findViewById(R.id.toolbar_search_tv).performClick();
         SearchBanZouActivity search = open(SearchBanZouActivity.class, next(main));
         searchBox(search).setQuery("nothing like this", true);
-        waitFor("empty result", () -> search.findViewById(R.id.feedback_ll).getVisibility() == View.VISIBLE);
+        waitFor(() -> search.findViewById(R.id.feedback_ll).getVisibility() == View.VISIBLE);
         search.findViewById(R.id.feedback_tv).performClick();
         final FeedbackBanzouActivity feedback = open(FeedbackBanzouActivity.class, next(search));
 
@@ -319,7 +263,7 @@ public class SingJobsTest {
 
         ((EditText) feedback.findViewById(R.id.singer_name_et)).setText("Cedar Choir");
         feedback.onOptionsItemSelected(new RoboMenuItem(R.id.action_commit));
-        waitFor("feedback sent", feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -332,7 +276,7 @@ public class SingJobsTest {
         row(list, 1).performClick();
         final BanZouDetailActivity detail = open(BanZouDetailActivity.class, next(main));
         final RecyclerView topics = detail.findViewById(R.id.main_rv);
-        waitFor("the posts sung to it", () -> topics.getAdapter().getItemCount() > 0);
+        waitFor(() -> topics.getAdapter().getItemCount() > 0);
         row(topics, 0).performClick();
         Intent player = next(detail);
         assertNotNull(player);
@@ -365,51 +309,11 @@ public class SingJobsTest {
         assertEquals("Great Is Thy Mercy", text(detail.getWindow().getDecorView(), R.id.song_name_tv));
     }
 
-    /** The device's media store: lists the MP3 files in the folder a query names. */
-    public static class DeviceMediaStore extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File dir = new File(args[0].substring(0, args[0].indexOf('%')));
-            File[] files = dir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                String title = files[i].getName().replace(".mp3", "");
-                cursor.addRow(new Object[]{title, "", "", "180000", "" + files[i].length(),
-                        files[i].getAbsolutePath(), files[i].getName(), "" + (i + 1)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void c11LocalMp3IsSungFromTheDownloadsScreen() throws Exception {
         File mp3 = new File(FileUtil.getLocalSongDir(RuntimeEnvironment.getApplication()), "Psalm Tune.mp3");
         Files.write(mp3.toPath(), new byte[2000]);
+        DeviceMediaStore.files = Collections.singletonList(mp3);
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         MainActivity main = home();
         row(recommendList(main), 0).findViewById(R.id.accompany_download_btn).performClick();
@@ -422,7 +326,7 @@ public class SingJobsTest {
             if (f instanceof BanZouLocalFragment) local = (BanZouLocalFragment) f;
         }
         final RecyclerView rows = find(local.getView(), RecyclerView.class);
-        waitFor("the local MP3", () -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
         row(rows, 0).performClick();
         idle();
         Intent recorder = next(downloads);
@@ -442,7 +346,7 @@ public class SingJobsTest {
         final SearchUserActivity search = open(SearchUserActivity.class, next(main));
         searchBox(search).setQuery("grace", true);
         final RecyclerView users = search.findViewById(R.id.main_rv);
-        waitFor("users found", () -> users.getAdapter().getItemCount() == 1);
+        waitFor(() -> users.getAdapter().getItemCount() == 1);
         row(users, 0).performClick();
         Intent user = next(search);
         assertNotNull(user);
@@ -458,7 +362,7 @@ public class SingJobsTest {
         singTab(main).getView().findViewById(R.id.sing_btn).performClick();
         final WantSingActivity want = open(WantSingActivity.class, next(main));
         final RecyclerView list = want.findViewById(R.id.main_rv);
-        waitFor("accompaniments", () -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         row(list, 1).findViewById(R.id.item_sing_iv).performClick();
         idle();
         recorderSong(want, "b1");
@@ -527,7 +431,7 @@ public class SingJobsTest {
         assertNotNull(back);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 
-        waitFor("the upload", () -> {
+        waitFor(() -> {
             MySongSheet sheet = DBManager.get().getMySongSheetDao().load(song.uid);
             return sheet.getStatus() == 2;
         });
@@ -544,7 +448,7 @@ public class SingJobsTest {
         MainSingFriendTimelineFragment friends = child(singPager(home.get()), MainSingFriendTimelineFragment.class);
         assertTrue(friends.getUserVisibleHint());
         final RecyclerView list = friends.getView().findViewById(R.id.main_rv);
-        waitFor("the new post", () -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(posted.getTid(), ((KTopic) row(list, 0).getTag()).getTid());
     }
 
@@ -565,7 +469,7 @@ public class SingJobsTest {
         sing.setCurrentItem(1);
         friends = child(sing, MainSingFriendTimelineFragment.class);
         final RecyclerView list = friends.getView().findViewById(R.id.main_rv);
-        waitFor("friends' posts", () -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         // Daniel follows Grace, whose post is in his timeline, as is his own.
         View post = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -580,7 +484,7 @@ public class SingJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.room_message_input)).setText("Beautiful");
         input.findViewById(R.id.room_message_send_btn).performClick();
-        waitFor("the comment", () -> topic.getReplys() == replies + 1);
+        waitFor(() -> topic.getReplys() == replies + 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -592,7 +496,7 @@ public class SingJobsTest {
         idle();
         MainSingRecentTimelineFragment latest = child(sing, MainSingRecentTimelineFragment.class);
         final RecyclerView list = latest.getView().findViewById(R.id.main_rv);
-        waitFor("latest posts", () -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         View post = row(list, 0);
         KTopic topic = (KTopic) post.getTag();
         post.findViewById(R.id.rl_audio_info_parent).performClick();
@@ -612,10 +516,10 @@ public class SingJobsTest {
         row(list, 1).performClick();
         final BanZouDetailActivity detail = open(BanZouDetailActivity.class, next(main));
         final RecyclerView topics = detail.findViewById(R.id.main_rv);
-        waitFor("the posts sung to it", () -> topics.getAdapter().getItemCount() > 0);
+        waitFor(() -> topics.getAdapter().getItemCount() > 0);
         row(topics, 0).performClick();
         final PlayerActivity player = open(PlayerActivity.class, next(detail));
-        waitFor("the post", () -> player.weibo != null);
+        waitFor(() -> player.weibo != null);
         assertEquals("Morning Has Come", player.weibo.getkTopicContent().getName());
         final int replies = player.weibo.getReplys();
 
@@ -624,7 +528,7 @@ public class SingJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.room_message_input)).setText("Amen");
         input.findViewById(R.id.room_message_send_btn).performClick();
-        waitFor("the comment", () -> player.weibo.getReplys() == replies + 1);
+        waitFor(() -> player.weibo.getReplys() == replies + 1);
     }
     @Test
     public void c10DeletingMyPostDropsItFromTheTimeline() throws Exception {
@@ -635,7 +539,7 @@ public class SingJobsTest {
         idle();
         final MainSingRecentTimelineFragment latest = child(sing, MainSingRecentTimelineFragment.class);
         final RecyclerView list = latest.getView().findViewById(R.id.main_rv);
-        waitFor("latest posts", () -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         View mine = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if ("1003".equals(((KTopic) row(list, i).getTag()).getUid())) mine = row(list, i);
@@ -645,14 +549,14 @@ public class SingJobsTest {
         mine.findViewById(R.id.rl_audio_info_parent).performClick();
         Intent open = next(main);
         final PlayerActivity player = open(PlayerActivity.class, open);
-        waitFor("the post", () -> player.weibo != null);
+        waitFor(() -> player.weibo != null);
 
         player.findViewById(R.id.head_more_btn).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_topic_del).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the deletion", player::isFinishing);
+        waitFor(player::isFinishing);
 
         // The player hands the deleted post back to the timeline that opened it.
         shadowOf(main).receiveResult(open, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gallavia.backend.BackendServer;
 import com.gallavia.base.bean.KComment;
 import com.gallavia.base.bean.KSongComment;
 import com.gallavia.base.bean.KTopic;
@@ -28,7 +25,6 @@ import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.FileUtil;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.service.MessageCenterService;
 import com.gallavia.yage.ui.AudioPlayCommentDetailActivity;
 import com.gallavia.yage.ui.BanZouDetailActivity;
@@ -36,7 +32,6 @@ import com.gallavia.yage.ui.BanZouDownloadPagerActivity;
 import com.gallavia.yage.ui.FansListActivity;
 import com.gallavia.yage.ui.FollowingListActivity;
 import com.gallavia.yage.ui.LoginActivity;
-import com.gallavia.yage.ui.LoginCodeActivity;
 import com.gallavia.yage.ui.MainActivity;
 import com.gallavia.yage.ui.MyRecordActivity;
 import com.gallavia.yage.ui.SermonPlayerActivity;
@@ -46,41 +41,20 @@ import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
 import com.gallavia.yage.vendor.player.PlayerActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Section E of the jobs: profiles (the My tab and UserActivity) with their tabs, follows, the fans
  * and following lists, the message screen's pages with their replies, and the unread badges, each
  * driven from its opener against the backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SocialJobsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
-
-    @Before
-    public void startPlayerService() {
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-    }
+public class SocialJobsTest extends JobsBase {
 
     /**
      * Runs what the last taps left on the main looper, among them ButterKnife's re-enabling of
@@ -100,27 +74,6 @@ public class SocialJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** Signs in with a login code through LoginCodeActivity. */
-    static void login(String code) {
-        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
-        tap(activity.findViewById(R.id.code_login_btn));
-        waitFor(activity::isFinishing);
-    }
-
     /** The signature of another user, who acts on the server as a second phone would. */
     static String sigOf(String code) {
         return NetClient.getApi().loginWithCode(UrlManager.get().getUrlByKey("postor_login"), code)
@@ -131,13 +84,6 @@ public class SocialJobsTest {
     static KTopic firstPost(String kind, String uid, String sig) {
         return NetClient.getApi().queryUserTopic(UrlManager.get().getUrlByKey(kind + "_user_topic"), uid, 0, 0, sig)
                 .toBlocking().first().getResult().getTopics().get(0);
-    }
-
-    static MainActivity home() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Opens a user's profile the way every row and header does, with UserActivity.open. */
@@ -155,11 +101,7 @@ public class SocialJobsTest {
     }
 
     static RecyclerView laidOut(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return shown(root.findViewById(id));
     }
 
     static <T extends Fragment> T find(android.support.v4.app.FragmentManager fm, Class<T> type) {

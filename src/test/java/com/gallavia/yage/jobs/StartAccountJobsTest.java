@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -28,7 +27,6 @@ import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.ksing.utils.SharedPreferencesUtil;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.AboutActivity;
 import com.gallavia.yage.ui.H5Activity;
 import com.gallavia.yage.ui.IndexActivity;
@@ -43,84 +41,21 @@ import com.gallavia.yage.ui.VideoPlayActivity;
 import com.gallavia.yage.vendor.media.LttPlayer;
 import com.gallavia.yage.vendor.media.MediaPlayerService;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Section A of the jobs: the start (privacy terms, shared files), signing in and out, the login
  * code, the profile, settings, about and feedback, each driven from its opener against the
  * backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartAccountJobsTest {
-
-    private static int port;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
-
-    @Before
-    public void startPlayerService() throws Exception {
-        // Butter Knife drops a click until the main looper has run its re-enable post; a test
-        // that ended right after a click leaves that post unrun.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-    }
-
-    /** Clicks the view with the given id and lets the main looper run what the click posted. */
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Builds the activity that from started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " should open", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Signs in with a login code the way LoginCodeActivity does. */
-    static void login(String code) {
-        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
-        tap(activity, R.id.code_login_btn);
-        waitFor(activity::isFinishing);
-    }
+public class StartAccountJobsTest extends JobsBase {
 
     /** The login screen as the my tab's login button opens it: no extras. */
     static LoginActivity loginScreen() {
@@ -244,7 +179,7 @@ public class StartAccountJobsTest {
         } finally {
             // The reset changed the seeded code that other jobs sign in with.
             BackendServer.stop();
-            BackendServer.start(port);
+            BackendServer.start(Integer.getInteger("backend.port", 18080));
         }
     }
 

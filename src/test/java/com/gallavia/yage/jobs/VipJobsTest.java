@@ -1,10 +1,6 @@
 package com.gallavia.yage.jobs;
 
-import static com.gallavia.yage.jobs.StartAccountJobsTest.login;
 import static com.gallavia.yage.jobs.StartAccountJobsTest.myTab;
-import static com.gallavia.yage.jobs.StartAccountJobsTest.next;
-import static com.gallavia.yage.jobs.StartAccountJobsTest.tap;
-import static com.gallavia.yage.jobs.StartAccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,14 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gallavia.backend.BackendServer;
 import com.gallavia.base.bean.KAlbum;
 import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.SPUtils;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.R;
-import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.AlbumDetialActivity;
 import com.gallavia.yage.ui.BuySuccessActivity;
 import com.gallavia.yage.ui.LoginActivity;
@@ -41,13 +33,7 @@ import com.gallavia.yage.ui.SupportOfferActivity;
 import com.gallavia.yage.ui.UserVipActivity;
 import com.gallavia.yage.utils.SchemeUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,33 +41,10 @@ import org.robolectric.shadows.ShadowToast;
  * Section G of the jobs: membership, donations and their history. No payment goes through: the
  * WeChat stand-in is not installed, so each purchase stops unpaid.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VipJobsTest {
+public class VipJobsTest extends JobsBase {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        int port = Integer.getInteger("backend.port", 18080);
-        BackendServer.start(port);
-        BackendServer.useFromThisJvm(port);
-    }
-
-    @Before
-    public void startPlayerService() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-    }
-
-    /** Lays the list out on a phone-sized screen so its rows exist. */
     static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return shown(rv);
     }
 
     @Test

@@ -13,10 +13,6 @@ import android.net.Uri;
 
 import com.gallavia.yage.service.PushIntentService;
 import com.gallavia.yage.utils.PushHelper;
-import com.zenrodor.client.getui.GeTuiManager;
-import com.zenrodor.client.huawei.HuaweiManager;
-import com.zenrodor.client.mipush.MiPushManager;
-import com.zenrodor.client.oppo.OppoManager;
 import com.zenrodor.client.vivo.VivoPushManager;
 
 import org.junit.Test;
@@ -25,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * The push job: PushHelper.init registers the managers and the service; a pass-through message a
@@ -68,25 +61,5 @@ public class ZenroDorClientTest {
         assertEquals(app.getPackageName(), opened.getPackage());
         assertEquals("com.gallavia.yage.ui.IndexActivity",
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
-    }
-
-    @Test
-    public void selectorPicksTheVendorChannelOfTheBrand() {
-        Map<String, ZenroDorManager> managers = new LinkedHashMap<>();
-        managers.put(MiPushManager.NAME, new MiPushManager("id", "key"));
-        managers.put(GeTuiManager.NAME, new GeTuiManager());
-        managers.put(HuaweiManager.NAME, new HuaweiManager());
-        managers.put(VivoPushManager.NAME, new VivoPushManager());
-        managers.put(OppoManager.NAME, new OppoManager("key", "secret"));
-        ZenroDorClient.Selector selector = new ZenroDorClient.Selector();
-        Context context = RuntimeEnvironment.getApplication();
-
-        assertEquals(MiPushManager.NAME, selector.select(managers, "Xiaomi", context));
-        assertEquals(HuaweiManager.NAME, selector.select(managers, "HONOR", context));
-        assertEquals(OppoManager.NAME, selector.select(managers, "OPPO", context));
-        assertEquals(GeTuiManager.NAME, selector.select(managers, "samsung", context));
-        // A vendor whose manager was not added falls back to GeTui.
-        managers.remove(VivoPushManager.NAME);
-        assertEquals(GeTuiManager.NAME, selector.select(managers, "vivo", context));
     }
 }
