@@ -6,6 +6,7 @@
 package com.gallavia.backend;
 
 import com.gallavia.base.net.UrlKey;
+import com.gallavia.base.utils.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeSet;
 
 import static com.gallavia.backend.Store.s;
 
@@ -383,14 +385,19 @@ class Api {
                 order.addProperty("status", "1"); // 1 unpaid, 2 paid, 3 in progress, as the app reads it
                 order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 st.orders.add(order);
+                // WeChat's app pay request for this order: the app id WXPay.init is given, this
+                // stand-in's merchant, and a sign made as WeChat makes it (MD5 over the sorted
+                // key=value pairs and the merchant's key).
                 JsonObject pay = new JsonObject();
-                pay.addProperty("appid", "");
-                pay.addProperty("partnerid", "");
+                pay.addProperty("appid", "YOUR_WECHAT_APP_ID");
+                pay.addProperty("partnerid", "1000000001");
                 pay.addProperty("prepayid", id);
                 pay.addProperty("noncestr", Long.toHexString(st.newId()));
                 pay.addProperty("timestamp", String.valueOf(st.now()));
-                pay.addProperty("packageValue", "Sign=WXPay");
-                pay.addProperty("sign", "");
+                pay.addProperty("package", "Sign=WXPay");
+                StringBuilder signed = new StringBuilder();
+                for (String k : new TreeSet<>(pay.keySet())) signed.append(k).append('=').append(s(pay, k)).append('&');
+                pay.addProperty("sign", MD5Util.md5(signed + "key=standinmerchantkey").toUpperCase());
                 return ok(pay);
             }
             case UrlKey.PAY_USER_ORDER: {

@@ -209,6 +209,8 @@ public class UserVipActivity extends BaseSwipeBackActivity {
                     data.clear();
                     data.addAll(vipList);
                 }
+                adapter.selectPosition(0);
+                updateCommitBtn();
                 break;
             case R.id.autocharge_info_btn_iv:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("自动续费服务须知")

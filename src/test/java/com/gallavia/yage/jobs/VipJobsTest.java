@@ -12,10 +12,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -26,11 +28,13 @@ import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
 import com.gallavia.base.bean.KAlbum;
+import com.gallavia.base.bean.KOrder;
 import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.SPUtils;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.R;
+import com.gallavia.yage.sdk.WXPay;
 import com.gallavia.yage.service.AudioPlayerService;
 import com.gallavia.yage.ui.AlbumDetialActivity;
 import com.gallavia.yage.ui.BuySuccessActivity;
@@ -40,6 +44,7 @@ import com.gallavia.yage.ui.SupportHistoryActivity;
 import com.gallavia.yage.ui.SupportOfferActivity;
 import com.gallavia.yage.ui.UserVipActivity;
 import com.gallavia.yage.utils.SchemeUtil;
+import com.gallavia.yage.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,9 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * Section G of the jobs: membership, donations and their history. No payment goes through: the
- * WeChat stand-in is not installed, so each purchase stops unpaid.
+ * Section G of the jobs: membership, donations and their history. No payment goes through: without
+ * WeChat's package a purchase stops before its order, and with it WeChat's stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
@@ -70,6 +77,8 @@ public class VipJobsTest {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // WXPay keeps the pay listener of a screen from an earlier test.
+        WXPay.getInstance().setListener(null);
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -84,8 +93,30 @@ public class VipJobsTest {
         return rv;
     }
 
+    /** Puts WeChat's package on the device. */
+    static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat comes back to the app's pay entry with its answer until the paying screen shows a toast. */
+    static void weChatAnswers() {
+        int shown = ShadowToast.shownToastCount();
+        waitFor(() -> {
+            Robolectric.buildActivity(WXPayEntryActivity.class).create();
+            return ShadowToast.shownToastCount() > shown;
+        });
+    }
+
+    /** The session user's orders as the backend holds them, newest first. */
+    static List<KOrder> orders(Activity activity) {
+        return NetClient.getApi().historyOrderList(UrlManager.get().getUrlByKey("pay_user_order"), 1,
+                SessionUtil.getSession(activity).getSig()).toBlocking().first().getResult().getOrders();
+    }
+
     @Test
-    public void vipCenterLinkListsProductsAndPaymentStopsUnpaid() {
+    public void vipCenterLinkBuysAYearThatEndsUnpaid() {
         login("GRACE1002");
         MainActivity home = myTab();
         SchemeUtil.parseScheme(home, "yage://app/vipcenter");
@@ -94,14 +125,26 @@ public class VipJobsTest {
         RecyclerView grid = vip.findViewById(R.id.main_rv);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
-        laidOut(grid).getChildAt(0).findViewById(R.id.item_vip_parent_ll).performClick();
-        assertEquals("立即开通 30 days", ((TextView) vip.findViewById(R.id.commit_btn)).getText().toString());
-        // Auto-renew swaps in its own products.
+        TextView commit = vip.findViewById(R.id.commit_btn);
+        // Auto-renew swaps in its own products and picks the first.
         tap(vip, R.id.autocharge_cb);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, laidOut(grid).getChildCount());
+        assertEquals("Monthly", ((TextView) grid.getChildAt(0).findViewById(R.id.item_price_tv)).getText().toString());
+        assertEquals("立即开通 Monthly", commit.getText().toString());
+        tap(vip, R.id.autocharge_cb);
+        laidOut(grid).getChildAt(1).findViewById(R.id.item_vip_parent_ll).performClick();
+        assertEquals("立即开通 365 days", commit.getText().toString());
 
         tap(vip, R.id.commit_btn);
         assertEquals("请安装微信，再进行支付！", ShadowToast.getTextOfLatestToast());
+        installWeChat();
+        tap(vip, R.id.commit_btn);
+        weChatAnswers();
+        assertEquals("支付失败【-1】", ShadowToast.getTextOfLatestToast());
+        KOrder order = orders(vip).get(0);
+        assertEquals("98.00", order.getAmount());
+        assertEquals("1", order.getStatus());
+        assertEquals("您还不是会员", ((TextView) vip.findViewById(R.id.user_vip_at_tv)).getText().toString());
         assertFalse(vip.isFinishing());
         assertNull(shadowOf(vip).getNextStartedActivity());
     }
@@ -116,29 +159,39 @@ public class VipJobsTest {
     }
 
     @Test
-    public void donationOffersStopUnpaidAndHistoryListsOrders() {
+    public void donationsEndUnpaidAndHistoryListsTheirOrders() {
         login("DANIEL1003");
         MainActivity home = myTab();
         tap(home, R.id.support_tv);
         SupportOfferActivity offer = next(home, SupportOfferActivity.class);
         Fragment page = offer.getSupportFragmentManager().getFragments().get(0);
         RecyclerView offers = page.getView().findViewById(R.id.main_rv);
-        waitFor(() -> offers.getAdapter().getItemCount() > 0);
+        waitFor(() -> offers.getAdapter().getItemCount() == 3);
         laidOut(offers).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请安装微信，再进行支付！", ShadowToast.getTextOfLatestToast());
+        installWeChat();
+        int before = orders(offer).size();
+        offers.getChildAt(0).performClick();
+        weChatAnswers();
+        assertEquals("支付失败【-1】", ShadowToast.getTextOfLatestToast());
 
-        // An order the server holds for this user shows in the history, unpaid.
-        String sig = SessionUtil.getSession(offer).getSig();
-        NetClient.getApi().createOrder(UrlManager.get().getUrlByKey("pay_create_order"), sig, "weixin", "don6", "")
-                .toBlocking().first();
+        // A custom amount below the QR limit is ordered with that amount.
+        offers.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_et)).setText("100");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> orders(offer).size() == before + 2);
+
         shadowOf(offer).clickMenuItem(R.id.right_action);
         SupportHistoryActivity history = next(offer, SupportHistoryActivity.class);
         RecyclerView orders = history.findViewById(R.id.main_rv);
-        waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        waitFor(() -> orders.getAdapter().getItemCount() == before + 2);
         View row = laidOut(orders).getChildAt(0);
-        assertEquals("支持奉献：6.00元", ((TextView) row.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals("支持奉献：100.00元", ((TextView) row.findViewById(R.id.amount_tv)).getText().toString());
         assertEquals("未支付", ((TextView) row.findViewById(R.id.order_status_tv)).getText().toString());
+        assertEquals("支持奉献：6.00元", ((TextView) orders.getChildAt(1).findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
