@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves under this package: a
-// billing service that is not rebuilt here; the API it makes reaches no WeChat app: a pay request is answered unpaid (ERR_COMM) through the
-// handler of the next handleIntent, and sendReq reports that nothing was sent.
+// billing service that is not rebuilt here; the API it makes reaches no WeChat app: a pay request is answered unpaid (ERR_COMM),
+// as WeChat answers, by opening the app's pay entry (package + ".wxapi.WXPayEntryActivity"), whose handleIntent hands the answer on.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -25,7 +25,9 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
             }
         };
     }
