@@ -37,6 +37,7 @@ import com.gallavia.yage.ui.TopicAlbumManagerActivity;
 import com.gallavia.yage.ui.TopicAlbumPreviewActivity;
 import com.gallavia.yage.ui.TopicEditActivity;
 import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.adapter.SermonCommentRecyclerAdapter;
 import com.gallavia.yage.ui.fragment.MainMsgSermonFragment;
 import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
 import com.gallavia.yage.ui.fragment.MainMySermonItemFragment;
@@ -212,7 +213,7 @@ public class SermonJobsTest {
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, page.getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         int before = comments.getAdapter().getItemCount();
         click(player.findViewById(R.id.reply_parent_ll));
         Dialog input = ShadowDialog.getLatestDialog();
@@ -249,7 +250,7 @@ public class SermonJobsTest {
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, page.getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         click(player.findViewById(R.id.back_iv));
         assertTrue(player.isFinishing());
 
@@ -371,13 +372,13 @@ public class SermonJobsTest {
         return next;
     }
 
-    /** Opens the first audio sermon from the feed and waits for its comments. */
+    /** Opens the first audio sermon from the feed and waits until it is loaded. */
     static SermonPlayerActivity audioSermon() {
         MainActivity activity = home();
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, sermonPage(activity, 1).getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         return player;
     }
 
