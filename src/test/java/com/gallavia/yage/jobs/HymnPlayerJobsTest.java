@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Section B of the jobs (hymns: listen), the player: lyrics, notification and lock screen, queue and
@@ -224,6 +225,9 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         LyricShareActivity card = next(select, LyricShareActivity.class);
         // The chosen line, besides the line being sung, which starts out chosen.
         assertTrue(((TextView) card.findViewById(R.id.content_tv)).getText().toString().contains("New every morning"));
+        // 下载 snapshots the card and shows the picture.
+        tap(card, R.id.download_btn);
+        assertTrue(ShadowToast.getLatestToast().getView() instanceof ImageView);
     }
 
     @Test

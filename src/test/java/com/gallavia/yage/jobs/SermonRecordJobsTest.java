@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -169,6 +170,11 @@ public class SermonRecordJobsTest {
         assertTrue(sermons instanceof MySermonRecordFragment);
         RecyclerView rv = sermons.getView().findViewById(R.id.main_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        layOut(rv);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0)); // the device's decoder
+        click(rv.getLayoutManager().findViewByPosition(0));
+        View play = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_preview_play_iv);
+        waitFor(play::isSelected); // the recording plays in its row
         Intent reopen = tapView(records, rv, R.id.item_upload_btn, () -> true);
         assertTrue(reopen.getBooleanExtra("PARAM_IS_SAVE", false));
 

@@ -1,6 +1,7 @@
 package com.gallavia.yage.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,7 @@ public class SocialJobsTest {
         ViewPager pager = root.findViewById(R.id.main_my_vp);
         assertEquals("a pastor's profile has the sermon tab", 3, pager.getAdapter().getCount());
         assertEquals("TA的讲道", pager.getAdapter().getPageTitle(0));
+        assertFalse("recording is for one's own profile", root.findViewById(R.id.record_btn).isShown());
 
         root.findViewById(R.id.user_follower_status_tv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
