@@ -483,7 +483,7 @@ public class IndexActivity extends BaseActivity {
                         case PATH_MESSAGE:
                             MainActivity.clearAndOpenMessage(this);
                             finish();
-                            break;
+                            return true;
                         case PATH_ALBUM:
                             String albumId = uri.getQueryParameter("");
                             if (!TextUtils.isEmpty(albumId)) {

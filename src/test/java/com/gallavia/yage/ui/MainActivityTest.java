@@ -3,6 +3,7 @@ package com.gallavia.yage.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(activity.isMessageShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_msg_ll).getVisibility());
+        // The link replaces the normal start: no login screen nor privacy prompt follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(index).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
