@@ -64,9 +64,9 @@ class Api {
         return a;
     }
 
-    /** A page of users as UserPage: page is 1-based, page_next is 0 after the last. */
+    /** A page of users as UserPage: page is 1-based, page_next is 0 after the last; a page below 1 is empty. */
     static JsonObject userPage(Store st, List<String> uids, int page, int count) {
-        page = Math.max(page, 1);
+        if (page < 1) uids = Collections.emptyList();
         List<JsonObject> users = new ArrayList<>();
         for (String uid : Store.page(uids, page - 1, count)) users.add(st.user(uid));
         JsonObject r = new JsonObject();

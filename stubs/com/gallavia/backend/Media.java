@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: the small media files it serves. A silent MP3 and a short
  * MP4 are made once by Debian's ffmpeg (a WAV written here when ffmpeg is missing); images are
- * solid PNGs drawn here.
+ * solid PNGs drawn here. Debian's ffprobe reads the length of uploaded media.
  */
 package com.gallavia.backend;
 
@@ -71,6 +71,23 @@ class Media {
             return b;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The length in whole seconds of uploaded media, as Debian's ffprobe reads it (0 if it can't). */
+    static long seconds(byte[] media) {
+        File in = null;
+        try {
+            in = File.createTempFile("backend", ".media");
+            Files.write(in.toPath(), media);
+            Process p = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", in.getAbsolutePath()).start();
+            String out = new String(p.getInputStream().readAllBytes()).trim();
+            return p.waitFor(60, TimeUnit.SECONDS) ? Math.round(Double.parseDouble(out)) : 0;
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            if (in != null) in.delete();
         }
     }
 

@@ -95,6 +95,7 @@ class Posts {
             case UrlKey.POSTOR_DEL: {
                 if (me == null) return notLogin();
                 if (q.p("id").isEmpty() && !q.p("tid").isEmpty()) return deleteComment(st, q.l("tid"), uid);
+                if (st.comments.containsKey(q.l("id"))) return deleteComment(st, q.l("id"), uid);
                 JsonObject t = st.topics.get(q.l("id"));
                 if (t == null) return err(Api.CODE_NOT_FOUND, "作品不存在");
                 if (!s(t, "uid").equals(uid)) return err(Api.CODE_DENIED, "不是你的作品");
@@ -292,6 +293,10 @@ class Posts {
                     return ok();
                 }
                 if (q.params.containsKey("songs")) {
+                    for (JsonElement e : a.getAsJsonArray("tids")) {
+                        JsonObject t = st.topics.get(e.getAsLong());
+                        if (t != null) t.remove("albumid"); // those listed join again below
+                    }
                     JsonArray tids = new JsonArray();
                     for (String id : q.p("songs").split(",")) {
                         JsonObject t = st.topics.get(Store.num(id));
@@ -545,12 +550,13 @@ class Posts {
         t.addProperty("media", s(up.meta, "media").isEmpty() ? "a" : s(up.meta, "media"));
         t.addProperty("bzid", s(up.meta, "bzid"));
         t.addProperty("size", all.size());
+        t.addProperty("duration", Media.seconds(all.toByteArray()));
         t.addProperty("addtime", st.now());
         JsonObject album = st.sermonAlbums.get(s(up.meta, "albumid"));
         if (album != null && s(album, "uid").equals(s(me, "uid"))) t.addProperty("albumid", s(album, "aid"));
         st.addTopic(t);
         st.files.put("fc_" + s(t, "fcid"), all.toByteArray());
-        r.addProperty("content", Store.topicContent(t));
+        r.addProperty("content", st.topicContent(t));
         r.addProperty("tid", s(t, "tid"));
         r.addProperty("bank", blocks + "/" + blocks);
         return ok(r);

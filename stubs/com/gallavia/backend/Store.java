@@ -331,10 +331,11 @@ class Store {
         return sb.toString();
     }
 
-    /** The content string KTopicContent parses. */
-    static String topicContent(JsonObject t) {
+    /** The content string KTopicContent parses; a sermon's artist is its preacher. */
+    String topicContent(JsonObject t) {
+        String artist = "sermon".equals(s(t, "kind")) ? s(users.get(s(t, "uid")), "nickname") : s(t, "artist");
         return "name=" + enc(s(t, "name")) + "&bzid=" + enc(s(t, "bzid")) + "&fcid=" + s(t, "fcid")
-                + "&real=" + enc(s(t, "text")) + "&media=" + s(t, "media") + "&artist=" + enc(s(t, "artist"))
+                + "&real=" + enc(s(t, "text")) + "&media=" + s(t, "media") + "&artist=" + enc(artist)
                 + "&type=" + ("sermon".equals(s(t, "kind")) ? 2 : 1);
     }
 
@@ -364,10 +365,10 @@ class Store {
             v.add(k, t.get(k));
         }
         JsonObject album = sermonAlbums.get(s(t, "albumid"));
-        if (album != null) v.addProperty("albumname", s(album, "name"));
+        v.addProperty("albumname", s(album, "name"));
         v.addProperty("datatype", "v".equals(s(t, "media")) ? "120" : "100");
         v.addProperty("fctype", "normal");
-        v.addProperty("duration", String.valueOf(Media.SECONDS));
+        v.addProperty("duration", t.has("duration") ? s(t, "duration") : String.valueOf(Media.SECONDS));
         v.addProperty("size", t.has("size") ? l(t, "size") : Media.get("v".equals(s(t, "media")) ? "x.mp4" : "x.mp3").length);
         v.addProperty("cover_ts", s(t, "cover_ts"));
         v.addProperty("playurl", MEDIA + "fc_" + s(t, "fcid") + ("v".equals(s(t, "media")) ? ".mp4" : ".mp3"));
@@ -410,6 +411,13 @@ class Store {
         JsonObject u = user(s(c, "uid"));
         for (String k : new String[]{"uid", "nickname", "face", "auth", "icon"}) v.add(k, u.get(k));
         for (String k : new String[]{"tid", "content", "totid", "roottid", "touid"}) v.add(k, c.get(k));
+        JsonObject topic = topics.get(l(c, "target"));
+        if (topic != null && l(c, "totid") == 0) {
+            // A comment on the topic itself answers the topic: its totid and roottid are the topic's.
+            v.add("totid", topic.get("tid"));
+            v.add("roottid", topic.get("tid"));
+            v.add("touid", topic.get("uid"));
+        }
         v.addProperty("addtime", l(c, "ts"));
         JsonObject to = users.get(s(c, "touid"));
         v.addProperty("tonickname", s(to, "nickname"));

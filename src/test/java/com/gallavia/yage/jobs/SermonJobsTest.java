@@ -220,6 +220,16 @@ public class SermonJobsTest {
         ((EditText) input.findViewById(R.id.room_message_input)).setText("Amen");
         click(input.findViewById(R.id.room_message_send_btn));
         waitFor(() -> comments.getAdapter().getItemCount() == before + 1);
+        // Once the list has loaded, it reads as a comment on the sermon, not as a reply.
+        waitFor(() -> {
+            layOut(comments);
+            return "Amen".equals(((TextView) comments.getLayoutManager().findViewByPosition(1)
+                    .findViewById(R.id.comment_tv_content)).getText().toString());
+        });
+        // The author deletes it: long press, 删除.
+        comments.getLayoutManager().findViewByPosition(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> comments.getAdapter().getItemCount() == before);
     }
 
     @Test
@@ -320,6 +330,12 @@ public class SermonJobsTest {
         waitFor(manager::isFinishing);
         detail.pause().resume();
         waitFor(() -> sermons.getAdapter().getItemCount() == 1);
+        // The feeds no longer show them in that album.
+        RecyclerView feed = sermonPage(home(), 1).getView().findViewById(R.id.main_video_rv);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        layOut(feed);
+        assertEquals("专辑：", ((TextView) feed.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_album_name_tv)).getText().toString());
     }
 
     @Test

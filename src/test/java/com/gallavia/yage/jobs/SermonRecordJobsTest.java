@@ -6,6 +6,7 @@ import static com.gallavia.yage.jobs.SermonJobsTest.layOut;
 import static com.gallavia.yage.jobs.SermonJobsTest.login;
 import static com.gallavia.yage.jobs.SermonJobsTest.myTab;
 import static com.gallavia.yage.jobs.SermonJobsTest.open;
+import static com.gallavia.yage.jobs.SermonJobsTest.sermonPage;
 import static com.gallavia.yage.jobs.SermonJobsTest.startBackendAndPlayer;
 import static com.gallavia.yage.jobs.SermonJobsTest.tapView;
 import static com.gallavia.yage.jobs.SermonJobsTest.waitFor;
@@ -31,6 +32,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
 import com.gallavia.base.storage.db.DBManager;
@@ -135,6 +137,12 @@ public class SermonRecordJobsTest {
         MySermonSheet sheet = DBManager.get().getMySermonSheetDao().loadAll().get(0);
         waitFor(() -> DBManager.get().getMySermonSheetDao().load(sheet.getId()).getStatus() == 2);
         assertNotNull(DBManager.get().getMySermonSheetDao().load(sheet.getId()).getTid());
+        // It heads the audio feed under its preacher's name.
+        RecyclerView feed = sermonPage(main, 1).getView().findViewById(R.id.main_video_rv);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        layOut(feed);
+        assertEquals("Pastor Lin", ((TextView) feed.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_user_name_tv)).getText().toString());
     }
 
     @Test

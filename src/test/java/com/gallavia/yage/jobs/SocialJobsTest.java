@@ -17,7 +17,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -276,6 +278,16 @@ public class SocialJobsTest {
         RecyclerView fansRv = fans.findViewById(R.id.main_rv);
         waitFor(() -> fansRv.getAdapter().getItemCount() >= 2);
         View grace = row(laidOut(fans.getWindow().getDecorView(), R.id.main_rv), R.id.user_name_tv, "Grace");
+        // Pulled up past the last page, the list keeps its rows.
+        int shown = fansRv.getAdapter().getItemCount();
+        ViewGroup refresh = fans.findViewById(R.id.refresh_layout);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(shown, fansRv.getAdapter().getItemCount());
         grace.performClick();
         Intent user = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
