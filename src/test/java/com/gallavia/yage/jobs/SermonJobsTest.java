@@ -32,6 +32,7 @@ import com.gallavia.yage.ui.TopicAlbumManagerActivity;
 import com.gallavia.yage.ui.TopicAlbumPreviewActivity;
 import com.gallavia.yage.ui.TopicEditActivity;
 import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.adapter.SermonCommentRecyclerAdapter;
 import com.gallavia.yage.ui.fragment.MainMsgSermonFragment;
 import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
 import com.gallavia.yage.ui.fragment.MainMySermonItemFragment;
@@ -142,13 +143,23 @@ public class SermonJobsTest extends JobsBase {
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, page.getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         int before = comments.getAdapter().getItemCount();
         click(player.findViewById(R.id.reply_parent_ll));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.room_message_input)).setText("Amen");
         click(input.findViewById(R.id.room_message_send_btn));
         waitFor(() -> comments.getAdapter().getItemCount() == before + 1);
+        // Once the list has loaded, it reads as a comment on the sermon, not as a reply.
+        waitFor(() -> {
+            layOut(comments);
+            return "Amen".equals(((TextView) comments.getLayoutManager().findViewByPosition(1)
+                    .findViewById(R.id.comment_tv_content)).getText().toString());
+        });
+        // The author deletes it: long press, 删除.
+        comments.getLayoutManager().findViewByPosition(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> comments.getAdapter().getItemCount() == before);
     }
 
     @Test
@@ -179,7 +190,7 @@ public class SermonJobsTest extends JobsBase {
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, page.getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         click(player.findViewById(R.id.back_iv));
         assertTrue(player.isFinishing());
 
@@ -238,6 +249,12 @@ public class SermonJobsTest extends JobsBase {
         waitFor(manager::isFinishing);
         detail.pause().resume();
         waitFor(() -> sermons.getAdapter().getItemCount() == 1);
+        // The feeds no longer show them in that album.
+        RecyclerView feed = sermonPage(home(), 1).getView().findViewById(R.id.main_video_rv);
+        waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        layOut(feed);
+        assertEquals("专辑：", ((TextView) feed.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_album_name_tv)).getText().toString());
     }
 
     @Test
@@ -290,13 +307,13 @@ public class SermonJobsTest extends JobsBase {
         return next;
     }
 
-    /** Opens the first audio sermon from the feed and waits for its comments. */
+    /** Opens the first audio sermon from the feed and waits until it is loaded. */
     static SermonPlayerActivity audioSermon() {
         MainActivity activity = home();
         SermonPlayerActivity player = open(SermonPlayerActivity.class,
                 tapRow(activity, sermonPage(activity, 1).getView().findViewById(R.id.main_video_rv), 0));
         RecyclerView comments = player.findViewById(R.id.main_rv);
-        waitFor(() -> comments.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((SermonCommentRecyclerAdapter) comments.getAdapter()).getCurrentSermon() != null);
         return player;
     }
 

@@ -4,6 +4,7 @@ import static com.gallavia.yage.jobs.SermonJobsTest.click;
 import static com.gallavia.yage.jobs.SermonJobsTest.layOut;
 import static com.gallavia.yage.jobs.SermonJobsTest.myTab;
 import static com.gallavia.yage.jobs.SermonJobsTest.open;
+import static com.gallavia.yage.jobs.SermonJobsTest.sermonPage;
 import static com.gallavia.yage.jobs.SermonJobsTest.tapView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallavia.backend.BackendServer;
 import com.gallavia.base.storage.db.DBManager;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +127,12 @@ public class SermonRecordJobsTest extends JobsBase {
         MySermonSheet sheet = DBManager.get().getMySermonSheetDao().loadAll().get(0);
         waitFor(() -> DBManager.get().getMySermonSheetDao().load(sheet.getId()).getStatus() == 2);
         assertNotNull(DBManager.get().getMySermonSheetDao().load(sheet.getId()).getTid());
+        // It heads the audio feed under its preacher's name.
+        RecyclerView feed = sermonPage(main, 1).getView().findViewById(R.id.main_video_rv);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        layOut(feed);
+        assertEquals("Pastor Lin", ((TextView) feed.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_user_name_tv)).getText().toString());
     }
 
     @Test
@@ -156,6 +165,11 @@ public class SermonRecordJobsTest extends JobsBase {
         assertTrue(sermons instanceof MySermonRecordFragment);
         RecyclerView rv = sermons.getView().findViewById(R.id.main_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        layOut(rv);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0)); // the device's decoder
+        click(rv.getLayoutManager().findViewByPosition(0));
+        View play = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_preview_play_iv);
+        waitFor(play::isSelected); // the recording plays in its row
         Intent reopen = tapView(records, rv, R.id.item_upload_btn, () -> true);
         assertTrue(reopen.getBooleanExtra("PARAM_IS_SAVE", false));
 

@@ -1,6 +1,7 @@
 package com.gallavia.yage.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -166,6 +169,7 @@ public class SocialJobsTest extends JobsBase {
         ViewPager pager = root.findViewById(R.id.main_my_vp);
         assertEquals("a pastor's profile has the sermon tab", 3, pager.getAdapter().getCount());
         assertEquals("TA的讲道", pager.getAdapter().getPageTitle(0));
+        assertFalse("recording is for one's own profile", root.findViewById(R.id.record_btn).isShown());
 
         root.findViewById(R.id.user_follower_status_tv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -216,6 +220,16 @@ public class SocialJobsTest extends JobsBase {
         RecyclerView fansRv = fans.findViewById(R.id.main_rv);
         waitFor(() -> fansRv.getAdapter().getItemCount() >= 2);
         View grace = row(laidOut(fans.getWindow().getDecorView(), R.id.main_rv), R.id.user_name_tv, "Grace");
+        // Pulled up past the last page, the list keeps its rows.
+        int shown = fansRv.getAdapter().getItemCount();
+        ViewGroup refresh = fans.findViewById(R.id.refresh_layout);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(shown, fansRv.getAdapter().getItemCount());
         grace.performClick();
         Intent user = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
