@@ -3,12 +3,17 @@
  * Robolectric. It plays no sound: it keeps the state the Java side polls. pollStatus/pollEvents
  * hand out the status codes and events as the engine is driven, the song position runs with
  * android.os.SystemClock while playing or recording, the end of the song (or of the slice) stops
- * the take, and stopping or saving a take writes the voice file rec.pcm in the temp dir (silence:
- * no microphone is read), in local (video) mode song.pcm beside it, and the record file given to
- * record() or save() (the accompaniment over the recorded span).
+ * the take, and stopping or saving a take writes the voice file rec.pcm in the temp dir, in local
+ * (video) mode song.pcm beside it, and the record file given to record() or save() (the
+ * accompaniment over the recorded span). While recording, the microphone is read through
+ * android.media.AudioRecord for as much time as the song has run; what it hears is the voice, and
+ * getCurrentPitch gives the pitch of its latest samples.
  */
 package com.gallavia.shadows;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 
 import cn.gallavia.songstudio.SongStudio;
@@ -19,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +51,11 @@ public class ShadowSongStudio {
     private long mRecordStartPos;
     private boolean mHasTake = false;
     private double mSliceBegin = 0, mSliceEnd = 0;
+    private AudioRecord mMic;
+    /** Song position the microphone has been read up to; the voice, stereo, from the record start. */
+    private long mHeard;
+    private byte[] mVoice = new byte[0];
+    private final short[] mLatest = new short[2048];
 
     private synchronized void setStatus(int status) {
         mStatus = status;
@@ -60,9 +71,71 @@ public class ShadowSongStudio {
     }
 
     private synchronized void run(boolean running) {
+        listen();
         mPosBase = position();
         mRunning = running;
         mClockStart = now();
+    }
+
+    private long samplesAt(long pos) {
+        return (pos - mRecordStartPos) * mRate / 1000;
+    }
+
+    /** Reads the microphone for the song time run since the last read, into the voice. */
+    private synchronized void listen() {
+        long pos = position();
+        if (mMic == null || pos <= mHeard) {
+            return;
+        }
+        short[] in = new short[(int) (samplesAt(pos) - samplesAt(mHeard))];
+        int n = Math.max(0, mMic.read(in, 0, in.length));
+        int at = (int) samplesAt(mHeard) * FRAME;
+        if (mVoice.length < at + n * FRAME) {
+            mVoice = Arrays.copyOf(mVoice, Math.max(at + n * FRAME, mVoice.length * 2));
+        }
+        for (int i = 0; i < n; i++) {
+            for (int c = 0; c < FRAME; c += 2) {
+                mVoice[at + i * FRAME + c] = (byte) in[i];
+                mVoice[at + i * FRAME + c + 1] = (byte) (in[i] >> 8);
+            }
+        }
+        int keep = Math.max(0, mLatest.length - n);
+        System.arraycopy(mLatest, mLatest.length - keep, mLatest, 0, keep);
+        System.arraycopy(in, Math.max(0, n - mLatest.length), mLatest, keep, mLatest.length - keep);
+        mHeard = pos;
+    }
+
+    private void closeMic() {
+        if (mMic != null) {
+            mMic.stop();
+            mMic.release();
+            mMic = null;
+        }
+    }
+
+    /**
+     * The MIDI note (69 = 440 Hz) of the latest voice samples, by autocorrelation: the first lag
+     * between 1 ms and 1/60 s that peaks above 0.8 of the energy is the period. 0 for silence.
+     */
+    @Implementation
+    protected synchronized double getCurrentPitch() {
+        listen();
+        int maxLag = mRate / 60, len = mLatest.length - maxLag - 1;
+        double[] r = new double[maxLag + 2];
+        for (int lag = 0; lag <= maxLag + 1; lag++) {
+            for (int i = 0; i < len; i++) {
+                r[lag] += (double) mLatest[i] * mLatest[i + lag];
+            }
+        }
+        if (r[0] < len * 100.0) {
+            return 0;
+        }
+        for (int lag = mRate / 1000; lag <= maxLag; lag++) {
+            if (r[lag] > 0.8 * r[0] && r[lag] >= r[lag - 1] && r[lag] > r[lag + 1]) {
+                return Math.round(69 + 12 * Math.log(mRate / (lag * 440.0)) / Math.log(2));
+            }
+        }
+        return 0;
     }
 
     private synchronized byte[] song() {
@@ -114,6 +187,7 @@ public class ShadowSongStudio {
             } catch (InterruptedException e) {
                 return -1;
             }
+            listen();
             checkEnd();
         }
         return -1;
@@ -140,7 +214,8 @@ public class ShadowSongStudio {
     }
 
     @Implementation
-    protected void dealloc() {
+    protected synchronized void dealloc() {
+        closeMic();
         mDead = true;
         mStatusQueue.offer(-1);
         mEventQueue.offer(-1);
@@ -183,6 +258,14 @@ public class ShadowSongStudio {
         mRecordPath = path;
         mPosBase = (long) (mSliceBegin * 1000);
         mRecordStartPos = mPosBase;
+        mHeard = mPosBase;
+        mVoice = new byte[0];
+        if (mMic == null) {
+            mMic = new AudioRecord(MediaRecorder.AudioSource.MIC, mRate, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(mRate,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+            mMic.startRecording();
+        }
         mRunning = false;
         run(true);
         mHasTake = true;
@@ -214,6 +297,7 @@ public class ShadowSongStudio {
         boolean running = mRunning;
         run(false);
         mPosBase = Math.max(mRecordStartPos, (long) (time * 1000) - delay);
+        mHeard = mPosBase;
         setStatus(SongStudio.SongStudioStatus_Seeking);
         run(running);
         setStatus(before);
@@ -225,6 +309,7 @@ public class ShadowSongStudio {
             return;
         }
         run(false);
+        closeMic();
         if (mHasTake && mRecordPath != null) {
             writeTake(mRecordPath);
         }
@@ -249,7 +334,7 @@ public class ShadowSongStudio {
         try {
             new File(mTempDir).mkdirs();
             FileOutputStream voice = new FileOutputStream(new File(mTempDir, "rec.pcm"));
-            voice.write(new byte[bytes]);
+            voice.write(Arrays.copyOf(mVoice, bytes));
             voice.close();
             byte[] song = song();
             int from = (int) Math.min(song.length, mRecordStartPos * mRate / 1000 * FRAME);

@@ -28,6 +28,7 @@ import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.ksing.fragment.RecordMakeFragment;
 import com.gallavia.ksing.fragment.RecordMusicFragment;
 import com.gallavia.ksing.fragment.RecordVideoMakeFragment;
+import com.gallavia.ksing.view.GLScoreView;
 import com.gallavia.ksing.view.KalaOKLyricView;
 import com.gallavia.ksing.view.LyricView;
 import com.gallavia.yage.service.AudioPlayerService;
@@ -43,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -122,22 +126,48 @@ public class RecorderJobsTest {
     }
 
     /**
-     * Issue 6: the accompaniment screen's sing button opens the recorder, which downloads the
-     * accompaniment from the backend; a take of the first lyric line (the slice picker's default)
-     * ends by itself, the make screen saves it, and the local recordings list shows it.
+     * Issues 6 and 16: the accompaniment screen's sing button opens the recorder, which downloads
+     * the accompaniment from the backend; a voice singing the pitch chart's notes into the
+     * microphone raises the score line by line, the whole take ends with the song, the make screen
+     * saves it, and the local recordings list shows it.
      */
     @Test
-    public void slicedTakeIsSavedAndListedInLocalRecordings() throws Exception {
+    public void sungTakeIsScoredSavedAndListedInLocalRecordings() throws Exception {
         final RecordFragmentActivity activity = openRecorder();
-        assertTrue(shown(activity) instanceof RecordMusicFragment);
+        final RecordMusicFragment recorder = (RecordMusicFragment) shown(activity);
+        ShadowAudioRecord.setSourceProvider(mic -> new ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+
+            /** A sine on the chart's note at the song's current time, silence between notes. */
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                GLScoreView.MusicScaleScoreCriteria note = recorder.mScoreView.getData() == null ? null
+                        : recorder.mScoreView.getData().getByTime((float) recorder.mSongStudio.currentTime());
+                for (int i = 0; i < size; i++) {
+                    phase += note == null ? 0 : 2 * Math.PI * 440 * Math.pow(2, (note.getOriginScale() - 69) / 12.0)
+                            / mic.getSampleRate();
+                    data[offset + i] = (short) (note == null ? 0 : 8000 * Math.sin(phase));
+                }
+                return size;
+            }
+        });
         final TextView start = activity.findViewById(R.id.download_button);
         waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
         start.performClick();
-        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
-        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
-        activity.findViewById(R.id.record_btn_jiege).performClick();
-        activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+        final List<String> scores = new ArrayList<>();
+        waitFor("the song ends", 30, true, () -> {
+            String score = recorder.tv_score.getText().toString();
+            if (!score.isEmpty() && (scores.isEmpty() || !scores.get(scores.size() - 1).equals(score))) {
+                scores.add(score);
+            }
+            return shown(activity) instanceof RecordMakeFragment;
+        });
+        for (int i = 1; i < scores.size(); i++) {
+            assertTrue("the score rises: " + scores, Integer.parseInt(scores.get(i).replace("分", ""))
+                    > Integer.parseInt(scores.get(i - 1).replace("分", "")));
+        }
+        assertTrue("the score rises: " + scores, scores.size() >= 3);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.record_btn_save).performClick();
         waitFor("the take is saved", 20, true, activity::isFinishing);
