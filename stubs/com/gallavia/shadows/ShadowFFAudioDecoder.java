@@ -64,7 +64,6 @@ public class ShadowFFAudioDecoder extends ShadowAudioNode {
         mPos = mStart;
         mDecoded = mStart;
         mEof = false;
-        mStopped = false;
     }
 
     @Implementation

@@ -12,9 +12,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -182,15 +184,29 @@ public class RecorderJobsTest {
     }
 
     /**
-     * A whole take with a pitch chart that scored nothing is not saved: the make screen offers a
-     * retake instead, and taking it opens the recorder again in re-record mode, recording at once.
+     * A whole take with a pitch chart, sung in silence and sought on by dragging the lyrics (issue
+     * 17), scores nothing and is not saved: the make screen offers a retake instead, and taking it
+     * opens the recorder again in re-record mode, recording at once.
      */
     @Test
     public void unscoredWholeTakeIsRefusedAndReRecorded() throws Exception {
         final RecordFragmentActivity activity = openRecorder();
+        final RecordMusicFragment recorder = (RecordMusicFragment) shown(activity);
         final TextView start = activity.findViewById(R.id.download_button);
         waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
         start.performClick();
+        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
+        waitFor("the first line is sung", 10, true, () -> lyric.getAllRealSentences() != null
+                && recorder.mSongStudio != null && recorder.mSongStudio.currentTime() > 1000);
+        // Dragging the lyrics far up stops at the last line the song reaches, and seeks there.
+        long now = SystemClock.uptimeMillis();
+        lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, -2000, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, -2000, 0));
+        assertEquals("00:04", ((TextView) activity.findViewById(R.id.seekbar_text)).getText().toString());
+        lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, -2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        assertTrue("the take is sought to the line", recorder.mSongStudio.currentTime() >= 4500);
         waitFor("the song ends", 30, true, () -> shown(activity) instanceof RecordMakeFragment);
         // The make screen shows its first-use tuning tip a second after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

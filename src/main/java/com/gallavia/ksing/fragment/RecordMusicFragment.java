@@ -1736,7 +1736,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         needShowSkipHeadTimeLeft = false;
         // Here the panel is visible and laid out, so its real width is used to slide it back
         // off-screen.
-        skipHeaderAnimHelper.updateProp(new GLScoreView.PropHolder("translationX", 0, -1.0f * ll_skipheader.getWidth()));
+        skipHeaderAnimHelper.updateProp(new GLScoreView.PropHolder("translationX", 0F, -1.0f * ll_skipheader.getWidth()));
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1796,7 +1796,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         }
         // Cleared at once so the end-skip offer stays off from this point on.
         needSkipToEnd = false;
-        skipfooterAnimHelper.updateProp(new GLScoreView.PropHolder("translationX", 0, -1F * DisplayUtils.dip2px(getActivity(), 100)));
+        skipfooterAnimHelper.updateProp(new GLScoreView.PropHolder("translationX", 0F, -1F * DisplayUtils.dip2px(getActivity(), 100)));
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
