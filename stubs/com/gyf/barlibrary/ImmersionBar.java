@@ -1,6 +1,6 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary), which no registry serves: a small working
-// replacement that lays the activity out under a transparent status bar, hides the navigation bar
-// when asked, and sets the window's soft input mode.
+// replacement that makes the status bar transparent, hides the navigation bar when asked, and sets
+// the window's soft input mode; the content stays below the window's action bar.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -54,7 +54,7 @@ public class ImmersionBar {
             return;
         }
         Window window = mActivity.getWindow();
-        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        int flags = 0;
         if (mBarHide == BarHide.FLAG_HIDE_NAVIGATION_BAR) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
