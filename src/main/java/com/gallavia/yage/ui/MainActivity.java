@@ -238,6 +238,10 @@ public class MainActivity extends BaseActivity implements MainHymnFragment.OnFra
     @Override
     @OnClick({R.id.nav_hymn_rl, R.id.nav_sermon_rl, R.id.nav_sing_rl, R.id.nav_my_rl, R.id.nav_msg_rl, R.id.msg_back_iv})
     public void onClick(View view) {
+        if (view.getId() != R.id.nav_msg_rl) {
+            // A tab, or the back arrow, leaves the message screen.
+            showMessage(false);
+        }
         switch (view.getId()) {
             case R.id.nav_hymn_rl:
                 selectTab(TAB_HYMN);

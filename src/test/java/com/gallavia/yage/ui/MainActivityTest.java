@@ -139,6 +139,11 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isMessageShown());
         assertFalse(activity.isFinishing());
+        // So does a tab, which shows its page.
+        tap(activity, R.id.nav_msg_rl);
+        tap(activity, R.id.nav_my_rl);
+        assertFalse(activity.isMessageShown());
+        shownTab(activity, MainMyPagerFragment.class);
     }
 
     @Test
