@@ -25,6 +25,7 @@ import com.gallavia.base.bean.KBanZou;
 import com.gallavia.base.net.NetClient;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.storage.db.DBManager;
+import com.gallavia.ksing.dialog.ScoreDialog;
 import com.gallavia.ksing.fragment.RecordMakeFragment;
 import com.gallavia.ksing.fragment.RecordMusicFragment;
 import com.gallavia.ksing.fragment.RecordVideoMakeFragment;
@@ -114,7 +115,7 @@ public class RecorderJobsTest extends JobsBase {
      * Issues 6 and 16: the accompaniment screen's sing button opens the recorder, which downloads
      * the accompaniment from the backend; a voice singing the pitch chart's notes into the
      * microphone raises the score line by line, the whole take ends with the song, the make screen
-     * saves it, and the local recordings list shows it.
+     * shows its score (issue 26) and saves it, and the local recordings list shows it.
      */
     @Test
     public void sungTakeIsScoredSavedAndListedInLocalRecordings() throws Exception {
@@ -153,6 +154,11 @@ public class RecorderJobsTest extends JobsBase {
         }
         assertTrue("the score rises: " + scores, scores.size() >= 3);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.tv_score).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue("得分 shows the score dialog (issue 26)", ShadowDialog.getLatestDialog() instanceof ScoreDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.record_btn_save).performClick();
         waitFor("the take is saved", 20, true, activity::isFinishing);

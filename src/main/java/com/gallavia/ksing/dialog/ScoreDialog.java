@@ -2,6 +2,7 @@ package com.gallavia.ksing.dialog;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,10 +126,10 @@ public class ScoreDialog extends Dialog {
         // 光图标旋转动画
         lightAnimHelper = new GLScoreView.AnimatorHelper(iv_light, 3000)
                 .setInterpolator(new LinearInterpolator());
-        // One full turn every 3000 ms, repeated Integer.MAX_VALUE times.
+        // One full turn every 3000 ms, repeated for as long as the dialog shows.
         lightAnimHelper.updateProp(new GLScoreView.PropHolder("rotation", 0f, 359f)
                 .setRepeatMode(ObjectAnimator.RESTART)
-                .setRepeatCount(Integer.MAX_VALUE));
+                .setRepeatCount(ValueAnimator.INFINITE));
 
         // 主体内容拉伸动画
         dialogAnimHelper = new GLScoreView.AnimatorHelper(content, 1000);
