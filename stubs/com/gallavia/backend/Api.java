@@ -355,13 +355,15 @@ class Api {
                 order.addProperty("id", id);
                 order.addProperty("uid", s(me, "uid"));
                 order.addProperty("product_id", q.p("product_id"));
-                long amount = product == null ? 0 : Store.l(product, "amount");
+                order.addProperty("donation", product == null || st.shopDonate.contains(product) || st.shopAutoDonate.contains(product));
+                // Amounts are in yuan, the product's and the custom amount sent with it.
+                double amount = product == null ? 0 : Store.l(product, "amount");
                 try {
-                    amount += q.p("amount").isEmpty() ? 0 : Math.round(Double.parseDouble(q.p("amount")) * 100);
+                    amount += q.p("amount").isEmpty() ? 0 : Double.parseDouble(q.p("amount"));
                 } catch (NumberFormatException e) {
                     return err(CODE_BAD, "金额不对");
                 }
-                order.addProperty("amount", String.format("%.2f", amount / 100.0));
+                order.addProperty("amount", String.format("%.2f", amount));
                 order.addProperty("status", "1"); // 1 unpaid, 2 paid, 3 in progress, as the app reads it
                 order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 st.orders.add(order);
@@ -382,9 +384,10 @@ class Api {
             }
             case UrlKey.PAY_USER_ORDER: {
                 if (me == null) return notLogin();
+                // The donation history: orders of donation products and custom amounts only.
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject o : st.orders) {
-                    if (s(o, "uid").equals(s(me, "uid"))) mine.add(0, o);
+                    if (s(o, "uid").equals(s(me, "uid")) && o.get("donation").getAsBoolean()) mine.add(0, o);
                 }
                 int page = Math.max(q.i("page", 1), 1);
                 JsonObject r = new JsonObject();

@@ -123,6 +123,8 @@ class Posts {
                     String owner = s(t, "uid");
                     boolean ok = key.endsWith("user_topic") ? owner.equals(q.p("uid"))
                             : !friends || owner.equals(uid) || st.follows(uid, owner);
+                    // A sermon opens by its album, so one in no album is left out of the feeds.
+                    ok &= !sermon || st.sermonAlbums.containsKey(s(t, "albumid"));
                     if (ok && kind.equals(s(t, "kind")) && (l(t, "is_private") == 0 || owner.equals(uid))) list.add(t);
                 }
                 return ok(timeline(st, list, q.l("id_max"), q.l("id_min")));
@@ -135,7 +137,8 @@ class Posts {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject t : Api.reversed(new ArrayList<>(st.topics.values()))) {
                     boolean ok = bz ? "song".equals(s(t, "kind")) && s(t, "bzid").equals(q.p("bzid"))
-                            : "sermon".equals(s(t, "kind")) && media.equals(s(t, "media"));
+                            : "sermon".equals(s(t, "kind")) && media.equals(s(t, "media"))
+                            && st.sermonAlbums.containsKey(s(t, "albumid"));
                     if (ok && l(t, "is_private") == 0) list.add(st.topic(t));
                 }
                 int page = Math.max(q.i("page", 1), 1);

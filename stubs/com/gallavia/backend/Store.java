@@ -412,10 +412,11 @@ class Store {
         for (String k : new String[]{"uid", "nickname", "face", "auth", "icon"}) v.add(k, u.get(k));
         for (String k : new String[]{"tid", "content", "totid", "roottid", "touid"}) v.add(k, c.get(k));
         JsonObject topic = topics.get(l(c, "target"));
+        // Every comment in a topic's list has the topic as its root; a comment on the topic itself
+        // answers the topic, so its totid and touid are the topic's too.
+        if (topic != null) v.add("roottid", topic.get("tid"));
         if (topic != null && l(c, "totid") == 0) {
-            // A comment on the topic itself answers the topic: its totid and roottid are the topic's.
             v.add("totid", topic.get("tid"));
-            v.add("roottid", topic.get("tid"));
             v.add("touid", topic.get("uid"));
         }
         v.addProperty("addtime", l(c, "ts"));

@@ -233,7 +233,7 @@ public class SermonJobsTest extends JobsBase {
     }
 
     @Test
-    public void pastorRemovesSermonFromAlbum() {
+    public void pastorRemovesSermonFromAlbum() throws Exception {
         login("PASTOR1001");
         MainActivity activity = home();
         ActivityController<TopicAlbumDetialActivity> detail = Robolectric.buildActivity(TopicAlbumDetialActivity.class,
@@ -249,12 +249,13 @@ public class SermonJobsTest extends JobsBase {
         waitFor(manager::isFinishing);
         detail.pause().resume();
         waitFor(() -> sermons.getAdapter().getItemCount() == 1);
-        // The feeds no longer show them in that album.
+        // The feeds leave out sermons in no album, which open by their album (issue 25).
         RecyclerView feed = sermonPage(home(), 1).getView().findViewById(R.id.main_video_rv);
-        waitFor(() -> feed.getAdapter().getItemCount() == 2);
-        layOut(feed);
-        assertEquals("专辑：", ((TextView) feed.getLayoutManager().findViewByPosition(0)
-                .findViewById(R.id.item_album_name_tv)).getText().toString());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(0, feed.getAdapter().getItemCount());
     }
 
     @Test
@@ -339,6 +340,15 @@ public class SermonJobsTest extends JobsBase {
         click(graceSees.getLayoutManager().findViewByPosition(1));
         send("Thank you");
         waitFor(() -> graceSees.getAdapter().getItemCount() == 3);
+        // A reply to a comment, even one by the sermon's author, names whom it answers (issue 25).
+        waitFor(() -> {
+            layOut(graceSees);
+            for (int i = 0; i < graceSees.getChildCount(); i++) {
+                TextView content = graceSees.getChildAt(i).findViewById(R.id.comment_tv_content);
+                if (content != null && content.getText().toString().equals("回复Pastor Lin:　Thank you")) return true;
+            }
+            return false;
+        });
 
         login("PASTOR1001");
         MainActivity activity = home();

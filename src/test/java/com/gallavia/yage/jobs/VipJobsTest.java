@@ -101,11 +101,14 @@ public class VipJobsTest extends JobsBase {
         // Auto-renew swaps in its own products and picks the first.
         tap(vip, R.id.autocharge_cb);
         assertEquals(1, laidOut(grid).getChildCount());
-        assertEquals("Monthly", ((TextView) grid.getChildAt(0).findViewById(R.id.item_price_tv)).getText().toString());
-        assertEquals("立即开通 Monthly", commit.getText().toString());
+        assertEquals("￥10", ((TextView) grid.getChildAt(0).findViewById(R.id.item_price_tv)).getText().toString());
+        assertEquals("立即开通 ￥10", commit.getText().toString());
         tap(vip, R.id.autocharge_cb);
-        laidOut(grid).getChildAt(1).findViewById(R.id.item_vip_parent_ll).performClick();
-        assertEquals("立即开通 365 days", commit.getText().toString());
+        View year = laidOut(grid).getChildAt(1);
+        assertEquals("365 days", ((TextView) year.findViewById(R.id.item_month_title_tv)).getText().toString());
+        assertEquals("￥180", ((TextView) year.findViewById(R.id.item_price_old_tv)).getText().toString());
+        year.findViewById(R.id.item_vip_parent_ll).performClick();
+        assertEquals("立即开通 ￥98", commit.getText().toString());
 
         tap(vip, R.id.commit_btn);
         assertEquals("请安装微信，再进行支付！", ShadowToast.getTextOfLatestToast());
@@ -113,9 +116,8 @@ public class VipJobsTest extends JobsBase {
         tap(vip, R.id.commit_btn);
         weChatAnswers();
         assertEquals("支付失败【-1】", ShadowToast.getTextOfLatestToast());
-        KOrder order = orders(vip).get(0);
-        assertEquals("98.00", order.getAmount());
-        assertEquals("1", order.getStatus());
+        // The donation history leaves membership orders out (issue 25).
+        assertTrue(orders(vip).isEmpty());
         assertEquals("您还不是会员", ((TextView) vip.findViewById(R.id.user_vip_at_tv)).getText().toString());
         assertFalse(vip.isFinishing());
         assertNull(shadowOf(vip).getNextStartedActivity());
