@@ -1,11 +1,12 @@
 // Stand-in for SwipeBackLayout (me.imid.swipebacklayout.lib), which no registry serves: a small
-// working layout that holds an activity's content; a drag that starts at a tracked edge moves the
-// content along, and releasing it past a third of the width (or scrollToFinishActivity) finishes
-// the activity.
+// working layout that holds an activity's content, painted with the theme's window background (the
+// window itself is made transparent); a drag that starts at a tracked edge moves the content along,
+// and releasing it past a third of the width (or scrollToFinishActivity) finishes the activity.
 package me.imid.swipebacklayout.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,8 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /**
-     * Moves the decor view's content into this layout, which takes its place.
+     * Moves the decor view's content into this layout, which takes its place, and gives the content
+     * the theme's window background in place of the transparent window's.
      */
     public void attachToActivity(Activity activity) {
         mActivity = activity;
@@ -50,6 +52,9 @@ public class SwipeBackLayout extends FrameLayout {
             return;
         }
         View decorChild = decor.getChildAt(0);
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        decorChild.setBackground(a.getDrawable(0));
+        a.recycle();
         decor.removeView(decorChild);
         addView(decorChild);
         mContentView = decorChild;
