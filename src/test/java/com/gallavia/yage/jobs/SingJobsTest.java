@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallavia.base.bean.KTopic;
+import com.gallavia.base.net.NetClient;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.storage.db.sheets.MySongSheet;
 import com.gallavia.base.utils.FileUtil;
@@ -372,12 +373,16 @@ public class SingJobsTest extends JobsBase {
 
     /** A recording as the recorder leaves it: the mixed file and its MySongSheet row. */
     private static Song savedRecording() throws Exception {
+        return savedRecording("a");
+    }
+
+    private static Song savedRecording(String media) throws Exception {
         Song song = new Song();
         song.bzid = "b2";
         song.uid = Song.makeLocalSongUID(song.bzid, song.uuid);
         song.name = "Great Is Thy Mercy";
         song.singer = "Cedar Choir";
-        song.media = "a";
+        song.media = media;
         song.makeTime = System.currentTimeMillis();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), song.uid + ".m4a");
         Files.write(file.toPath(), new byte[3000]);
@@ -417,7 +422,7 @@ public class SingJobsTest extends JobsBase {
     @Test
     public void c8PublishMyRecordingUploadsIt() throws Exception {
         login("DANIEL1003");
-        final Song song = savedRecording();
+        final Song song = savedRecording("v");
         MainActivity main = home();
         RecyclerView rows = myRecordings(main);
         row(rows, 0).findViewById(R.id.item_upload_btn).performClick();
@@ -450,6 +455,16 @@ public class SingJobsTest extends JobsBase {
         final RecyclerView list = friends.getView().findViewById(R.id.main_rv);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(posted.getTid(), ((KTopic) row(list, 0).getTag()).getTid());
+
+        // Grace, whom Daniel follows, forwards the video; his timeline shows the forward with the
+        // forwarded post's author.
+        NetClient.getApi().topicReplyOrForward(SocialJobsTest.url("topic_new_forward"), "" + posted.getTid(),
+                "1003", "Listen", SocialJobsTest.sigOf("GRACE1002")).toBlocking().first();
+        MainSingPagerFragment sing = singTab(home());
+        sing.setCurrentItem(1);
+        RecyclerView forwards = child(sing, MainSingFriendTimelineFragment.class).getView().findViewById(R.id.main_rv);
+        waitFor(() -> forwards.getAdapter().getItemCount() > 0);
+        assertEquals("Daniel", text(row(forwards, 0), R.id.tv_video_username_zhuanfa));
     }
 
     // ---- C9 ----

@@ -1199,6 +1199,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                         iv_video_face = (ImageView) itemView.findViewById(R.id.iv_video_face);
                         iv_video_face_auth = (ImageView) itemView.findViewById(R.id.user_sermon_tag_iv);
                         iv_video_guanzhu = (ImageView) itemView.findViewById(R.id.iv_video_guanzhu);
+                        iv_video_face_zhuanfa = (ImageView) itemView.findViewById(R.id.iv_video_face_zhuanfa);
                         iv_video_face_zhuanfa_auth = (ImageView) itemView.findViewById(R.id.user_sermon_tag_iv);
                         iv_video_song_bg = (ImageView) itemView.findViewById(R.id.iv_video_song_bg);
                         iv_video_play_status = (ImageView) itemView.findViewById(R.id.iv_video_play_status);
