@@ -512,7 +512,11 @@ public class SingJobsTest extends JobsBase {
         MainSingRecentTimelineFragment latest = child(sing, MainSingRecentTimelineFragment.class);
         final RecyclerView list = latest.getView().findViewById(R.id.main_rv);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        View post = row(list, 0);
+        // The newest sung (audio) post; c8 may have posted a video before it.
+        View post = null;
+        for (int i = 0; post == null; i++) {
+            if (row(list, i).findViewById(R.id.rl_audio_info_parent) != null) post = row(list, i);
+        }
         KTopic topic = (KTopic) post.getTag();
         post.findViewById(R.id.rl_audio_info_parent).performClick();
         Intent player = next(main);
