@@ -75,6 +75,7 @@ public class SermonRecordJobsTest extends JobsBase {
     static SermonRecordEditActivity recordSermon() {
         SermonRecordActivity recorder = recorder();
         View play = recorder.findViewById(R.id.record_play_btn);
+        assertEquals("开始录制", ((TextView) play).getText().toString());
         click(play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         click(play);
@@ -149,6 +150,8 @@ public class SermonRecordJobsTest extends JobsBase {
         Fragment audioPage = importer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
         RecyclerView files = audioPage.getView().findViewById(R.id.main_rv);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
+        layOut(files);
+        assertEquals("导入", ((TextView) files.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_upload_btn)).getText().toString());
         Intent next = tapView(importer, files, R.id.item_upload_btn, () -> shadowOf(importer).peekNextStartedActivity() != null);
         assertTrue(next.getBooleanExtra("PARAM_IS_FROM_IMPORT", false));
         SermonRecordEditActivity edit = open(SermonRecordEditActivity.class, next);
