@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.gallavia.ksing.utils.ULog;
 
 import java.io.File;
+import java.util.Locale;
 
 public class FFMpegUtils {
     private static final String TAG = "FFMpegUtils";
@@ -42,12 +43,12 @@ public class FFMpegUtils {
         }
 
         int ret = -1;
-        String command = String.format(commandTemplate, start, du, input, output);
+        String command = String.format(Locale.US, commandTemplate, start, du, input, output);
         ret = FFMpegRun.JxRunFFmpeg(command);
 
         ULog.d(TAG, String.format("run command: %s; ret: %d", command, ret));
 
-        return true;
+        return ret == 0;
     }
 
     private static boolean GetPicList(long startTime, int duration, String input, String tmpDir) {
@@ -62,12 +63,12 @@ public class FFMpegUtils {
         }
 
         int ret = -1;
-        String command = String.format(commandTemplate, start, du, input, tmpDir);
+        String command = String.format(Locale.US, commandTemplate, start, du, input, tmpDir);
         ret = FFMpegRun.JxRunFFmpeg(command);
 
         ULog.d(TAG, String.format("run command: %s; ret: %d", command, ret));
 
-        return true;
+        return ret == 0;
     }
 
     public static boolean GetPicAtTime(int time, String input, String output) {
@@ -80,12 +81,12 @@ public class FFMpegUtils {
         }
 
         int ret = -1;
-        String command = String.format(commandTemplate, start, input, output);
+        String command = String.format(Locale.US, commandTemplate, start, input, output);
         ret = FFMpegRun.JxRunFFmpeg(command);
 
         ULog.d(TAG, String.format("run command: %s; ret: %d", command, ret));
 
-        return true;
+        return ret == 0;
     }
 
     /**
@@ -105,6 +106,6 @@ public class FFMpegUtils {
 
         ULog.d(TAG, String.format("run command: %s; ret: %d", command, ret));
 
-        return true;
+        return ret == 0;
     }
 }
