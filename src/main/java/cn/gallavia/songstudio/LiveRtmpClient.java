@@ -34,7 +34,7 @@ public class LiveRtmpClient extends RtmpClient {
         String[] mvideourls = URLUtils.UrlProgress(mVideoUrl);
 
         ULog.d("devlog", "audiourl: " + mAudioUrl + "; videourl: " + mVideoUrl);
-        ULog.d("devlog", "onlyaudiourls: " + monlyaudiourls + "; monlyaudiourls.length: " + monlyaudiourls.length);
+        ULog.d("devlog", "onlyaudiourls: " + monlyaudiourls + "; monlyaudiourls.length: " + (monlyaudiourls == null ? 0 : monlyaudiourls.length));
         // The audio-only stream always needs both entries; with fewer the whole init fails before
         // anything is registered.
         if (monlyaudiourls == null || monlyaudiourls.length < 2) {
