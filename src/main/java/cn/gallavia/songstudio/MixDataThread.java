@@ -10,7 +10,7 @@ public class MixDataThread implements Runnable {
     private static String TAG = "MixDataThread";
     GetMixData mGetMixData = null;
     PutMixData mPutMixData = null;
-    boolean isStoped = false;
+    volatile boolean isStoped = false;
     private Thread mThread = null;
     int mSleepTime = 0;
 
