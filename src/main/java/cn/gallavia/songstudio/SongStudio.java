@@ -41,7 +41,7 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
     public static final int recordBus = 1;
     public int status;
     Thread mThread = new Thread(this);
-    private boolean mThreadRunning = false; //用来控制检测songstudio状态的线程是否运行中。
+    private volatile boolean mThreadRunning = true; //用来控制检测songstudio状态的线程是否运行中。
     MixDataThread mMixDataThread = null;
     public boolean hasCallSaveLocal = false;
     private boolean mHaveMic = false;
@@ -296,6 +296,9 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
         // The video parameters stored by initInOutVideo or updateInOutVideo are reapplied to the
         // new client, so those may be called before startLive.
         mRtmpClient.initInOutVideo(mWidth, mHeight, mOutWidth, mOutHeight, mBitRate, mQuality);
+        if (mMixDataThread != null) {
+            mMixDataThread.stop();
+        }
         mMixDataThread = new MixDataThread(this, mRtmpClient, 0);
         try {
             mRtmpClient.initRtmpClient(true);
