@@ -114,10 +114,10 @@ public class VideoPlayChannel extends Channel implements Runnable {
 		if (nheight > height) {
 			nheight = height;
 		}
-		processYuvData(width, height,width, nheight, yuv420data);
+		yuv420data = processYuvData(width, height,width, nheight, yuv420data);
 		
 		ULog.d("luolei drawFrame: ", "nsize: " + nwidth + " x " + nheight + "; width: " + width + "; height: " + height);
-		mPlayView.drawFrame(width, height, yuv420data);
+		mPlayView.drawFrame(nwidth, nheight, yuv420data);
 
 	}
 
