@@ -195,6 +195,16 @@ public class DownloadManagerUtil {
                 }
             };
 
+            // The start record is written before the request is subscribed, so a FAIL or SUCCESS
+            // row written later replaces it. It is keyed by mid, so insertOrReplace overwrites any
+            // earlier record for the song.
+            SongDownloadSheet downloadSong = song.toSongDownloadSheet(DOWNLOAD_STATUS_START);
+            try {
+                DBManager.get().getSongDownloadSheetDao().insertOrReplace(downloadSong);
+            } catch (Exception e) {
+                LogUtil.exception(e);
+            }
+
             NetClient.getDownloadApi(downloadProgressListener)
                     .downloadContent(proxyUrl)
                     .observeOn(Schedulers.io())
@@ -225,7 +235,7 @@ public class DownloadManagerUtil {
                         public void onError(Throwable e) {
                             // A fail record is stored even when e is null, but the listener is
                             // only told when e is non-null. The flag reset and the queue advance
-                            // below run on the calling thread, not the main thread.
+                            // below are posted to the main thread.
                             SongDownloadSheet downloadSongFailed = song.toSongDownloadSheet(DOWNLOAD_STATUS_FAIL);
                             if (downloadSongFailed != null) {
                                 try {
@@ -248,8 +258,13 @@ public class DownloadManagerUtil {
                                     });
                                 }
                             }
-                            isDownloading = false;
-                            downloadNext(context, song);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isDownloading = false;
+                                    downloadNext(context, song);
+                                }
+                            });
                         }
 
                         @Override
@@ -293,7 +308,7 @@ public class DownloadManagerUtil {
                                         }
                                     } else {
                                         if (listener != null) {
-                                            listener.onError("");
+                                            listener.onError(song.getMid());
                                         }
                                         SongDownloadSheet downloadSongFailed = song.toSongDownloadSheet(DOWNLOAD_STATUS_FAIL);
                                         try {
@@ -309,14 +324,6 @@ public class DownloadManagerUtil {
                             });
                         }
                     });
-            // The start record is written after the request is subscribed. It is keyed by mid, so
-            // insertOrReplace overwrites any earlier record for the song.
-            SongDownloadSheet downloadSong = song.toSongDownloadSheet(DOWNLOAD_STATUS_START);
-            try {
-                DBManager.get().getSongDownloadSheetDao().insertOrReplace(downloadSong);
-            } catch (Exception e) {
-                LogUtil.exception(e);
-            }
         }
     }
 
@@ -330,9 +337,12 @@ public class DownloadManagerUtil {
             if (downloadQueue.contains(song)) {
                 downloadQueue.remove(song);
             }
-            if (downloadQueue.size() > 0) {
+            while (downloadQueue.size() > 0 && !isDownloading) {
                 KSong kSong = downloadQueue.get(0);
                 downloadSong(context, kSong);
+                if (!isDownloading) {
+                    downloadQueue.remove(kSong);
+                }
             }
         }
     }
