@@ -242,6 +242,15 @@ public class DownloadMvManagerUtil {
                         }
                     };
 
+                    // Saves the start status. The later SUCCESS or FAIL row replaces it through
+                    // insertOrReplace under the same mid.
+                    MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_START);
+                    try {
+                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
+                    } catch (Exception e2) {
+                        LogUtil.exception(e2);
+                    }
+
                     // subscribeOn and observeOn both use the IO scheduler, so onNext, including
                     // the file write, runs off the main thread. Listener calls are posted to the
                     // main looper.
@@ -300,8 +309,13 @@ public class DownloadMvManagerUtil {
                                 // Clear the flag before downloadNext. downloadNext calls
                                 // downloadSong, which would otherwise see isDownloading still true
                                 // and leave the next song waiting instead of starting it.
-                                isDownloading = false;
-                                downloadNext(finalKSong);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isDownloading = false;
+                                        downloadNext(finalKSong);
+                                    }
+                                });
                             }
 
                             @Override
@@ -361,7 +375,7 @@ if(!TextUtils.isEmpty(fileName) && fileName.contains(File.separator)) {
                                             }
                                         }else {
                                             if (listener != null) {
-                                                listener.onError("");
+                                                listener.onError(kSong.getMid());
                                             }
                                             MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_FAIL);
                                             try {
@@ -380,15 +394,6 @@ if(!TextUtils.isEmpty(fileName) && fileName.contains(File.separator)) {
                                 });
                             }
                         });
-
-                    // Saves the start status. The later SUCCESS or FAIL row replaces it through
-                    // insertOrReplace under the same mid.
-                    MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_START);
-                    try {
-                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
-                    } catch (Exception e2) {
-                        LogUtil.exception(e2);
-                    }
                 }
             }
         }
@@ -406,10 +411,12 @@ if(!TextUtils.isEmpty(fileName) && fileName.contains(File.separator)) {
             if(downloadQueue.contains(song)) {
                 downloadQueue.remove(song);
             }
-            if(downloadQueue.size() > 0) {
+            while(downloadQueue.size() > 0 && !isDownloading) {
                 KSong kSong = downloadQueue.get(0);
                 downloadSong(kSong);
-
+                if(!isDownloading) {
+                    downloadQueue.remove(kSong);
+                }
             }
         }
     }
