@@ -197,16 +197,18 @@ public class KSongSheet extends CopiableBean implements Parcelable {
 			if(!songsStr.contains(song.getMid())){
 				return;
 			}
-			// The ",mid" form is tried first so a middle or last entry takes its leading comma:
-			// "a,b,c" minus b gives "a,c". The "mid," form covers the first entry ("a,b" minus a
-			// gives "b"), and equals covers a sole entry.
-			if(songsStr.contains("," + song.getMid())){
-				songsStr = songsStr.replace("," + song.getMid(), "");
-			}else if(songsStr.contains(song.getMid() + ",")){
-				songsStr = songsStr.replace(song.getMid() + ",", "");
-			}else if(songsStr.equals(song.getMid())){
-				songsStr = "";
+			// Only whole comma-separated entries equal to the mid are dropped: "a,b,c" minus b
+			// gives "a,c", "a,b" minus a gives "b", and a sole entry gives "".
+			StringBuilder kept = new StringBuilder();
+			for (String part : songsStr.split(",")) {
+				if(!part.equals(song.getMid())){
+					if(kept.length() > 0){
+						kept.append(",");
+					}
+					kept.append(part);
+				}
 			}
+			songsStr = kept.toString();
 			setSongs(songsStr);
 		}
 		// This also runs when song is null or has no mid, so save() is still called in that case.
@@ -221,7 +223,7 @@ public class KSongSheet extends CopiableBean implements Parcelable {
 	 */
 	public void addSong(KSong song){
 		if(song != null && !TextUtils.isEmpty(song.getMid())){
-			if(TextUtils.isEmpty(songs) || !songs.contains(song.getMid())){
+			if(TextUtils.isEmpty(songs) || !("," + songs.replace(" ", "") + ",").contains("," + song.getMid() + ",")){
 				if(!TextUtils.isEmpty(songs)){
 					if(songs.endsWith(",")){
 						songs = songs + song.getMid();
@@ -251,7 +253,7 @@ public class KSongSheet extends CopiableBean implements Parcelable {
 		if(songList != null){
 			for (KSong song : songList) {
 				if(song != null && !TextUtils.isEmpty(song.getMid())){
-					if(TextUtils.isEmpty(songs) || !songs.contains(song.getMid())){
+					if(TextUtils.isEmpty(songs) || !("," + songs.replace(" ", "") + ",").contains("," + song.getMid() + ",")){
 						if(!TextUtils.isEmpty(songs)){
 							if(songs.endsWith(",")){
 								songs = songs + song.getMid();
