@@ -598,7 +598,7 @@ public class KTopic implements Parcelable,Cloneable{
 			}else if(type.equalsIgnoreCase("forward") || type.equalsIgnoreCase("both")){
 				res = getTo_topics() != null && getTo_topics().getIs_invite() == 1 ? 4 : 3;
 			}else if(type.equalsIgnoreCase("reply")){
-				res = getTo_topics() != null && (getTo_topics().type.equalsIgnoreCase("reply") || getTo_topics().type.equalsIgnoreCase("both")) ? 9 : (getTo_topics() != null && getTo_topics().getIs_invite()==1 ? 7 : 6);
+				res = getTo_topics() != null && ("reply".equalsIgnoreCase(getTo_topics().type) || "both".equalsIgnoreCase(getTo_topics().type)) ? 9 : (getTo_topics() != null && getTo_topics().getIs_invite()==1 ? 7 : 6);
 			}
 		}
 		return res;
