@@ -97,14 +97,8 @@ public class KTopicContent {
      * "name=a&bzid=1&fcid=2&real=3&media=v" parses, while four parts give null.
      */
     public static KTopicContent parseFromStr(String contentStr) {
-        try {
-            // Decoding runs before the split, so an encoded '&' or '=' inside a value becomes a
-            // separator. If decoding fails, the raw string is parsed instead.
-            contentStr = URLDecoder.decode(contentStr, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
+        // Each key and value is decoded after the split, so an encoded '&' or '=' stays inside
+        // its value. If decoding a part fails, that part is used raw.
         KTopicContent res = new KTopicContent();
         try {
             String[] array = contentStr.split("&");
@@ -115,7 +109,7 @@ public class KTopicContent {
                     // skipped.
                     String[] param = paramStr.split("=");
                     if (param.length > 1) {
-                        map.put(param[0], param[1]);
+                        map.put(decodePart(param[0]), decodePart(param[1]));
                     }
                 }
                 if (map.size() > 0) {
@@ -134,6 +128,15 @@ public class KTopicContent {
         } catch (Exception e) {
         }
         return null;
+    }
+
+    private static String decodePart(String part) {
+        try {
+            return URLDecoder.decode(part, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return part;
+        }
     }
 
 }
