@@ -198,9 +198,16 @@ public class DBManager {
         }
         try {
             // The whole list is replaced: existing rows are removed first, then the new rows are
-            // written in one transaction.
-            songPlaySheetDao.deleteAll();
-            songPlaySheetDao.insertInTx(songList);
+            // written, all in one transaction.
+            Database db = songPlaySheetDao.getDatabase();
+            db.beginTransaction();
+            try {
+                songPlaySheetDao.deleteAll();
+                songPlaySheetDao.insertInTx(songList);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             throw new Exception("播放列表保存失败");
         }
