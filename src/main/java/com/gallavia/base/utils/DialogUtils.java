@@ -2,6 +2,7 @@ package com.gallavia.base.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
@@ -42,18 +43,27 @@ public class DialogUtils {
                 mProgressDialog.dismiss();
             }
             mProgressDialog = new ProgressDialog(context);
+            final ProgressDialog dialog = mProgressDialog;
+            mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (mProgressDialog == d) {
+                        mProgressDialog = null;
+                    }
+                }
+            });
             // The dialog starts uncancellable. A positive delayTime lets Back close it after that
             // many ms. Zero or a negative value keeps it open until it is hidden.
             mProgressDialog.setCancelable(false);
             if (delayTime > 0) {
                 // A Handler built this way binds to the calling thread's Looper, so this must run
-                // on a Looper thread. The runnable reads the field when it fires and acts on
-                // whichever dialog is current then.
+                // on a Looper thread. The runnable acts only if the dialog it was posted for is
+                // still the current one when it fires.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mProgressDialog != null) {
-                            mProgressDialog.setCancelable(true);
+                        if (mProgressDialog == dialog) {
+                            dialog.setCancelable(true);
                         }
                     }
                 }, delayTime);
@@ -107,10 +117,11 @@ public class DialogUtils {
     public static void hideLoadingDialogM() {
         try {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                final ProgressDialog dialog = mProgressDialog;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
