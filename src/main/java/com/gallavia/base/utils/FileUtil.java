@@ -262,13 +262,14 @@ public class FileUtil {
     }
 
     public static void downloadFileWithProgress(String url, final File localFile, OnFileDownloadProgressListener progressListener) {
-        // The listener is kept in one static field, so a second call replaces it. Progress and
-        // results from a download still running are then delivered to the newer listener.
+        // The latest listener is also kept in one static field. Each download reports to its own
+        // listener while that field is set.
         onFileDownloadProgressListener = progressListener;
+        final OnFileDownloadProgressListener listener = progressListener;
         DownloadProgressListener downloadProgressListener = new DownloadProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                if (onFileDownloadProgressListener != null) {
+                if (listener != null && onFileDownloadProgressListener != null) {
                     // Multiplying before dividing keeps the long math exact, e.g. 512 of 2048
                     // bytes gives 100*512/2048 = 25. An unknown or zero length reports 0 instead
                     // of dividing by zero.
@@ -284,7 +285,7 @@ public class FileUtil {
                             // be replaced or cleared between posting and running on the main
                             // thread.
                             if (onFileDownloadProgressListener != null) {
-                                onFileDownloadProgressListener.onUpdate(finalPercent);
+                                listener.onUpdate(finalPercent);
                             }
                         }
                     });
@@ -303,8 +304,8 @@ public class FileUtil {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (onFileDownloadProgressListener != null) {
-                                    onFileDownloadProgressListener.onStart();
+                                if (listener != null && onFileDownloadProgressListener != null) {
+                                    listener.onStart();
                                 }
                             }
                         });
@@ -319,13 +320,13 @@ public class FileUtil {
                         // Failure is reported only when a listener is set. The text passed is a
                         // user-facing message, while a write failure in onNext passes an empty
                         // string.
-                        if (e != null && onFileDownloadProgressListener != null) {
+                        if (e != null && listener != null && onFileDownloadProgressListener != null) {
                             LogUtil.exception(e);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (onFileDownloadProgressListener != null) {
-                                        onFileDownloadProgressListener.onDownloadFail("网络出现问题，请稍后再试");
+                                        listener.onDownloadFail("网络出现问题，请稍后再试");
                                     }
                                 }
                             });
@@ -338,18 +339,18 @@ public class FileUtil {
                         if (body.isSuccessful()) {
                             success = writeResponseBodyToDisk(localFile, body.body());
                         }
-                        if (onFileDownloadProgressListener != null) {
+                        if (listener != null && onFileDownloadProgressListener != null) {
                             final boolean finalIsSuccess = success;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (finalIsSuccess) {
                                         if (onFileDownloadProgressListener != null) {
-                                            onFileDownloadProgressListener.onDownloadSuccess(localFile);
+                                            listener.onDownloadSuccess(localFile);
                                         }
                                     } else {
                                         if (onFileDownloadProgressListener != null) {
-                                            onFileDownloadProgressListener.onDownloadFail("");
+                                            listener.onDownloadFail("");
                                         }
                                     }
                                 }
@@ -484,7 +485,7 @@ public class FileUtil {
 
     public static byte[] getFileBytes(String filepath) {
         File file = new File(filepath);
-        InputStream in;
+        InputStream in = null;
         byte[] bs = null;
         try {
             if (file.exists()) {
@@ -507,6 +508,14 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             bs = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bs;
     }
@@ -651,8 +660,9 @@ public class FileUtil {
 
     public static byte[] getFileBytesSlice(File inFile, int mBegin, int mSize) {
         byte[] bs = null;
+        RandomAccessFile in = null;
         try {
-            RandomAccessFile in = new RandomAccessFile(inFile, "r");
+            in = new RandomAccessFile(inFile, "r");
             // The requested size is clipped to what remains after mBegin, e.g. length 100, begin
             // 90, size 20 reads 10 bytes. A begin past the end gives a negative size, and the
             // resulting exception returns null.
@@ -671,6 +681,14 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             bs = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bs;
     }
@@ -772,8 +790,17 @@ public class FileUtil {
             mediaInfo.setDuration(duration);
             String date = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE); //日期
             mediaInfo.setDate(date);
+            releaseRetriever(mmr);
         }
         return mediaInfo;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -784,6 +811,7 @@ public class FileUtil {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(context, uri);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //播放时长(毫秒)
+        releaseRetriever(mmr);
         return ParseUtils.parseLong(durationStr);
     }
 
@@ -835,7 +863,11 @@ public class FileUtil {
                     if (!file.exists()) continue;
 
                     // One retriever is reused for every row, each time with a new data source.
-                    mediaMetadataRetriever.setDataSource(filePath);
+                    try {
+                        mediaMetadataRetriever.setDataSource(filePath);
+                    } catch (Exception e) {
+                        continue;
+                    }
                     String width_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
                     int videoWidth = ParseUtils.parseInt(width_);
                     String height_ = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
@@ -886,6 +918,7 @@ public class FileUtil {
                     info.setFileVideo(true);
                     list.add(info);
                 }
+                releaseRetriever(mediaMetadataRetriever);
                 c.close();
             }
         }
