@@ -255,9 +255,10 @@ public class Account implements Serializable, Cloneable {
             ret.nickname = jsonObj.getString("nickname");
             ret.passwordMd5 = jsonObj.getString("password");
             if (jsonObj.has("authStr")) {
+                ret.auth_string = jsonObj.getString("authStr");
             }
 
-            ret.face = jsonObj.optString("face_original");
+            ret.face = jsonObj.optString("face");
             ret.face_small = jsonObj.optString("face_small");
             ret.face_original = jsonObj.optString("face_original");
             ret.gender = jsonObj.optInt("gender");
