@@ -110,11 +110,14 @@ public class CheckSong {
                         // 保存到数据库
                         Channel.pushDownloadSong(checkedSong);
                     }
-                    // Invite songs skip the original-track check and succeed right away.
+                    // Invite songs skip the original-track check and succeed once any needed audio
+                    // extraction is done.
                     if (checkedSong.is_invite == false && checkedSong.isHasSong) {
                         downloadOriginal();
                     } else {
-                        mListener.CheckOk(0);
+                        if (!checkVideoInvite(0)) {
+                            mListener.CheckOk(0);
+                        }
                     }
                     return;
                 }
