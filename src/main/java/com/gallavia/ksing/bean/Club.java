@@ -208,7 +208,7 @@ public class Club implements Serializable {
 
             welcome = jsonValue.optString("welcome", welcome);
             // The level fields change only when the JSON has a "level" key.
-            if (jsonValue.has("level")) {
+            if (jsonValue.optJSONObject("level") != null) {
                 JSONObject o = jsonValue.optJSONObject("level");
                 level_icon = o.optString("icon", level_icon);
                 level_name = o.optString("name", level_name);
