@@ -226,7 +226,7 @@ public class Gift implements Serializable {
 	 * Lightweight sender or receiver record. Only the fields read by parseGift or getSimpleUser
 	 * are filled.
 	 */
-	public static class SimpleUser {
+	public static class SimpleUser implements Serializable {
 		public String uid;
 		public String username;
 		public String nickname;
