@@ -403,6 +403,7 @@ public class Room extends WeiBoLiuBean implements Serializable {
                 label = jsonValue.optString("label", "");
             }
             if (jsonValue.has("mics")){
+                mics.clear();
                 JSONArray array = jsonValue.optJSONArray("mics");
                 if (array != null) {
                     for (int i = 0;i<array.length();i++){
