@@ -97,7 +97,7 @@ public class Session {
 	}
 	
 	public void updateRobjAndProgress(){
-		synchronized (progressJson) {
+		synchronized (this) {
 			progressJson = generateCacheJson(pgfilename);
 			robjJson = generateCacheJson(robjfilename);
 		}
@@ -155,9 +155,14 @@ public class Session {
 					while((buffer = br.readLine())!=null){
 						jsonStr+=buffer;
 					}
-					br.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			} catch (FileNotFoundException e) {
@@ -190,7 +195,7 @@ public class Session {
 	public float getDownloadProgress(String key) {
 		float f = 0;
 		try {
-			synchronized (progressJson) {
+			synchronized (this) {
 		
 			JSONObject djson = progressJson.getJSONObject(Session.SessionCacheType.Channel4Download.getString());
 			f = (float) djson.getDouble(key);
