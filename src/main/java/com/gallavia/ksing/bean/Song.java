@@ -13,7 +13,6 @@ import com.gallavia.ksing.utils.CommonUtil;
 import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.UUID;
 
@@ -222,7 +221,7 @@ public class Song implements Cloneable, Parcelable {
     }
 
     public static boolean isDownloadError(String id) {
-        List<Song> l = Channel.getUploadSongs(id);
+        List<Song> l = Channel.getDownloadSongs(id);
         return ((l != null && l.size() != 0) ? l.get(0).isDownloadError() : false);
     }
 
@@ -679,9 +678,7 @@ public class Song implements Cloneable, Parcelable {
         s.baseURL = jsonObj.optString("baseurl");
         s.hash = jsonObj.optString("hash");
         s.size = jsonObj.optString("size");
-        // Decoded with the default charset. A '%' not followed by two hex digits throws
-        // IllegalArgumentException, which nothing here catches.
-        s.singer = URLDecoder.decode(jsonObj.optString("singer"));
+        s.singer = jsonObj.optString("singer");
         s.type = jsonObj.optString("type");
         s.name = jsonObj.optString("name");
         s.singer_pic = jsonObj.optString("singerpic");
