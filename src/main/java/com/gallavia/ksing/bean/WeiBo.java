@@ -545,6 +545,11 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable {
 		return tid.equals(weibo.tid);
 	}
 
+	@Override
+	public int hashCode() {
+		return tid == null ? 0 : tid.hashCode();
+	}
+
 	public void setFace(String face) {
 		this.face = face;
 	}
