@@ -71,6 +71,7 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
     private List<ChangeFaceList.Content.Result.Face> mFaces = new ArrayList<>();
     private List<ChangeFaceList.Content.Result.Face.Zip> mSearchZips = new ArrayList<>();
     private List<ChangeFaceList.Content.Result.Face.Zip> mDownLoadZips = new ArrayList<>();
+    private long mNextPageId = 0;
 
     public static StarAssortmentFragment newInstance(List<ChangeFaceList.Content.Result.Face> mFaces) {
         StarAssortmentFragment pageFragment = new StarAssortmentFragment();
@@ -105,6 +106,14 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
         // a second pause pass without unregistering twice.
         registerBroadcastReceiver();
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mBroadcastReceiver == null) {
+            registerBroadcastReceiver();
+        }
     }
 
     @Override
@@ -204,8 +213,8 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
     }
     /**
      * Filters locally, with no request. The query is trimmed and lower-cased, then matched as a
-     * substring of each zip title across all faces. Titles are not lower-cased, so "Li " becomes
-     * "li" and does not match a title holding only "LI". An empty query shows a toast and opens no
+     * substring of each zip title across all faces. Titles are lower-cased too, so "Li " becomes
+     * "li" and matches a title holding "LI". An empty query shows a toast and opens no
      * popup.
      */
     private void SearchHttp() {
@@ -217,7 +226,7 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
         } else {
             for (int i=0;i<mFaces.size();i++){
                 for (int j=0;j<mFaces.get(i).zips.size();j++){
-                    if(mFaces.get(i).zips.get(j).title.contains(content)){
+                    if(mFaces.get(i).zips.get(j).title.toLowerCase().contains(content)){
                         mSearchZips.add(mFaces.get(i).zips.get(j));
                     }
                 }
@@ -401,17 +410,22 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
 
     @Override
     public void OnDownloadCompleted(long taskId) {
-        // Matches on tokenId against the download task id. Every matching entry posts its own
-        // DOWN_OVER, so a zip queued twice is selected twice. Nothing here removes entries from
-        // mDownLoadZips.
+        // Matches on tokenId against the download task id. Matching entries are removed from
+        // mDownLoadZips and only the first posts DOWN_OVER, so a zip queued twice is selected once.
+        boolean posted=false;
         for(int i=0;i<mDownLoadZips.size();i++){
             if(mDownLoadZips.get(i).tokenId==taskId){
-                mDownLoadZips.get(i).status = 2;
+                ChangeFaceList.Content.Result.Face.Zip zip=mDownLoadZips.remove(i--);
+                zip.status = 2;
+                if(posted){
+                    continue;
+                }
+                posted=true;
                 // Goes through mHandler so the view and listener work runs on the Looper of the
                 // thread that built this fragment, whatever thread the download callback arrives
                 // on.
                 Message message=new Message();
-                message.obj=mDownLoadZips.get(i);
+                message.obj=zip;
                 message.what=DOWN_OVER;
                 mHandler.sendMessage(message);
             }
@@ -465,11 +479,14 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
         public String[] CONTENT;
         private List<ChangeFaceList.Content.Result.Face> mFaces=new ArrayList<>();
         private List<StarAssortmentPageFragment> mPageList=new ArrayList<>();
+        private final long mFirstId;
 
         public StarAssortmentPageAdapter(FragmentManager fm, List<ChangeFaceList.Content.Result.Face> mFaces,String[] strs) {
             super(fm);
             this.mFaces=mFaces;
             CONTENT=strs;
+            mFirstId=mNextPageId;
+            mNextPageId+=strs.length;
             for (int i=0;i<this.mFaces.size();i++){
                 mPageList.add(StarAssortmentPageFragment.newInstance(i, this.mFaces));
             }
@@ -511,6 +528,11 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
         @Override
         public int getCount() {
             return CONTENT.length;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mFirstId + position;
         }
     }
 
