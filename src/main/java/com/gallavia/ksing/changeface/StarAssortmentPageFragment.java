@@ -35,7 +35,7 @@ public class StarAssortmentPageFragment  extends Fragment {
     }
     /**
      * TAB indexes mFaces, and this page shows mFaces.get(TAB).zips. TAB must be below
-     * mFaces.size(), or initData throws IndexOutOfBoundsException.
+     * mFaces.size(), or the page stays empty.
      */
     public static StarAssortmentPageFragment newInstance(int Tab, List<ChangeFaceList.Content.Result.Face> mFaces) {
         StarAssortmentPageFragment fragment = new StarAssortmentPageFragment();
@@ -71,6 +71,9 @@ public class StarAssortmentPageFragment  extends Fragment {
 
     private void initData() {
         // Shows the zips of face TAB only. The list is handed to the adapter as is.
+        if (TAB >= mFaces.size()) {
+            return;
+        }
         mSearchStarAdapter.refreshUI(mFaces.get(TAB).zips);
     }
 }
