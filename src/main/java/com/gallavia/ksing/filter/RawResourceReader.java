@@ -35,6 +35,16 @@ public class RawResourceReader {
 		{
 			return null; 
 		} 
+		finally
+		{
+			try
+			{
+				bufferedReader.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 		return body.toString(); 
 	} 
 	
@@ -56,6 +66,12 @@ public class RawResourceReader {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			    byte[] in_b = swapStream.toByteArray();
 			    return in_b;
