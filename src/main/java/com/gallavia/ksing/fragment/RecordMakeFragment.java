@@ -1046,6 +1046,9 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (tongingPopupWindow == null) {
+						return;
+					}
 					tongingPopupWindow.setFirstTongingTimeTip("如果伴奏和人声没有对准，可以左右拖拽移动人声");
 				}
 			}, 1000);
@@ -1152,6 +1155,8 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 	 * onPostExecute on the main thread.
 	 */
 	private class SaveTask extends AsyncTask<Void, Void, Void> {
+		private final TongingControl mToning = tongingPopupWindow;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			
@@ -1201,8 +1206,11 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 			// skipped. The song is still saved locally below.
 			try {
 				FileOutputStream foos = new FileOutputStream(scoreFile);
-				foos.write(mixedSong.sentenceScore.getBytes());
-				foos.close();
+				try {
+					foos.write(mixedSong.sentenceScore.getBytes());
+				} finally {
+					foos.close();
+				}
 				mixedSong.uploadScoreFile = scoreFile.getPath();
 				ULog.out("uploadScoreFile:" + mixedSong.sentenceScore);
 				ULog.out("uploadScoreFile:" + mixedSong.uploadScoreFile);
@@ -1223,7 +1231,7 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 			mixedSong.initStatus();
 			// Records the user's final vocal offset from the toning control together with the
 			// song.
-			mixedSong.delayTime = tongingPopupWindow.delayTime;
+			mixedSong.delayTime = mToning.delayTime;
 
 			if (scrolFile != null) {
 				mixedSong.uploadCoverImg = scrolFile.getPath();
