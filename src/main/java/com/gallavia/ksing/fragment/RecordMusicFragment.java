@@ -1884,11 +1884,14 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
             mLyricNetView.setVisibility(View.GONE);
             mShowNetLyricButton = (TextView) container.findViewById(R.id.show_net_lyric);
             mShowNetLyricButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            // Any failure during studio setup is ignored here, so the popup below receives
-            // mSongStudio as it stands.
+            // A failure during studio setup is reported as a mic init error and ends the setup
+            // here.
             try {
                 initSongStudio();
             } catch (Exception e) {
+                ULog.d("RecordMusicFragment", "initSongStudio exception", e);
+                mHandler.sendEmptyMessage(STATUS_ERROR_MIC_INIT);
+                return;
             }
             tongingPopupWindow = new TongingPopupWindow(getActivity(), mSongStudio, (View) mLyricView, this);
             // 非合唱才需要获取歌词
@@ -1976,6 +1979,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     isLowLatency = false;
                 }
             } catch (Exception e) {
+                isLow = false;
+                isLowLatency = false;
                 nativeSampleRate = "44100";
                 nativeSampleBufSize = "1024";
             }
@@ -2157,8 +2162,15 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     //删除暂时没有播放的animator,并且当前播放的animator停止。需要时最后添加一个动画连接到中点
     private void cleanAnimator(boolean center) {
         mSplitAnimators.clear();
-        if (mCurrentAnimator != null) {
-            mCurrentAnimator.cancel();
+        // The cancel runs on mHandler's thread, where the current animator is polled and started.
+        final SplitValueAnimator current = mCurrentAnimator;
+        if (current != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    current.cancel();
+                }
+            });
         }
         if (center) {
             SplitValueAnimator an = createSplitAnimator(mCurrentSplit, 0.5f);
@@ -2817,7 +2829,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 long defaultend = 3000;
                 if (pendLine + 1 < lines.size()) {
                     defaultend = lines.get(pendLine + 1).getTimeStart() - endTime;
-                    defaultend = duration - endTime;
+                    defaultend = Math.min(defaultend, duration - endTime);
                 }
                 // The tail added after the last chosen line is clamped to 0..3000 ms, so it adds
                 // at most 3 s and never moves endTime earlier.
@@ -3505,9 +3517,11 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
                     ULog.d("RecordMusicFragment", "seekToTime: time: " + curSeekTime+"; position: "+playerPosition);
                     mSongStudio.resume();
-                    isSeeking=false;
                 } catch (Exception e) {
                     LogUtil.exception(e);
+                    mSongStudio.resume();
+                } finally {
+                    isSeeking=false;
                 }
             }
             playLyric();
@@ -4837,7 +4851,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
 	private void showFinishPopupWindow() {
 		new AlertDialog.Builder(getActivity()).setCancelable(false)
-				.setMessage(getString(R.string.wanchang))
+				.setTitle(getString(R.string.wanchang))
 				.setMessage(getString(R.string.alert_record_end))
 				.setPositiveButton("完成", new DialogInterface.OnClickListener() {
 
@@ -5457,7 +5471,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						if(rl_bottom.getY() - rl_top.getY() > minHeight + rl_bottom.getHeight()){	//两个高亮之间，直接移动一个高亮
 							if(event.getRawY() >= DisplayUtils.getDisplayHeight(getActivity()) - minHeight - DisplayUtils.dip2px(getActivity(), 60)){	//手指触底自动滑动	
 								isDown = true;
-								mHandler_Intercept.removeCallbacks(null);	
+								mHandler_Intercept.removeCallbacksAndMessages(null);
 								// Message 4 is for the top marker alone and message 6 is for both
 								// markers, so the handler can tell the two auto-scroll cases
 								// apart.
@@ -5471,7 +5485,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						}else{	//两边被挡住，移动bottom
 							if(event.getRawY() > DisplayUtils.getDisplayHeight(getActivity()) - minHeight - rl_bottom.getHeight() - DisplayUtils.dip2px(getActivity(), 60)){	//手指触底自动滑动	
 								isDown = true;
-								mHandler_Intercept.removeCallbacks(null);
+								mHandler_Intercept.removeCallbacksAndMessages(null);
 								mHandler_Intercept.sendEmptyMessageDelayed(6, 20);
 							}else{
 								isDown = false;
@@ -5488,7 +5502,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						isDown = false;
 						if(rl_top.getY() > 0 && lastY < minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 							isUp = true;
-							mHandler_Intercept.removeCallbacks(null);
+							mHandler_Intercept.removeCallbacksAndMessages(null);
 							mHandler_Intercept.sendEmptyMessageDelayed(5, 20);
 						}else if(rl_top.getY() > 0 && topY >= 0){	//高亮转动的范围
 							isUp = false;
@@ -5533,7 +5547,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						isUp = false;
 						if(lastY > DisplayUtils.getDisplayHeight(getActivity()) - minHeight * 2 - DisplayUtils.dip2px(getActivity(), 44)){	//手指屏幕下方时，长按滑动	
 							isDown = true;
-							mHandler_Intercept.removeCallbacks(null);
+							mHandler_Intercept.removeCallbacksAndMessages(null);
 							mHandler_Intercept.sendEmptyMessageDelayed(1, 20);
 						}else{
 							isDown = false;
@@ -5547,7 +5561,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						if(rl_bottom.getY() - rl_top.getY() > minHeight){	//两个高亮之间
 							if(lastY <= minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 								isUp = true;
-								mHandler_Intercept.removeCallbacks(null);
+								mHandler_Intercept.removeCallbacksAndMessages(null);
 								mHandler_Intercept.sendEmptyMessageDelayed(2, 20);
 							}else{
 								isUp = false;
@@ -5557,7 +5571,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						}else{	//两个高亮被挡住
 							if(lastY <= minHeight * 2 + 100 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 								isUp = true;
-								mHandler_Intercept.removeCallbacks(null);
+								mHandler_Intercept.removeCallbacksAndMessages(null);
 								mHandler_Intercept.sendEmptyMessageDelayed(3, 20);
 							}else if(bottomY - minHeight >= 0){	//高亮转动的范围
 								rl_bottom.setY(bottomY);
