@@ -748,6 +748,9 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (tongingPopupWindow == null) {
+                        return;
+                    }
                     tongingPopupWindow.setFirstTongingTimeTip("如果伴奏和人声没有对准，可以左右拖拽移动人声");
                 }
             }, 1000);
@@ -1179,6 +1182,7 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
      * locally, then calls goShare.
      */
     private class SaveTask extends AsyncTask<Void, Void, Void> {
+        private final TongingControl tonging = tongingPopupWindow;
 
         @Override
         protected Void doInBackground(Void... unused) {
@@ -1213,8 +1217,11 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
                 // A null sentenceScore throws here. The catch then skips the score file and the
                 // media scan, but the song record below is still filled in and saved. Sliced songs
                 // have an empty score, which writes an empty file.
-                outputStream.write(mixedSong.sentenceScore.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(mixedSong.sentenceScore.getBytes());
+                } finally {
+                    outputStream.close();
+                }
                 mixedSong.uploadScoreFile = scoreFile.getPath();
                 ULog.out("uploadScoreFile:" + mixedSong.sentenceScore);
                 ULog.out("uploadScoreFile:" + mixedSong.uploadScoreFile);
@@ -1234,7 +1241,7 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
 
             mixedSong.uid = mixedSong.uuid;
             mixedSong.initStatus();
-            mixedSong.delayTime = tongingPopupWindow.delayTime;
+            mixedSong.delayTime = tonging.delayTime;
             mixedSong.fileURL = saveFileName;
             // Size in bytes, as a string.
             mixedSong.size = String.valueOf(new File(mixedSong.fileURL).length());
