@@ -120,9 +120,8 @@ public final class MaskManager {
                     // file path.
                     String file_out = CommonUtil.getKshareRootPath() + "/" + file_name;
                     AssetManager assets = context.getAssets();
-                    try {
-                        InputStream in = assets.open(file_name);
-                        FileOutputStream fs = new FileOutputStream(file_out);
+                    try (InputStream in = assets.open(file_name);
+                         FileOutputStream fs = new FileOutputStream(file_out)) {
                         byte[] buffer = new byte[2048];
                         while (true) {
                             int bytesRead = in.read(buffer);
@@ -151,8 +150,7 @@ public final class MaskManager {
      * first error and leaves entries already written in place.
      */
     private static boolean UnZipFolder(String zipFileString, String outPathString) {
-        try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileString));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileString))) {
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 String szName = zipEntry.getName();
@@ -177,7 +175,7 @@ public final class MaskManager {
                     File file = new File(outPathString + File.separator + szName);
                     file.createNewFile();
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                     int len;
                     byte[] buffer = new byte[1024];
                     // 读取（字节）字节到缓冲区
@@ -187,6 +185,7 @@ public final class MaskManager {
                         out.flush();
                     }
                     out.close();
+                    }
                 }
             }
             zis.close();
@@ -215,14 +214,17 @@ public final class MaskManager {
                 return mLastPngPath;
             }
             try {
-                FileOutputStream fs = new FileOutputStream(decode_file_name);
                 byte[] buffer = FileUtils.getFileBytes(file_name);
-                if (buffer != null) {
-                    byte[] decode_buffer = ACkey.decodebyte2(buffer, buffer.length);
-                    fs.write(decode_buffer);
+                if (buffer == null) {
+                    return "";
                 }
-
-                fs.close();
+                byte[] decode_buffer = ACkey.decodebyte2(buffer, buffer.length);
+                FileOutputStream fs = new FileOutputStream(decode_file_name);
+                try {
+                    fs.write(decode_buffer);
+                } finally {
+                    fs.close();
+                }
                 mLastPngPath = decode_file_name;
                 return mLastPngPath;
             } catch (Throwable ex) {
@@ -245,14 +247,17 @@ public final class MaskManager {
                 return mLastPointPath;
             }
             try {
-                FileOutputStream fs = new FileOutputStream(decode_file_name);
                 byte[] buffer = FileUtils.getFileBytes(file_name);
-                if (buffer != null) {
-                    byte[] decode_buffer = ACkey.decodebyte2(buffer, buffer.length);
-                    fs.write(decode_buffer);
+                if (buffer == null) {
+                    return "";
                 }
-
-                fs.close();
+                byte[] decode_buffer = ACkey.decodebyte2(buffer, buffer.length);
+                FileOutputStream fs = new FileOutputStream(decode_file_name);
+                try {
+                    fs.write(decode_buffer);
+                } finally {
+                    fs.close();
+                }
                 mLastPointPath = decode_file_name;
                 return mLastPointPath;
             } catch (Throwable ex) {
