@@ -15,6 +15,7 @@ import com.gallavia.ksing.utils.FileUtils;
 import com.gallavia.ksing.utils.ULog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -78,13 +79,13 @@ public class ACFaceResourceHelper {
             // compress
             long entrysize=0;
             InputStream in=null;
+            BufferedInputStream bf=null;
             ZipInputStream zin=null;
             ZipFile zf=null;
             try{
                 byte[] buffer ;
                 File f=new File(zipPath);
                 zf=new ZipFile(zipPath);
-                BufferedInputStream bf;
                 in=new BufferedInputStream(new FileInputStream(f));
                 zin=new ZipInputStream(in);
                 ZipEntry ze;
@@ -145,6 +146,16 @@ public class ACFaceResourceHelper {
                 return new String(ddbuffer, "utf-8");
             }catch (Exception e){
                 Log.e(TAG, "getContent", e);
+            }finally{
+                closeQuietly(bf);
+                closeQuietly(zin);
+                closeQuietly(in);
+                if (zf != null) {
+                    try {
+                        zf.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return null;
@@ -464,7 +475,7 @@ public static FaceTraceItem[] ITEM_TABLE = new FaceTraceItem[] {
         new FaceTraceItem(28, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(16, P95Idx.P95Type.X), 0.5f),
         new FaceTraceItem(29, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(17, P95Idx.P95Type.X), 0.9f),
         new FaceTraceItem(30, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(17, P95Idx.P95Type.X), 0.0f),
-        new FaceTraceItem(31, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(19, P95Idx.P95Type.X), 0.5f),
+        new FaceTraceItem(31, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(18, P95Idx.P95Type.X), 0.5f),
         new FaceTraceItem(32, "right_face", FaceTraceItem.FaceTraceType.ACFaceTrackPoint95, new P95Idx(18, P95Idx.P95Type.I), 0.0f),
 
         //33 左眉毛 5个点
@@ -650,6 +661,15 @@ public static FaceTraceItem[] ITEM_TABLE = new FaceTraceItem[] {
             }
 
             filter.setPoint(sp, pn, width, height);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
         }
     }
 
