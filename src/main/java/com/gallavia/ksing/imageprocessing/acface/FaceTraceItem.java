@@ -23,6 +23,7 @@ public class FaceTraceItem {
         this.mName = name;
         this.mPType = ptype;
         this.mP95idx = p95idx;
+        this.ratio = ratio;
     }
 
 }
