@@ -271,6 +271,8 @@ public class LyricController implements OnLyricChangeListener
 	public synchronized void onLyricChangge(Lyric lyric)
 	{
 		ULog.out("onLyricChangge");
+		if (mInstance != this)
+			return;
 		mLyric = lyric;
 		mLastTime = mLastPos = -1;
 		
