@@ -151,7 +151,7 @@ public class LyricData
 			presentences = new ArrayList<Sentence>();
 			for (int i = 1; i <= size; i++)
 			{
-				if ((mCurrentSentenceIndex - i) > 0)
+				if ((mCurrentSentenceIndex - i) >= 0)
 				{
 					Sentence sentence = totalsSentences.get(mCurrentSentenceIndex - i);
 					presentences.add(sentence);
