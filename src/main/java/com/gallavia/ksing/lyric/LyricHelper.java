@@ -144,8 +144,11 @@ public class LyricHelper {
      * @return LyricSentence
      */
     public LyricSentence getShowLyricSentence(LyricData lyricData, List<LyricSentence> sentences) {
-        // A -1 index from the lookup makes get throw IndexOutOfBoundsException.
+        // A -1 index from the lookup means no line matches; null is returned then.
         int index = getShowLyricSentenceIndex(lyricData, sentences);
+        if (index < 0) {
+            return null;
+        }
         return sentences.get(index);
     }
 
