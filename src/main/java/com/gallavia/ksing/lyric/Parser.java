@@ -199,8 +199,11 @@ public class Parser {
 				// digits, which divide word timings in insertWord. A value of 123 reads as 83,
 				// giving keys 8 and 3. This line yields no sentence.
 				if (contStr.startsWith("[kuwo")) {
-					int startKey = content.get(i).indexOf(":");
+					int startKey = contStr.indexOf(":");
 					String strKey = contStr.substring(startKey + 1);
+					if (strKey.endsWith("]")) {
+						strKey = strKey.substring(0, strKey.length() - 1);
+					}
 					int key = Integer.valueOf(strKey, 8);
 					mKey1 = key / 10;
 					mKey2 = key % 10;
@@ -292,7 +295,7 @@ public class Parser {
 					// The sentence counts as toned if the whole line has tone, or else if more
 					// than (size-1)/2 of its words do, e.g. 2 of 4 or 3 of 5. Toned sentences go
 					// LEFT, the others RIGHT.
-					boolean hasTone = mAudioEigen.hasTone(i.getTimeStart(), i.getTimeStart() + i.getLastWord().getTimestamp() + i.getLastWord().getTimespan(),(long)55);
+					boolean hasTone = i.getLastWord() != null && mAudioEigen.hasTone(i.getTimeStart(), i.getTimeStart() + i.getLastWord().getTimestamp() + i.getLastWord().getTimespan(),(long)55);
 					if (hasTone == false) {
 						int wordHasTone = 0;
 						int size = i.getWords().size();
@@ -322,9 +325,12 @@ public class Parser {
 			}
 
 			// The last sentence has no successor. Plain LRC gets a fixed 4000 ms, and lrcx gets
-			// the sum of its words' parsed spans.
+			// the latest end of its words.
 			Sentence last = orderSentences.get(orderSentences.size() - 1);
 			last.setIndex(orderSentences.size() - 1);
+			if (orderSentences.size() == 1) {
+				lyric.setTimeStart(last.getTimeStart());
+			}
 
 			if (!mIsLycx) {
 				last.setTimespan(LAST_SENTENCE_TIMESPAN);
@@ -340,7 +346,7 @@ public class Parser {
 			// Same tone rule as in the loop above, applied once the last sentence's span is set.
 			if (mAudioEigen != null) {
 
-				boolean hasTone = mAudioEigen.hasTone(last.getTimeStart(), last.getTimeStart() + last.getLastWord().getTimestamp() + last.getLastWord().getTimespan(), (long)55);
+				boolean hasTone = last.getLastWord() != null && mAudioEigen.hasTone(last.getTimeStart(), last.getTimeStart() + last.getLastWord().getTimestamp() + last.getLastWord().getTimespan(), (long)55);
 				if (hasTone == false) {
 					int wordHasTone = 0;
 					int size = last.getWords().size();
@@ -391,7 +397,7 @@ public class Parser {
 	}
 
 	/**
-	 * Sum of the words' parsed spans in milliseconds.
+	 * Latest word end (offset plus parsed span) in milliseconds.
 	 */
 	private int getLyrixSentenceTime(Sentence sentence)
 	{
@@ -399,7 +405,7 @@ public class Parser {
 		List<Word> words = sentence.getWords();
 		
 		for (Word word : words) {
-			timespan += word.getTimespan();
+			timespan = Math.max(timespan, (int) (word.getTimestamp() + word.getTimespan()));
 		}	
 		
 		return timespan;

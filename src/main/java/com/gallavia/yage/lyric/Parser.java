@@ -163,10 +163,10 @@ public class Parser {
                     if (needContinue) {
 
                         if (contStr.startsWith("[kuwo")) {
-                            // This indexes the unstripped entry. It matches contStr only when no
-                            // header tag came before [kuwo.
-                            int startKey = content.get(i).indexOf(":");
+                            int startKey = contStr.indexOf(":");
                             String strKey = contStr.substring(startKey + 1);
+                            if (strKey.endsWith("]"))
+                                strKey = strKey.substring(0, strKey.length() - 1);
                             // Read as octal; e.g. "123" is 83, giving mKey1 8 and mKey2 3. Any
                             // non-octal character throws and ends the loop through the outer
                             // catch.
@@ -251,9 +251,7 @@ public class Parser {
                         lyric.setTimeStart(sentence.getTimeStart());
 
                     if(mAudioEigen != null){
-                        // getLastWord must be non-null, so every sentence needs words when eigen
-                        // data is loaded.
-                        boolean hasTone = mAudioEigen.hasTone(sentence.getTimeStart(), sentence.getTimeStart() + sentence.getLastWord().getTimestamp() + sentence.getLastWord().getTimespan(), 55L);
+                        boolean hasTone = sentence.getLastWord() != null && mAudioEigen.hasTone(sentence.getTimeStart(), sentence.getTimeStart() + sentence.getLastWord().getTimestamp() + sentence.getLastWord().getTimespan(), 55L);
                         if(!hasTone){
                             int wordHasTone = 0;
                             int size = sentence.getWords().size();
@@ -300,7 +298,7 @@ public class Parser {
                 }
 
                 if(mAudioEigen != null) {
-                    boolean hasTone = mAudioEigen.hasTone(lastSentence.getTimeStart(), lastSentence.getTimeStart() + lastSentence.getLastWord().getTimestamp() + lastSentence.getLastWord().getTimespan(), 55L);
+                    boolean hasTone = lastSentence.getLastWord() != null && mAudioEigen.hasTone(lastSentence.getTimeStart(), lastSentence.getTimeStart() + lastSentence.getLastWord().getTimestamp() + lastSentence.getLastWord().getTimespan(), 55L);
                     if (!hasTone) {
                         int wordHasTone = 0;
                         int size = lastSentence.getWords().size();
