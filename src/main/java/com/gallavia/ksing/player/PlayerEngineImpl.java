@@ -269,7 +269,9 @@ public class PlayerEngineImpl implements PlayerEngine {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mPlayerEngineListener.onTrackStop();
+                    if (mPlayerEngineListener != null) {
+                        mPlayerEngineListener.onTrackStop();
+                    }
                 }
             });
 
@@ -356,6 +358,7 @@ public class PlayerEngineImpl implements PlayerEngine {
             }
         } catch (Exception aE) {
             LogUtil.exception(aE);
+            mp.release();
             return null;
         }
         return mp;
