@@ -94,6 +94,7 @@ public final class PlayerLyricFragment extends Fragment {
 
         // Detaches the view so the controller stops rendering into a destroyed fragment.
         LyricController.getInstance().removeRender(lyricView);
+        lyricView = null;
 
     }
 
@@ -146,9 +147,13 @@ public final class PlayerLyricFragment extends Fragment {
 
                 @Override
                 public void onLoadSuccess(File resultFile) {
+                    if (lyricView == null) {
+                        return;
+                    }
                     byte[] data = FileUtils.getFileBytes(resultFile.getAbsolutePath());
                     // The decoded text is cached so later starts bind it without downloading.
                     lyricContent = ACDec.decodeLyric(data);
+                    LyricManager.getInstance().setCurrentLyric(lyricContent, null);
                     bindLyricRender();
                 }
 
