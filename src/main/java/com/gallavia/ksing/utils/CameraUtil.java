@@ -50,7 +50,7 @@ public class CameraUtil
 		Uri cameraUri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
-			cameraUri = FileProvider.getUriForFile(((Activity) activity).getApplicationContext(),
+			cameraUri = FileProvider.getUriForFile((activity instanceof Fragment ? ((Fragment) activity).getActivity() : (Activity) activity).getApplicationContext(),
 					"com.gallavia.yage.fileprovider", file);
 		} else
 		{
@@ -180,7 +180,7 @@ public class CameraUtil
 					// Uses the same Uri rule as gotoSysCamera because the crop app reads this
 					// file.
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-						tempUri = FileProvider.getUriForFile(((Activity)activity),
+						tempUri = FileProvider.getUriForFile((activity instanceof Fragment ? ((Fragment) activity).getActivity() : (Activity) activity),
 								"com.gallavia.yage.fileprovider", file);
 					} else
 					{
@@ -287,16 +287,22 @@ public class CameraUtil
 		// Probes microphone access by opening, starting and stopping a 44.1 kHz mono 16-bit
 		// recorder. Any exception counts as no access.
 		int minSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		AudioRecord mRecord = null;
 		try
 		{
-			AudioRecord mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
+			mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, minSize);
 			mRecord.startRecording();
 			mRecord.stop();
-			mRecord.release();
 		} catch (Exception e)
 		{
 			result = false;
+		} finally
+		{
+			if (mRecord != null)
+			{
+				mRecord.release();
+			}
 		}
 		return result;
 	}
