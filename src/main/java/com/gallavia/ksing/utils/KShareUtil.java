@@ -565,7 +565,7 @@ public class KShareUtil {
         String myCc = "cc";
         String mybody = "android问题或建议：";
         Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
-        myIntent.setType("plain/text");
+        myIntent.setType("text/plain");
         myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
         myIntent.putExtra(android.content.Intent.EXTRA_CC, myCc);
         myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);
