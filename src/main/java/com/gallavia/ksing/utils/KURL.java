@@ -305,7 +305,7 @@ public class KURL {
 			}
 			if (sb.indexOf("?") < 0)
 				sb.append("?");
-			else
+			else if (sb.charAt(sb.length() - 1) != '&')
 				sb.append("&");
 
 			for (Iterator<Entry<String, String>> iterator = getParameter.entrySet().iterator(); iterator.hasNext();) {
@@ -327,7 +327,7 @@ public class KURL {
 			if (getParameter.size() == 0 && postParameter.size() > 0) {
 				if (sb.indexOf("?") < 0)
 					sb.append("?");
-				else
+				else if (sb.charAt(sb.length() - 1) != '&')
 					sb.append("&");
 
 				for (Iterator<Entry<String, String>> iterator = postParameter.entrySet().iterator(); iterator.hasNext();) {
@@ -340,7 +340,7 @@ public class KURL {
 			if (getParameter.size() > 0 && postParameter.size() > 0) {
 				if (sb.indexOf("?") < 0)
 					sb.append("?");
-				else
+				else if (sb.charAt(sb.length() - 1) != '&')
 					sb.append("&");
 
 				for (Iterator<Entry<String, String>> iterator = getParameter.entrySet().iterator(); iterator.hasNext();) {
