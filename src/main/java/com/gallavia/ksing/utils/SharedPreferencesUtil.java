@@ -278,9 +278,13 @@ public class SharedPreferencesUtil {
 		try {
 			FileOutputStream fos = mActivity.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			out.writeObject(serializable);
-			out.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(serializable);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -299,9 +303,13 @@ public class SharedPreferencesUtil {
 		try {
 			FileInputStream fis = (FileInputStream) mActivity
 					.openFileInput(fileName);
-			ObjectInputStream in = new ObjectInputStream(fis);
-			emojiRecentlyList.addAll((List<Integer>) in.readObject());
-			in.close();
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				emojiRecentlyList.addAll((List<Integer>) in.readObject());
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
@@ -320,9 +328,13 @@ public class SharedPreferencesUtil {
 		Object mObject = null;
 		try {
 			FileInputStream fis = (FileInputStream) mActivity.openFileInput(fileName);
-			ObjectInputStream in = new ObjectInputStream(fis);
-			mObject = in.readObject();
-			in.close();
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				mObject = in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
