@@ -33,8 +33,9 @@ public class ZipUtils {
 			if(md5.equals(smd5)) return true;
 		}
 		
+		ZipInputStream z = null;
 		try {
-			ZipInputStream z = new ZipInputStream(new FileInputStream(path));
+			z = new ZipInputStream(new FileInputStream(path));
 			BufferedInputStream zipin = new BufferedInputStream(z);
 			ZipEntry z_entry;
 			// The trailing separator stops a sibling such as "x_tmp2" from passing the prefix
@@ -61,6 +62,7 @@ public class ZipUtils {
 					}
 					out = new FileOutputStream(fout1);
 					bout = new BufferedOutputStream(out);
+					try {
 					byte[] data;
 					// The whole entry is held in memory because decodebyte2 is given the complete
 					// array and its length.
@@ -85,7 +87,10 @@ public class ZipUtils {
 					}
 					
 					bout.close();
-					out.close();
+					}
+					finally {
+						out.close();
+					}
 				}
 			}
 			// Stored so the next call with the same md5 returns early.
@@ -102,6 +107,11 @@ public class ZipUtils {
 		catch(Exception e) {
 			return false;
 		}
+		finally {
+			if(z != null) {
+				try { z.close(); } catch(Exception ignored) {}
+			}
+		}
 		
 	}
 	
@@ -111,7 +121,7 @@ public class ZipUtils {
 	public static byte[] testdecode(File path) throws Exception
 	{
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
-
+		try {
 		int length = (int) path.length();
 		byte[] data = new byte[length];
 		int ret;
@@ -123,6 +133,10 @@ public class ZipUtils {
 		
 		byte[] dbuffer = ACkey.decodebyte2(data, hasred);		
 		return dbuffer;
+		}
+		finally {
+			in.close();
+		}
 	}
 	
 
