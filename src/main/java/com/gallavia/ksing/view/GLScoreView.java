@@ -459,7 +459,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         }
     }
     private void notifyScoreListeners(NotifyScoreRunnable run) {
-        if (mSoundListener == null || mSoundListener.size() == 0) {
+        if (mScoreListener == null || mScoreListener.size() == 0) {
             return;
         }
         // Score listeners always run on the UI thread, and null entries are skipped.
@@ -855,7 +855,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
     @Nullable
     public static MusicScoreCriteria readTestFile(Context context,String fileName) {
         MusicScoreCriteria msc = new MusicScoreCriteria();
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             InputStream is = context.getResources().getAssets().open(fileName);
             br = new BufferedReader(new InputStreamReader(is));
@@ -871,6 +871,14 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return msc;
     }
@@ -1490,6 +1498,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
 
         private void createFloatBall(){
             ImageView floatView = new ImageView(getContext());
+            floatView.setId(1);
             floatView.setImageResource(R.drawable.ball);
             LayoutParams params = new RelativeLayout.LayoutParams(floatBallWidth, floatBallWidth);
             params.addRule(ALIGN_PARENT_RIGHT);
@@ -1944,7 +1953,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * lines. Achievement tracking then restarts from NULL, so the current level is announced
          * again.
          */
-        private void seekTo(int playTime) {
+        private synchronized void seekTo(int playTime) {
             int line = mLineCalculator.moveLine(playTime);
             ULog.out("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!line:"+line);
             Iterator<Map.Entry<Integer, Float>> iterator = mScores.entrySet().iterator();
@@ -1966,7 +1975,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             calcAchi();
         }
 
-        private void reset() {
+        private synchronized void reset() {
             mScores.clear();
             // Reloading the stored JSON keeps partner lines after a reset. mTotalScore 0 forces a
             // recount.
@@ -1982,7 +1991,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         }
 
         private float mTotalScore = 0;
-        private void addScore(int line,float score) {
+        private synchronized void addScore(int line,float score) {
             ULog.out("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!加分:"+line+"----"+score);
             float oldScore = 0;
             if (mScores.get(line) != null) {
@@ -2017,7 +2026,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * 计算连续句子成就
          * @param line
          */
-        private void calcCombo(int line) {
+        private synchronized void calcCombo(int line) {
             ULog.out("calcCombo.line="+line+"---linesScore.size()="+mScores.size());
             if (mScores.size() !=0 && mScores.get(line) != null) {
                 float preLineScore = mScores.get(line);
@@ -2103,7 +2112,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             }
             return sentenceAchievement;
         }
-        public float getUserScore() {
+        public synchronized float getUserScore() {
             float userscore = 0;
             Collection<Float> values = mScores.values();
             for (float score : values) {
@@ -2269,11 +2278,12 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
     private class ScoreCalculator implements Runnable, LineChangeListener {
         private int preCalcTime = 0;
         private MusicScaleScoreCriteria preCriteria;
-        private boolean mScoreThreadStopped = false;
+        private volatile boolean mScoreThreadStopped = false;
         private boolean preHit;
         private int seekTime = -1;
         private void seekTo(int playTime) {
             seekTime = playTime;
+            preCalcTime = playTime;
         }
         private void stopSelf() {
             mScoreThreadStopped = true;
@@ -2295,7 +2305,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
                 // After a seek, the loop idles until the player passes the seek time, and then the
                 // seek is cleared.
                 if (seekTime != -1 && playTime < seekTime) {
-                    preCalcTime = 0;
+                    preCalcTime = playTime;
                     continue;
                 }else {
                     seekTime = -1;
@@ -2438,7 +2448,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         private List<MusicScaleScoreCriteria> datas = new ArrayList<>();
         private int mCursor = 0;
 
-        private void reset() {
+        private synchronized void reset() {
             mCursor = 0;
         }
         public void put(MusicScaleScoreCriteria msc) {
@@ -2488,7 +2498,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * backward until a step ends before startTime, which catches earlier steps that still
          * overlap. Returns null when there are no steps.
          */
-        private List<MusicScaleScoreCriteria> getByTime(int startTime,int endTime) {
+        private synchronized List<MusicScaleScoreCriteria> getByTime(int startTime,int endTime) {
             if (invalid()) {
                 return null;
             }
@@ -2515,7 +2525,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             }
             return results;
         }
-        public MusicScaleScoreCriteria getByTime(int currTime) {
+        public synchronized MusicScaleScoreCriteria getByTime(int currTime) {
             if (invalid()) {
                 return null;
             }
