@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -183,12 +184,14 @@ public class LineScoreView extends LinearLayout {
                 // The start time is read as milliseconds. For example, 75000 prints as 01:15.
                 Date date = new Date((long) (sentence.getTimeStart()));
                 SimpleDateFormat format1 = new SimpleDateFormat("mm:ss");
+                format1.setTimeZone(TimeZone.getTimeZone("UTC"));
                 tv_time.setText(format1.format(date));
 
                 // If there is no score for this line, or the scores could not be loaded (null),
                 // the label is hidden.
                 if (scores != null && scores.get(originLine) != null) {
                     float curScore = scores.get(originLine);
+                    tv_line_score.setVisibility(VISIBLE);
                     // Prints a whole number with the default HALF_EVEN rounding. For example, 87.5
                     // gives "88分" and 86.5 gives "86分".
                     DecimalFormat format = new DecimalFormat("#分");
@@ -262,9 +265,13 @@ public class LineScoreView extends LinearLayout {
                 StringBuilder result = new StringBuilder();
 
                 BufferedReader br = new BufferedReader(new FileReader(scoreFile));//构造一个BufferedReader类来读取文件
-                String s = null;
-                while ((s = br.readLine()) != null) {//使用readLine方法，一次读一行
-                    result.append(s);
+                try {
+                    String s = null;
+                    while ((s = br.readLine()) != null) {//使用readLine方法，一次读一行
+                        result.append(s);
+                    }
+                } finally {
+                    br.close();
                 }
                 sentenceScore = result.toString();
             }
@@ -336,7 +343,7 @@ public class LineScoreView extends LinearLayout {
     private void initSingerIconUrl() {
         ULog.out("initSingerIconUrl");
         // Partner pictures are cached per song uid in the "hechangicon" preferences.
-        SharedPreferences sp = mActivity.getSharedPreferences("hechangicon", Context.MODE_PRIVATE);
+        SharedPreferences sp = getContext().getSharedPreferences("hechangicon", Context.MODE_PRIVATE);
         String otherpic = sp.getString(mSong.uid, "");
         ULog.out("otherpic:" + otherpic);
         // An invited user skips the partner picture and loads only their own face.
@@ -345,8 +352,8 @@ public class LineScoreView extends LinearLayout {
         } else {
             if (!TextUtils.isEmpty(otherpic)) {
                 mSong.singer_pic = otherpic;
-                initSingerIcon1();
             }
+            initSingerIcon1();
         }
     }
 
@@ -359,7 +366,7 @@ public class LineScoreView extends LinearLayout {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        otherDrawableHelper = new CircleBitmapHelper(mActivity, resource, getResources().getColor(R.color.lyric_hechang_blue), 50);
+                        otherDrawableHelper = new CircleBitmapHelper(getContext(), resource, getResources().getColor(R.color.lyric_hechang_blue), 50);
                         initSingerIcon2();
                     }
 
@@ -381,7 +388,7 @@ public class LineScoreView extends LinearLayout {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The ring is blue when invited and white otherwise.
-                        meDrawableHelper = new CircleBitmapHelper(mActivity, resource, getResources().getColor(mSong.is_invite ? R.color.lyric_hechang_blue : R.color.white), 50);
+                        meDrawableHelper = new CircleBitmapHelper(getContext(), resource, getResources().getColor(mSong.is_invite ? R.color.lyric_hechang_blue : R.color.white), 50);
                         initSingerIcon3();
                     }
 
@@ -389,7 +396,7 @@ public class LineScoreView extends LinearLayout {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // Falls back to the launcher icon, so initSingerIcon3 always finds
                         // meDrawableHelper set.
-                        meDrawableHelper = new CircleBitmapHelper(mActivity, getResources().getDrawable(R.drawable.ic_launcher), getResources().getColor(mSong.is_invite ? R.color.lyric_hechang_blue : R.color.white), 50);
+                        meDrawableHelper = new CircleBitmapHelper(getContext(), getResources().getDrawable(R.drawable.ic_launcher), getResources().getColor(mSong.is_invite ? R.color.lyric_hechang_blue : R.color.white), 50);
                         initSingerIcon3();
                     }
                 });
