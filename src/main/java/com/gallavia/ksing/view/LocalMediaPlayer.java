@@ -110,7 +110,7 @@ public class LocalMediaPlayer {
             }
 
             // A new path releases the old player before building a fresh one for it.
-            if (mp != null && mp.playPath != path) {
+            if (mp != null && !path.equals(mp.playPath)) {
                 cleanUp();
                 mp = build(path);
             }
@@ -309,8 +309,9 @@ public class LocalMediaPlayer {
 
             } catch (Exception e) {
                 // Any setup failure yields null, so play() skips starting. The half-built player
-                // is not released here.
+                // is released here.
                 LogUtil.exception(e);
+                mp.release();
                 mp = null;
             }
         } else {
