@@ -776,7 +776,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
                             }
                         } else {
                             mIsDraging = false;
-                            textFadeOut(mCurrentSentenceIndex, -1);
+                            textFadeOut(tmpScrollIndex, -1);
                         }
                         ULog.d(TAG, "ACTION_UP: " + mLastScrollY + "; scrollY: " + getScrollY());
                         return true;
@@ -858,14 +858,19 @@ public class LyricView extends SlowScrollView implements LyricRender {
 
                 }
 
+                private boolean mCanceled = false;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mIsDraging = false;
+                    if (!mCanceled) {
+                        mIsDraging = false;
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     ULog.d(TAG, "scroll animation cancel");
+                    mCanceled = true;
                 }
 
                 @Override
@@ -981,7 +986,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
             updateLyricViewForSeek(mLastCurrentView, false);
         }
         mLastCurrentView = currentView;
-        if (mCurrentSentenceIndex > 1) {
+        if (mCurrentSentenceIndex > 0) {
             LyricTextView up = (LyricTextView) mLinearLayout.getChildAt(mCurrentSentenceIndex - 1);
             updateLyricViewForSeek(up, false);
         }

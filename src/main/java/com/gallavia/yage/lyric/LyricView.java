@@ -1069,7 +1069,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
             // moves away from them.
             if (mLastCurrentView != curLyricTextView) updateLyricViewForSeek(mLastCurrentView, false);
             mLastCurrentView = curLyricTextView;
-            if (mCurrentSentenceIndex > 1) {
+            if (mCurrentSentenceIndex > 0) {
                 LyricTextView lastLyricTextView = (LyricTextView) mLinearLayout.getChildAt(mCurrentSentenceIndex - 1);
                 updateLyricViewForSeek(lastLyricTextView, false);
             }
