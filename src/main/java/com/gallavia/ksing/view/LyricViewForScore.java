@@ -564,7 +564,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
             if (sentence.getTimeStart() > time) {
                 maxShowOriginIndex = mAllSentences.indexOf(sentence);
                 startLine = 0;
-                endLine = maxShowOriginIndex - 1;
+                endLine = maxShowIndex - 1;
                 break;
             } else {
                 maxShowOriginIndex = mAllSentences.size();
@@ -1104,7 +1104,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
                     }
                 } else {
                     mIsDraging = false;
-                    textFadeOut(mCurrentSentenceIndex, -1);
+                    textFadeOut(tmpScrollIndex, -1);
                 }
             }
 
@@ -1190,14 +1190,19 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
 
                 }
 
+                private boolean mCanceled = false;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mIsDraging = false;
+                    if (!mCanceled) {
+                        mIsDraging = false;
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     ULog.d(TAG, "scroll animation cancel");
+                    mCanceled = true;
                 }
 
                 @Override
@@ -1261,7 +1266,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
                 }
             }
             targetView.setTextAppearance(getContext(), sentenceTextStyle);
-            int currentY = targetView.getTop() - lineSpace - getScrollY();
+            int currentY = targetView.getTop() - baseline - getScrollY();
             // The scale shrinks linearly from scaleSize at the baseline to 1.0 one row away.
             // Example: row height 90, lineSpace 60 and offset 75 give ratio 0.5, so the scale is
             // 1.1.
@@ -1307,7 +1312,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
                 updateLyricViewForSeek(mLastCurrentView, false);
             }
             mLastCurrentView = curView;
-            if (mCurrentSentenceIndex > 1) {
+            if (mCurrentSentenceIndex > 0) {
                 LyricTextView topView = (LyricTextView) mLinearLayout.getChildAt(mCurrentSentenceIndex - 1);
                 updateLyricViewForSeek(topView, false);
             }
