@@ -109,7 +109,7 @@ public class OneLineLyricView extends View implements LyricRender {
         paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         paint.setFakeBoldText(true);
         paint.setAntiAlias(true);
-        paint.setShadowLayer(1.2f, 0, 1, R.color.translucent);
+        paint.setShadowLayer(1.2f, 0, 1, getResources().getColor(R.color.translucent));
         paint.setColor(color);
         paint.setTextSize(fontSize);
     }
