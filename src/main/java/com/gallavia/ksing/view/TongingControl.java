@@ -90,7 +90,6 @@ public class TongingControl implements View.OnClickListener {
         } else {
             tonging_delay_layout.setVisibility(View.VISIBLE);
         }
-        tonging_delay_layout.setVisibility(View.VISIBLE);
         // The delay bar is only looked up here, so this must run after construction and before the
         // delay controls are used.
         mSeekBarTongingDelay = (SeekBar) container.findViewById(R.id.btn_tonging_delay_seekbar);
@@ -181,8 +180,8 @@ public class TongingControl implements View.OnClickListener {
             // keep the same width. For example, 10 effects give 2 placeholders. The placeholders
             // are not in mSoundEffectViews, so view indices still match effect indices.
             int i = mSoundEffectList.size() % 4;
-            if (effectScrollLayout == null && i != 0) {
-                for (int j = 0; j < 4 - i; j++) {
+            if (effectScrollLayout == null && itemsLayout != null) {
+                for (int j = 0; j < (4 - i) % 4; j++) {
                     view = initEffectItemView(mSoundEffectList.get(0));
                     view.setVisibility(View.INVISIBLE);
                     view.setPadding(0, 0, 0, 0);
