@@ -117,8 +117,11 @@ public class LyricHelper {
      * 当前需要显示的等待高亮的句子，对应上面LyricData
      */
     public LyricSentence getShowLyricSentence(LyricData lyricData, List<LyricSentence> sentences) {
-        // When no line matches, the index is -1 and get() throws.
+        // When no line matches, the index is -1 and null is returned.
         int index = getShowLyricSentenceIndex(lyricData, sentences);
+        if (index < 0) {
+            return null;
+        }
         return sentences.get(index);
     }
 
