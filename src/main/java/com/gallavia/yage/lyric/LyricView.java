@@ -903,7 +903,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
                     }
                 } else {
                     mIsDraging = false;
-                    textFadeOut(mCurrentSentenceIndex, -1);
+                    textFadeOut(tmpScrollIndex, -1);
                     isShowSeekLine = false;
                 }
                 // 抬起时自行处理,不交给ScrollView
@@ -947,16 +947,20 @@ public class LyricView extends SlowScrollView implements LyricRender {
 
                 }
 
+                private boolean mCanceled = false;
+
                 // mIsDraging stays true until the scroll finishes, so rend() ignores updates for
                 // the whole animation.
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mIsDraging = false;
+                    if (!mCanceled) {
+                        mIsDraging = false;
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    mCanceled = true;
                 }
 
                 @Override
@@ -1027,7 +1031,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
             viewInSeek.setTextAppearance(getContext(), style);
             int top = viewInSeek.getTop();
             int scrollY = getScrollY();
-            int diffTop = top - lineSpace - scrollY;
+            int diffTop = top - baseline - scrollY;
             // Scale shrinks from scaleSize to 1 as the line moves one pitch away from the seek
             // position. With a pitch of 100 and diffTop 50 the ratio is 0.5, giving a scale of 1.1
             // when scaleSize is 1.2.
