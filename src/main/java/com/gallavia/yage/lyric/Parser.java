@@ -245,8 +245,8 @@ public class Parser {
                         insertWordLyric(sentence.getContent(), sentence);
                     }
 
-                    // Set only here, so a lyric with a single sentence keeps its default start
-                    // time.
+                    // Set here for a lyric with several sentences; a single sentence gets its
+                    // start time with the last sentence below.
                     if(i == 0)
                         lyric.setTimeStart(sentence.getTimeStart());
 
@@ -285,6 +285,8 @@ public class Parser {
                 // 最后一句歌词
                 Sentence lastSentence = orderSentences.get(orderSentences.size() - 1);
                 lastSentence.setIndex(orderSentences.size() - 1);
+                if (orderSentences.size() == 1)
+                    lyric.setTimeStart(lastSentence.getTimeStart());
 
                 if(!mIsLycx){
                     // Plain lyrics have no next sentence to measure against, so the last line gets
@@ -292,7 +294,7 @@ public class Parser {
                     lastSentence.setTimespan(LAST_SENTENCE_TIMESPAN);
                     insertWordLyric(lastSentence.getContent(), lastSentence);
                 } else {
-                    // lrcx takes the sum of the word spans, e.g. 300 + 450 + 250 gives 1000 ms.
+                    // lrcx takes the latest word end, e.g. offset 750 + span 250 gives 1000 ms.
                     int timespan = getLyrixSentenceTime(lastSentence);
                     lastSentence.setTimespan(timespan);
                 }
@@ -356,7 +358,7 @@ public class Parser {
         int timespan = 0;
         List<Word> words = sentence.getWords();
         for (Word word : words) {
-            timespan += word.getTimespan();
+            timespan = Math.max(timespan, (int) (word.getTimestamp() + word.getTimespan()));
         }
         return timespan;
     }
