@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class SermonUploadManager {
      * This code is also used when the database shows the sheet as already uploaded.
      */
     public static final int FAIL_CODE_UPLOADING = 4;//此歌曲正在上传
-    private List<MySermonSheet> taskList = new ArrayList<MySermonSheet>();
+    private List<MySermonSheet> taskList = Collections.synchronizedList(new ArrayList<MySermonSheet>());
 
     private Map<String, Long> needShowShareTids = new HashMap<>();
 
@@ -217,6 +218,11 @@ public class SermonUploadManager {
             ULog.d("luoleiaudio", "mimetype: "+mimetype);
         }catch(Exception e){
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -292,8 +298,8 @@ public class SermonUploadManager {
                 // front of the file. There is no -y, so the output is deleted beforehand to avoid
                 // an overwrite prompt.
                 String cmdStr = "-i " + song.getMediaPath() + " -movflags faststart -acodec copy -vcodec copy " + destFile.getAbsolutePath();
-                // Splitting on single spaces requires both paths to be free of spaces.
-                String[] cmdarr = cmdStr.trim().split(" ");
+                // Each path is passed as a single argument, so paths may contain spaces.
+                String[] cmdarr = new String[]{"-i", song.getMediaPath(), "-movflags", "faststart", "-acodec", "copy", "-vcodec", "copy", destFile.getAbsolutePath()};
                 FFmpeg.getInstance(ContextHolder.get().getContext()).execute(cmdarr,
                         new ExecuteBinaryResponseHandler() {
                             @Override
@@ -343,29 +349,28 @@ public class SermonUploadManager {
             for (MySermonSheet item : taskList) {
                 // A sheet already uploading (status 1) in the list is rejected with
                 // FAIL_CODE_UPLOADING. A sheet already uploaded according to the database gets the
-                // same code with a different message. The database check runs only when taskList
-                // is non-empty, once per listed item.
+                // same code with a different message.
                 if (Objects.equals(item.getId(), song.getId()) && item.getStatus() == 1) {
                     if (listener != null) {
                         listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲正在上传");
                     }
                     return;
                 }
-                try {
-                    List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
-                    if (mySongSheets != null && mySongSheets.size() > 0) {
-                        MySermonSheet mySongSheet = mySongSheets.get(0);
-                        if (mySongSheet.getStatus() == 2) {//已上传
-                            if (listener != null) {
-                                listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲已上传");
-                            }
-                            return;
-                        }
+            }
+        }
+        try {
+            List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+            if (mySongSheets != null && mySongSheets.size() > 0) {
+                MySermonSheet mySongSheet = mySongSheets.get(0);
+                if (mySongSheet.getStatus() == 2) {//已上传
+                    if (listener != null) {
+                        listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲已上传");
                     }
-                } catch (Exception e) {
-                    LogUtil.exception(e);
+                    return;
                 }
             }
+        } catch (Exception e) {
+            LogUtil.exception(e);
         }
         // In-memory status values are 1 for uploading, 2 for uploaded, and 3 for failed. The
         // database row uses 1 and 2 the same way but 0 for failure.
@@ -483,13 +488,19 @@ public class SermonUploadManager {
         final int[] lastBlockSize = {blockSize};//块大小
 
         // This is ceiling division. For example, 2,500,000 bytes with blockSize 1,048,576 gives 2
-        // full blocks plus a remainder, so 3 blocks. An empty file yields 0 blocks, so nothing is
-        // emitted and no result callback fires.
+        // full blocks plus a remainder, so 3 blocks. An empty file yields 0 blocks and fails.
         int blockCount = (fileSize / blockSize);//块数量
         if (fileSize % blockSize != 0) {
             blockCount++;
         }
         final int finalBlockCount = blockCount;
+        if (finalBlockCount == 0) {
+            uploadFail(song);
+            if (listener != null) {
+                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+            }
+            return;
+        }
         if (user == null) {
             uploadFail(song);
             if (listener != null) {
@@ -508,7 +519,7 @@ public class SermonUploadManager {
                         if (i == finalBlockCount - 1) {
                             // The last block is sized to the remainder. In the example above, that
                             // is 2,500,000 - 2 * 1,048,576 = 402,848 bytes.
-                            lastBlockSize[0] = fileSize % blockSize;
+                            lastBlockSize[0] = fileSize - blockSize * i;
                         }
                         final byte[] sliceBytes = FileUtil.getFileBytesSlice(sourceFile, blockSize * i, lastBlockSize[0]);
                         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), sliceBytes);
@@ -563,11 +574,17 @@ public class SermonUploadManager {
                     public void call(Response<RespBody.SongUpload> response) {
                         if (response == null || response.body() == null) {
                             uploadFail(song);
+                            if (listener != null) {
+                                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                            }
                             return;
                         }
                         RespBody.SongUpload result = response.body();
                         if (result.getResult() == null) {
                             uploadFail(song);
+                            if (listener != null) {
+                                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                            }
                             return;
                         }
                         // Non-empty content marks the final block. It is a query string expected
@@ -605,6 +622,14 @@ public class SermonUploadManager {
                             if (listener != null) {
                                 listener.onUploadProgress(song, percent);
                             }
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        uploadFail(song);
+                        if (listener != null) {
+                            listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
                         }
                     }
                 });
