@@ -194,24 +194,24 @@ public class TopicUploadManager {
                     }
                     return;
                 }
+            }
+        }
 
-                try{
-                    List<MySongSheet> mySongSheets = DBManager.get().getMySongSheetDao().queryBuilder()
-                            .where(MySongSheetDao.Properties.Id.eq(song.uid))
-                            .list();
-                    if (mySongSheets != null && mySongSheets.size() > 0) {
-                        MySongSheet mySongSheet = mySongSheets.get(0);
-                        if(mySongSheet.getStatus()==2){
-                            if (listener != null) {
-                                listener.onFail(song,FAIL_CODE_UPLOADING,"此歌曲已上传");
-                            }
-                            return;
-                        }
+        try{
+            List<MySongSheet> mySongSheets = DBManager.get().getMySongSheetDao().queryBuilder()
+                    .where(MySongSheetDao.Properties.Id.eq(song.uid))
+                    .list();
+            if (mySongSheets != null && mySongSheets.size() > 0) {
+                MySongSheet mySongSheet = mySongSheets.get(0);
+                if(mySongSheet.getStatus()==2){
+                    if (listener != null) {
+                        listener.onFail(song,FAIL_CODE_UPLOADING,"此歌曲已上传");
                     }
-                }catch (Exception e){
-                    LogUtil.exception(e);
+                    return;
                 }
             }
+        }catch (Exception e){
+            LogUtil.exception(e);
         }
 
 
@@ -348,6 +348,14 @@ public class TopicUploadManager {
             blockCount += 1;
         }
 
+        if (blockCount == 0) {
+            uploadFail(song);
+            if (listener != null) {
+                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+            }
+            return;
+        }
+
         if (user == null) {
             uploadFail(song);
             if (listener != null) {
@@ -390,6 +398,9 @@ public class TopicUploadManager {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (song.mSongStatus != Song.SongStatus.Loading) {
+                                        return;
+                                    }
                                     uploadFail(song);
                                     if (listener != null)
                                         listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
@@ -401,6 +412,8 @@ public class TopicUploadManager {
                         public void onNext(RespBody.SongUpload result) {
                             if (result == null||result.getResult()==null) {
                                 uploadFail(song);
+                                if (listener != null)
+                                    listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
                             } else {
                                 // An empty content means the server is still collecting blocks.
                                 // The bank string then carries progress, which is turned into a
