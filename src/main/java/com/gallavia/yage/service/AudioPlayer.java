@@ -165,9 +165,8 @@ public class AudioPlayer {
                 @Override
                 public boolean onError(IMediaPlayer mp, int what, int extra) {
                     errorCount++;
-                    // Forces LOOP mode, so the advance after a failure moves on instead of
+                    // The counted error makes the advance after a failure move on instead of
                     // retrying the same song in SINGLE mode.
-                    SPUtils.put(getContext(), "PLAY_MODE", PlayModeEnum.LOOP.value());
                     if (SystemUtil.isNetworkReachable(context, false)) {
                         ToastUtil.toast(context, "播放失败，自动跳到下一首");
                     }
@@ -180,15 +179,21 @@ public class AudioPlayer {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
                     if (!RecordFragmentActivity.isSinging){
-                        // start() only acts in PREPARING or PAUSE, so the state must be set first.
-                        // While singing is active the prepared source is not started and the state
-                        // stays IDLE.
-                        state = STATE_PREPARING;
-                        start();
+                        // start() only acts in PREPARING or PAUSE. A load paused or stopped before
+                        // it was ready, or one that is only preloaded, is not started. While
+                        // singing is active the prepared source is not started and the state
+                        // stays PREPARING.
+                        boolean startNow = isPreparing() && !isPrepareCurrentPlay;
+                        if (startNow) {
+                            start();
+                        } else if (isPreparing()) {
+                            state = STATE_PAUSE;
+                        }
+                        isPrepareCurrentPlay = false;
 
                         // A prepared source with zero duration is treated as a failed load and is
                         // forced to reload at the same position.
-                        if (mMediaPlayer.getDuration() == 0) {
+                        if (startNow && mMediaPlayer.getDuration() == 0) {
                             //播放的时候没有时长，说明播放失败，重新播放当前这首。
                             play(getPlayPosition(), true);
                         }
@@ -227,7 +232,8 @@ public class AudioPlayer {
 
     //还有一种过程是没有网络数据播放不了。
     public boolean checkNetworkBreak() {
-        if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext()) && getCurrentMusic().getLocalType() != 1) {
+        KSong music = getCurrentMusic();
+        if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext()) && (music == null || music.getLocalType() != 1)) {
             ToastUtil.toast(getContext(), "当前网络不可用");
             pause();
             return true;
@@ -364,8 +370,8 @@ public class AudioPlayer {
             }
             songList.clear();
             songList.addAll(songs);
-            // Persisted in the background from the same list object that playback uses.
-            new InsertSongTask(songList).execute();
+            // Persisted in the background from a copy of the list that playback uses.
+            new InsertSongTask(new ArrayList<>(songList)).execute();
             play(position);
         }
     }
@@ -462,8 +468,8 @@ public class AudioPlayer {
 
     public void prepareCurrentPlay() {
         if (isIdle()) {
-            isPrepareCurrentPlay = true;
             play(getPlayPosition());
+            isPrepareCurrentPlay = true;
         }
     }
 
@@ -473,8 +479,8 @@ public class AudioPlayer {
 
     /**
      * Unless isForce is set, asking for the song whose MID was last loaded does not reload it. It
-     * resumes when preparing or paused, and does nothing when already playing. Shuffle and prev
-     * rely on this, so landing on the same song never restarts it.
+     * resumes when preparing or paused, and does nothing when already playing. Manual shuffle and
+     * prev rely on this, so landing on the same song by hand never restarts it.
      */
     public void play(int position, boolean isForce) {
         setPlayPosition(position);
@@ -495,6 +501,7 @@ public class AudioPlayer {
         try {
             playTimeCount = 0;
             state = STATE_IDLE;
+            isPrepareCurrentPlay = false;
 
             String resUrl = KSongUtil.getAudioPlayDataSource(music);
             if (TextUtils.isEmpty(resUrl)) {
@@ -517,6 +524,7 @@ public class AudioPlayer {
 
             mMediaPlayer.setDataSource(resUrl);
             mMediaPlayer.prepareAsync();
+            state = STATE_PREPARING;
             // Recorded only after prepareAsync returned, so a song that failed to load is not
             // treated as already loaded.
             prePlaySongMID = music.getMid();
@@ -618,6 +626,7 @@ public class AudioPlayer {
 
                 Notifier.get().showPause(getCurrentMusic());
                 MediaSessionManager.get().updatePlaybackState();
+                context.unregisterReceiver(screenOffReceiver);
             } catch (Exception e) {
                 LogUtil.exception(e);
             }
@@ -725,17 +734,18 @@ public class AudioPlayer {
                     play(getPlayPosition() + 1, true);
                     break;
                 case SINGLE:
-                    // SINGLE repeats the song only on automatic completion. A manual next still
-                    // advances.
-                    if (auto) {
+                    // SINGLE repeats the song only on automatic completion without an error. A
+                    // manual next or a failed song still advances.
+                    if (auto && errorCount == 0) {
                         play(getPlayPosition(), true);
                     } else {
                         play(getPlayPosition() + 1, true);
                     }
                     break;
                 case SHUFFLE:
-                    // Not forced, so a random pick equal to the current song does not restart it.
-                    play(new Random().nextInt(songList.size()));
+                    // Forced only on automatic completion, so a manual pick equal to the current
+                    // song does not restart it.
+                    play(new Random().nextInt(songList.size()), auto);
                     break;
                 default:
                     play(getPlayPosition() + 1, true);
