@@ -30,8 +30,7 @@ public class LocalAudioPlayer {
     private long preTime;
     private OnPlayerListener listener;
     /**
-     * Reposts itself every 50 ms even while not playing; only pause() and start() remove it, so
-     * the chain keeps running after stop() or completion.
+     * Reposts itself every 50 ms while playing; the chain ends once the state leaves PLAYING.
      */
     private Runnable mPublishRunnable = new Runnable() {
         @Override
@@ -49,7 +48,8 @@ public class LocalAudioPlayer {
                     preTime = nowTime;
                 }
             }
-            handler.postDelayed(this, PROGRESS_UPDATE_BREAK);
+            if (isPlaying())
+                handler.postDelayed(this, PROGRESS_UPDATE_BREAK);
         }
     };
 
@@ -65,6 +65,7 @@ public class LocalAudioPlayer {
             mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
+                    state = STATE_PAUSE;
                     if (listener != null)
                         listener.onAudioComplete();
                 }
@@ -72,10 +73,10 @@ public class LocalAudioPlayer {
             mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer iMediaPlayer) {
-                    // play() left the state IDLE, and start() ignores IDLE, so the state must be
-                    // PREPARING before start() is called here.
-                    state = STATE_PREPARING;
-                    start();
+                    // play() set the state to PREPARING; a pause or stop while loading changes it,
+                    // so playback starts only if it is still PREPARING.
+                    if (isPreparing())
+                        start();
                 }
             });
         } catch (Exception e) {
@@ -136,16 +137,17 @@ public class LocalAudioPlayer {
 
     public void play(String path) {
         try {
-            // The state drops to IDLE before prepare, so playPause() and start() do nothing until
-            // onPrepared. An empty path still resets the state but keeps the old source.
-            state = STATE_IDLE;
+            // The state is PREPARING during prepare, so a pause or stop before onPrepared keeps
+            // playback from starting. An empty path leaves the state and the old source as they are.
             if (!TextUtils.isEmpty(path)) {
+                state = STATE_PREPARING;
                 mPath = path;
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(mPath);
                 mMediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
+            state = STATE_IDLE;
             LogUtil.exception(e);
         }
     }
