@@ -71,11 +71,12 @@ public class MediaSessionManager {
     }
 
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
-        // Play and pause both go to the same toggle, so the result depends on the player's current
-        // state.
+        // Play and pause both go to the same toggle; play only toggles when the player is neither
+        // playing nor preparing.
         @Override
         public void onPlay() {
-            AudioPlayer.getInstance().playPause();
+            if (!AudioPlayer.getInstance().isPlaying() && !AudioPlayer.getInstance().isPreparing())
+                AudioPlayer.getInstance().playPause();
         }
 
         @Override
@@ -135,8 +136,13 @@ public class MediaSessionManager {
         } else {
             try {
                 MediaSimpleTarget mediaSimpleTarget = new MediaSimpleTarget(music, mediaSession);
-                // Metadata is only set once the cover bitmap loads; a song without a cover leaves
-                // the previous metadata in place.
+                // Text metadata is set right away; the cover is added once the bitmap loads.
+                mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getSinger())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getSinger())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, music.getSinger())
+                        .build());
                 if (playService != null && !TextUtils.isEmpty(music.getAlbum_cover()))
                     Glide.with(playService).asBitmap().load(music.getAlbum_cover()).into(mediaSimpleTarget);
             } catch (Exception e) {
