@@ -83,18 +83,19 @@ public class MessageCenterService extends Service {
         }
         String url = UrlManager.get().getUrlByKey("common_notify");
         if (!TextUtils.isEmpty(url)) {
+            final Subscription[] loginSubHolder = new Subscription[1];
             Subscription loginSub = NetClient.getApi().checkNotify(url, lastFTid, lastPTid, user.getSig())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<RespBody.CheckNotify>() {
                         @Override
                         public void onCompleted() {
-
+                            mSubscriptions.remove(loginSubHolder[0]);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            mSubscriptions.remove(loginSubHolder[0]);
                         }
 
                         @Override
@@ -121,6 +122,7 @@ public class MessageCenterService extends Service {
                         }
                     });
             // Kept so stop() can cancel requests still in flight.
+            loginSubHolder[0] = loginSub;
             mSubscriptions.add(loginSub);
         }
     }
