@@ -244,6 +244,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
     }
 
     private void refreshSong() {
+        pageNum = 1;
         loadAlbumDetial(album.getMid(),1,PAGE_COUNT);
     }
 
@@ -312,6 +313,10 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(page != 1){
+                                    pageNum = page - 1;
+                                    refreshLayout.finishLoadMore();
+                                }
                                 multiStateView.setViewState(1);
                             }
                         });
@@ -350,8 +355,14 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
                                 // State 0 is set on success and state 1 on every failure path
                                 // here.
                                 multiStateView.setViewState(0);
+                                return;
                             }
                         }
+                        if(page != 1){
+                            pageNum = page - 1;
+                            refreshLayout.finishLoadMore();
+                        }
+                        multiStateView.setViewState(1);
                     }
                 });
         mSubscriptions.add(tmpsub);
