@@ -132,6 +132,12 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity{
                             ToastUtil.toast(AlbumRecommendMoreActivity.this,"网络访问错误");
                             LogUtil.exception(e);
                         }
+                        if(pageNum == 1){
+                            refreshLayout.finishRefresh();
+                        }else {
+                            AlbumRecommendMoreActivity.this.pageNum = pageNum - 1;
+                            refreshLayout.finishLoadMore();
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -148,6 +154,7 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity{
                                // pages append.
                                if(pageNum == 1){
                                    albumList.clear();
+                                   adapter.notifyDataSetChanged();
                                }
                                if(hotAlbums.getResult().getAlbums() == null || hotAlbums.getResult().getAlbums().size() == 0){
                                    ToastUtil.toast(AlbumRecommendMoreActivity.this,"没有更多内容");
@@ -165,6 +172,14 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity{
                             }
                             // State 0 is set on success and state 1 on failure.
                             multiStateView.setViewState(0);
+                        }else {
+                            if(pageNum == 1){
+                                refreshLayout.finishRefresh();
+                            }else {
+                                AlbumRecommendMoreActivity.this.pageNum = pageNum - 1;
+                                refreshLayout.finishLoadMore();
+                            }
+                            multiStateView.setViewState(1);
                         }
                     }
                 });
