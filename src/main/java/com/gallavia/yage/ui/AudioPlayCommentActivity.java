@@ -239,7 +239,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
         KSong tsong = AudioPlayer.getInstance().getCurrentMusic();
         // The play button shows the playing state only when the player's current track has the
         // same non-empty mid as this song. Otherwise it shows as stopped.
-        if(!TextUtils.isEmpty(tsong.getMid())&&!TextUtils.isEmpty(song.getMid())&&
+        if(tsong!=null&&!TextUtils.isEmpty(tsong.getMid())&&!TextUtils.isEmpty(song.getMid())&&
                 tsong.getMid().equals(song.getMid())){
             boolean isPlay = AudioPlayer.getInstance().isPlaying();
             playStateIv.setSelected(isPlay);
@@ -257,10 +257,13 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                     KSongComment songComment = data.getParcelableExtra("PARAM_SONG_COMMENT");
                     if(songComment!=null&&adapter!=null){
                         adapter.removeItem(songComment);
-                        int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                        commentCountTv.setText(""+(count-1));
+                        if(!"999+".equals(commentCountTv.getText().toString())){
+                            int count = ParseUtils.parseInt(commentCountTv.getText().toString());
+                            commentCountTv.setText(""+(count-1));
+                        }
                     }
                 }
+                break;
             case 2002:
                 if(data!=null){
                     KSongComment songComment = data.getParcelableExtra("PARAM_SONG_COMMENT");
@@ -311,7 +314,10 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(e!=null){
+                            ToastUtil.toast(AudioPlayCommentActivity.this,"网络访问错误");
+                            LogUtil.exception(e);
+                        }
                     }
 
                     @Override
@@ -324,8 +330,10 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                             if(position>=0&&position<data.size()){
                                 data.remove(position);
                                 adapter.notifyItemRemoved(position);
-                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText(""+(count-1));
+                                if(!"999+".equals(commentCountTv.getText().toString())){
+                                    int count = ParseUtils.parseInt(commentCountTv.getText().toString());
+                                    commentCountTv.setText(""+(count-1));
+                                }
                             }
                         }
                     }
@@ -339,6 +347,11 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
      */
     private void loadSongComment(String songid, final long id_max) {
         if( !SystemUtil.isNetworkReachable(AudioPlayCommentActivity.this,false)){
+            if(id_max==0){
+                refreshLayout.finishRefresh();
+            }else {
+                refreshLayout.finishLoadMore();
+            }
             return;
         }
         String url = UrlManager.get().getUrlByKey("songtopic_song_topics");
@@ -352,11 +365,20 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                 .subscribe(new Subscriber<RespBody.QuerySongComment>() {
                     @Override
                     public void onCompleted() {
-
+                        if(id_max==0){
+                            refreshLayout.finishRefresh();
+                        }else {
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if(id_max==0){
+                            refreshLayout.finishRefresh();
+                        }else {
+                            refreshLayout.finishLoadMore();
+                        }
                         if(e!=null){
                             ToastUtil.toast(AudioPlayCommentActivity.this,"网络访问错误");
                             LogUtil.exception(e);
@@ -383,8 +405,8 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                            }
                            if(result.getResult().getPosts()!=null){
                                data.addAll(result.getResult().getPosts());
-                               adapter.notifyDataSetChanged();
                            }
+                           adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -505,8 +527,10 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                                 data.add(0,result.getResult());
                                 adapter.notifyDataSetChanged();
                                 mainRv.smoothScrollToPosition(0);
-                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText(""+(count+1));
+                                if(!"999+".equals(commentCountTv.getText().toString())){
+                                    int count = ParseUtils.parseInt(commentCountTv.getText().toString());
+                                    commentCountTv.setText(count+1<=999?""+(count+1):"999+");
+                                }
                             }
                         }
                     }
