@@ -344,6 +344,11 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (id_max == 0) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                         if (e != null) {
                             ToastUtil.toast(AudioPlayCommentDetailActivity.this, "网络访问错误");
                             LogUtil.exception(e);
@@ -376,6 +381,10 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                 data.addAll(result.getResult().getPosts());
                                 adapter.notifyDataSetChanged();
                             }
+                        } else if (id_max == 0) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -438,8 +447,11 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                 adapter.removeItem(songComment);
                                 // The counter is adjusted from its current text rather than from
                                 // the server total.
-                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText("" + (count - 1));
+                                String countText = commentCountTv.getText().toString();
+                                if (!"999+".equals(countText)) {
+                                    int count = ParseUtils.parseInt(countText);
+                                    commentCountTv.setText("" + (count - 1));
+                                }
                                 if (mSongComment != null) {
                                     // The reply count and the reply list are both written back to
                                     // the top comment before it is returned, so the caller sees
@@ -508,8 +520,11 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                 data.add(0, result.getResult());
                                 adapter.notifyDataSetChanged();
                                 mainRv.smoothScrollToPosition(0);
-                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText("" + (count + 1));
+                                String countText = commentCountTv.getText().toString();
+                                if (!"999+".equals(countText)) {
+                                    int count = ParseUtils.parseInt(countText);
+                                    commentCountTv.setText(count + 1 <= 999 ? "" + (count + 1) : "999+");
+                                }
                                 if (mSongComment != null) {
                                     mSongComment.setReply(mSongComment.getReply() + 1);
                                     mSongComment.setComments(data);
