@@ -916,12 +916,13 @@ public class AudioPlayerActivity extends BaseSwipeBackActivity implements View.O
                     try {
                         byte[] lyricContentArray = FileUtils.getFileBytes(localFile.getAbsolutePath());
                         // The downloaded file is encoded and must go through ACDec.decodeLyric
-                        // before parsing. If reading or decoding throws, the lyric views keep
-                        // whatever they showed before.
+                        // before parsing. If reading or decoding throws, the empty-lyrics state is
+                        // shown.
                         String plainContent = ACDec.decodeLyric(lyricContentArray);
                         loadLrc(song.getLyricType(), plainContent);
                     } catch (Exception e) {
-
+                        LogUtil.exception(e);
+                        loadLrc(LyricType.NONE, null);
                     }
                 }
 
@@ -929,6 +930,7 @@ public class AudioPlayerActivity extends BaseSwipeBackActivity implements View.O
                 public void onLoadFail(String msg) {
                     if (!SystemUtil.isNetworkReachable(AudioPlayerActivity.this, false)) {
                     }
+                    loadLrc(LyricType.NONE, null);
                     isLyricInited = true;
 
                     updateCurrentProgressUI();
