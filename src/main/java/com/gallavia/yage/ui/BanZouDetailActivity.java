@@ -111,7 +111,7 @@ public class BanZouDetailActivity extends BaseSwipeBackActivity {
                         @Override
                         public void onResourceReady(@NonNull final Bitmap bitmap,
                                                     @Nullable Transition<? super Bitmap> transition) {
-                            Observable.create(new Observable.OnSubscribe<Bitmap>() {
+                            mSubscriptions.add(Observable.create(new Observable.OnSubscribe<Bitmap>() {
                                 @Override
                                 public void call(Subscriber<? super Bitmap> subscriber) {
                                     // Blur target is full screen width by 110 dp, e.g. 1080 x 330
@@ -135,7 +135,13 @@ public class BanZouDetailActivity extends BaseSwipeBackActivity {
                                                 infoBgIv.setImageBitmap(bitmap);
                                             }
                                         }
-                                    });
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            // Without a blur result the header keeps its current
+                                            // background.
+                                        }
+                                    }));
                         }
                     });
             // The pitch tag shows only when lctpath is non-empty.
@@ -228,6 +234,7 @@ public class BanZouDetailActivity extends BaseSwipeBackActivity {
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                     data.clear();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
