@@ -167,7 +167,7 @@ public class BibleReaderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showLoadError();
                         }
 
                         @Override
@@ -200,7 +200,7 @@ public class BibleReaderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showLoadError();
                         }
 
                         @Override
@@ -238,11 +238,16 @@ public class BibleReaderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showLoadError();
                     }
 
                     @Override
                     public void onNext(Response<ResponseBody> response) {
                         try {
+                            if (response.body() == null) {
+                                showLoadError();
+                                return;
+                            }
                             byte[] lrcByte = response.body().bytes();
                             // The decoded string is JSON: a list of paragraphs, each a list of
                             // sentences.
@@ -264,10 +269,20 @@ public class BibleReaderActivity extends BaseActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showLoadError();
                         }
                     }
                 });
         mSubscriptions.add(lrcSubscription);
+    }
+
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.toast(BibleReaderActivity.this, "加载失败");
+            }
+        });
     }
 
     public void updateBibleTextUi(KBibleChapter bibleChapter) {
@@ -336,7 +351,7 @@ public class BibleReaderActivity extends BaseActivity {
                         nextVerseContent = jieItem.get(j+1);
                     } else if(i < bibleChapter.getData().size() -1){
                         List<KBibleSentence> items = bibleChapter.getData().get(i+1);
-                        if(items.size() >0) {
+                        if(items != null && items.size() >0) {
                             nextVerseContent = items.get(0);
                         }
                     }
@@ -412,7 +427,7 @@ public class BibleReaderActivity extends BaseActivity {
             // inclusive, end exclusive.
             if(selectSpans.contains(new SpanSentence(spanStart, spanEnd, clickedStr))){
                 ds.bgColor = 0xff00ff00;
-            } else if(currentPlayTime >= time && currentPlayTime < endTime){
+            } else if(currentPlayTime >= time && (endTime == -1 || currentPlayTime < endTime)){
                 ds.bgColor = 0xffff0000;
             }
             ds.setUnderlineText(false);    //去掉下划线
