@@ -519,7 +519,7 @@ public class EnjoyOwnWorksActivity extends BaseSwipeBackActivity implements View
         }
 
         /**
-         * Binds the new surface and starts playback. Any exception is swallowed, so a failed start
+         * Binds the new surface and starts playback. Any exception is logged, and a failed start
          * leaves playback stopped.
          */
         public void surfaceCreated(SurfaceHolder holder) {
@@ -527,6 +527,7 @@ public class EnjoyOwnWorksActivity extends BaseSwipeBackActivity implements View
                 mLocalMediaPlayer.setPlayerSurfaceHolder(mSurfaceView.getHolder());
                 mLocalMediaPlayer.play();
             } catch (Exception e) {
+                LogUtil.exception(e);
             }
         }
 
