@@ -140,8 +140,8 @@ public class FansListActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only the indicators are stopped on error; the list and pageNext stay as
-                        // they were.
+                        // The indicators are stopped and a toast shown on error; the list and
+                        // pageNext stay as they were.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -151,6 +151,7 @@ public class FansListActivity extends BaseSwipeBackActivity {
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
+                                ToastUtil.toast(FansListActivity.this, "网络错误");
                             }
                         });
                     }
@@ -164,6 +165,7 @@ public class FansListActivity extends BaseSwipeBackActivity {
                             // Old rows are cleared only once a page-1 response arrives, even if it
                             // is a failure, so they stay visible during the refresh.
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
