@@ -115,12 +115,14 @@ public class FollowingListActivity extends BaseSwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                DialogUtils.hideLoadingDialog();
                                 if (page == 1) {
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
+                                ToastUtil.toast(FollowingListActivity.this, "网络错误");
                             }
                         });
                     }
