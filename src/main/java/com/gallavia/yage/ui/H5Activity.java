@@ -139,6 +139,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
                 @Override
                 public void onRefresh() {
                     if (h5detailWebV != null) {
+                        h5detailWebV.setVisibility(View.VISIBLE);
                         h5detailWebV.reload();
                     }
                 }
