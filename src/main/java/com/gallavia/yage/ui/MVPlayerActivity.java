@@ -120,6 +120,9 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
                 player.play();
             }
         }, (code, message) -> {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
             adLayout.setVisibility(View.GONE);
             player.play();
         });
@@ -379,8 +382,7 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
                                     .setDeniedCloseButtonText("关闭").setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).request()
                                     .subscribe(tedPermissionResult -> {
                                         if (tedPermissionResult.isGranted()) {
-                                            KSong song = AudioPlayer.getInstance().getCurrentMusic();
-                                            DownloadMvManagerUtil.get().downloadSong(song);
+                                            DownloadMvManagerUtil.get().downloadSong(mSong);
                                         } else {
                                             ToastUtil.toast(MVPlayerActivity.this, "SD卡权限获取失败");
                                         }
@@ -472,6 +474,10 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
         sendBroadcast(new Intent("com.symetix.finish"));
         sendBroadcast(new Intent("ijk_videoview_close"));
         KShareApplication.getInstance().getPlaylist().removeAll();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (player != null)
             player.onDestroy();
         if (nativeUnifiedADData != null) {
