@@ -77,7 +77,8 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
     private AutoCompleteSearchView searchView;
     /**
      * -1 means no full page of history has been loaded yet. Once set, it is the createAt of the
-     * oldest row shown, and a later successful search deletes every row at or before it.
+     * oldest row shown, and a later successful search that leaves more than HISTORY_MAX_COUNT rows
+     * deletes every row at or before it.
      */
     private long oldestHistoryTime = -1;
     private static final int HISTORY_MAX_COUNT = 10;
@@ -304,6 +305,7 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                                 ToastUtil.toast(SearchBanZouActivity.this, "网络访问错误");
                                 LogUtil.exception(e);
                             }
+                            searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
                         }
 
                         @Override
@@ -320,8 +322,10 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                                     // The query goes along with the list so the popup knows which
                                     // text the suggestions belong to.
                                     searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(suggestList, query);
+                                    return;
                                 }
                             }
+                            searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
                         }
                     });
             // Registered so the next text change can clear it.
@@ -354,6 +358,10 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                             @Override
                             public void onError(Throwable e) {
                                 DialogUtils.hideLoadingDialogM();
+                                if (pageNum > 0 && SearchBanZouActivity.this.pageNum == pageNum) {
+                                    refreshLayout.finishLoadMore();
+                                    SearchBanZouActivity.this.pageNum--;
+                                }
                                 if (e != null) {
                                     ToastUtil.toast(SearchBanZouActivity.this, "网络访问错误");
                                     LogUtil.exception(e);
@@ -381,22 +389,26 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                                         if (oldestHistoryTime != -1) {
                                             //如果有历史记录超过10条, 则删除旧的记录
                                             try {
-                                                DeleteQuery<SearchBanZouHistorySheet> deleteQuery = DBManager.get().getSearchBanZouHistorySheetDao().queryBuilder()
-                                                        .where(SearchBanZouHistorySheetDao.Properties.CreateAt.le(oldestHistoryTime))
-                                                        .buildDelete();
-                                                // The bulk delete bypasses the session's entity
-                                                // cache. The session is cleared after it so later
-                                                // queries do not return deleted rows from memory.
-                                                deleteQuery.executeDeleteWithoutDetachingEntities();
-                                                DBManager.get().getDaoSession().clear();
+                                                if (DBManager.get().getSearchBanZouHistorySheetDao().count() > HISTORY_MAX_COUNT) {
+                                                    DeleteQuery<SearchBanZouHistorySheet> deleteQuery = DBManager.get().getSearchBanZouHistorySheetDao().queryBuilder()
+                                                            .where(SearchBanZouHistorySheetDao.Properties.CreateAt.le(oldestHistoryTime))
+                                                            .buildDelete();
+                                                    // The bulk delete bypasses the session's entity
+                                                    // cache. The session is cleared after it so later
+                                                    // queries do not return deleted rows from memory.
+                                                    deleteQuery.executeDeleteWithoutDetachingEntities();
+                                                    DBManager.get().getDaoSession().clear();
+                                                }
                                             } catch (Exception e) {
                                                 LogUtil.exception(e);
                                             }
                                         }
                                         List<KBanZou> songList = searchBanZou.getSong().getSongs();
                                         updateSearchData(pageNum, songList);
-                                    } else {
+                                    } else if (pageNum == 0) {
                                         multiStateView.setViewState(2);
+                                    } else {
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             }
