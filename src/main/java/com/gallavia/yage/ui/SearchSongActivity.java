@@ -268,12 +268,16 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
                 // search deletes nothing more until the next history reload.
                 if (oldestHistoryTime != -1) {//如果当前搜索历史记录出现多余最大值的情况，清理多余的数据
                     try {
-                        DeleteQuery<SearchSongHistorySheet> deleteQuery = DBManager.get().getSearchSongHistorySheetDao().queryBuilder().where(SearchSongHistorySheetDao.Properties.CreateAt.le(oldestHistoryTime)).buildDelete();
-                        deleteQuery.executeDeleteWithoutDetachingEntities();
-                        // executeDeleteWithoutDetachingEntities leaves the deleted rows in the
-                        // session's identity scope. Clearing the session stops later queries from
-                        // returning those cached objects.
-                        DBManager.get().getDaoSession().clear();
+                        // A repeated query replaces its row, so nothing is pruned unless the
+                        // history has grown past HISTORY_MAX_COUNT.
+                        if (DBManager.get().getSearchSongHistorySheetDao().count() > HISTORY_MAX_COUNT) {
+                            DeleteQuery<SearchSongHistorySheet> deleteQuery = DBManager.get().getSearchSongHistorySheetDao().queryBuilder().where(SearchSongHistorySheetDao.Properties.CreateAt.le(oldestHistoryTime)).buildDelete();
+                            deleteQuery.executeDeleteWithoutDetachingEntities();
+                            // executeDeleteWithoutDetachingEntities leaves the deleted rows in the
+                            // session's identity scope. Clearing the session stops later queries from
+                            // returning those cached objects.
+                            DBManager.get().getDaoSession().clear();
+                        }
                     } catch (Exception e) {
                         LogUtil.exception(e);
                     }
@@ -291,6 +295,7 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
                     }
                     loadSuggestData(text);
                 } else {
+                    updateSearchHistory();
                     switchHistoryUI(true);
                 }
                 // Any edit, including emptying the box, drops the previous search's results from
@@ -318,6 +323,7 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
         String url = UrlManager.get().getUrlByKey("search_song_suggestion");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(this, "接口地址错误");
+            searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
             return;
         }
         Subscription subscribe = NetClient.getApi().songSearchSuggestion(url, query)
@@ -335,15 +341,18 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
                             ToastUtil.toast(SearchSongActivity.this, "网络访问错误");
                             LogUtil.exception(e);
                         }
+                        searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
                     }
 
                     @Override
                     public void onNext(RespBody.SongSearchSuggestion suggestion) {
-                        // A null or unsuccessful response leaves the popup as it is.
+                        // A null or unsuccessful response reaches the popup as an empty list.
                         if (suggestion == null || !suggestion.isSuccess(getActivity())) {
+                            searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
                             return;
                         }
                         if (suggestion.getSuggestions() == null) {
+                            searchView.getAutoCompletePopupWindow().loadSuggestDataFinish(new ArrayList<String>(), query);
                             return;
                         }
                         String[] suggestArray = suggestion.getSuggestions().getKeywords();
