@@ -501,10 +501,9 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
                 if (!SystemUtil.isNetworkReachable(getActivity(), false)) {
                     return;
                 }
-                // Every send, including a topicType 2 forward, requires the recorded file to exist
-                // on disk.
-                if (uploadSong == null || TextUtils.isEmpty(uploadSong.fileURL)
-                        || !new File(uploadSong.fileURL).exists()) {
+                // A topicType 1 send requires the recorded file to exist on disk.
+                if (topicType == 1 && (uploadSong == null || TextUtils.isEmpty(uploadSong.fileURL)
+                        || !new File(uploadSong.fileURL).exists())) {
                     ToastUtil.toast(this, "录音文件丢失，请重新录制");
                     return;
                 }
@@ -665,7 +664,7 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
     private File scrolFile;
 
     /**
-     * Both branches write uploadSong.uploadCoverImg, so uploadSong must be non-null here. The
+     * Both branches write uploadSong.uploadCoverImg when uploadSong is non-null. The
      * default branch stores the returned file in scrolFile, which the requestCode 4 branch then
      * reads, but only when the file is non-empty and the result is RESULT_OK.
      */
@@ -674,7 +673,9 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         switch (requestCode) {
             case 4:
                 if (scrolFile != null && scrolFile.length() > 0 && resultCode == RESULT_OK) {
-                    uploadSong.uploadCoverImg = scrolFile.getPath();
+                    if (uploadSong != null) {
+                        uploadSong.uploadCoverImg = scrolFile.getPath();
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(scrolFile.getAbsolutePath());
                     if (bitmap != null && !bitmap.isRecycled()) {
                         iv_cover.setImageBitmap(bitmap);
@@ -685,7 +686,9 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
                 File file = CameraUtil.onActivityResult(requestCode, resultCode, data, cameraFile, this);
                 if (file != null) {
                     this.scrolFile = file;
-                    uploadSong.uploadCoverImg = scrolFile.getPath();
+                    if (uploadSong != null) {
+                        uploadSong.uploadCoverImg = scrolFile.getPath();
+                    }
                 }
         }
     }
@@ -724,14 +727,17 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // Counts all of dest, including any range being replaced, plus all of source, not just
-            // source[start, end). For example, "ab" plus two Chinese characters is 4 + 2 = 6
+            // Counts dest without the range being replaced, plus source[start, end). For
+            // example, "ab" plus two Chinese characters is 4 + 2 = 6
             // units.
-            int destCount = dest.toString().length()
-                    + StringUtil.getChineseCount(dest.toString());
+            String kept = dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int destCount = kept.length()
+                    + StringUtil.getChineseCount(kept);
 
-            int sourceCount = source.toString().length()
-                    + StringUtil.getChineseCount(source.toString());
+            String added = source.subSequence(start, end).toString();
+            int sourceCount = added.length()
+                    + StringUtil.getChineseCount(added);
 
             if ((destCount + sourceCount) > MAX_EN) {
                 Toaster.showLong(SendMessageActivity.this, "输入字数达到上限" + MAX_TEXT_LENGTH / 2 + "个");
@@ -813,6 +819,7 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the manager's listener so it no longer calls into this finished activity.
         TopicUploadManager.getInstance().setListener(null);
     }
