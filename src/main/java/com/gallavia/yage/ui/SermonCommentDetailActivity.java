@@ -258,6 +258,7 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
     }
 
     private List<KSongComment> data = new ArrayList<KSongComment>();
+    private long mReplyTotal;
 
     /**
      * Loads one page of replies to the current comment. An id_max of 0 is the first page; any
@@ -283,6 +284,11 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                     ToastUtil.toast(SermonCommentDetailActivity.this, "网络访问错误");
                                     LogUtil.exception(e);
                                 }
+                                if (id_max == 0) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                }
                             }
 
                             @Override
@@ -300,9 +306,10 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                             updateCommentInfo(mSongComment);
                                         }
                                         // The counter text is capped for display. A total of 1000
-                                        // shows as "999+". Later increments and decrements parse
-                                        // this text back rather than keeping a separate number.
-                                        commentCountTv.setText(result.getResult().getTotal() <= 999 ? "" + result.getResult().getTotal() : "999+");
+                                        // shows as "999+". Later increments and decrements adjust
+                                        // the kept total and format it the same way.
+                                        mReplyTotal = result.getResult().getTotal();
+                                        commentCountTv.setText(mReplyTotal <= 999 ? "" + mReplyTotal : "999+");
                                     } else {
                                         refreshLayout.finishLoadMore();
                                     }
@@ -312,6 +319,10 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                         data.addAll(result.getResult().getPosts());
                                         adapter.notifyDataSetChanged();
                                     }
+                                } else if (id_max == 0) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         });
@@ -371,8 +382,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                             // list through RESULT_CODE_UPDATE.
                                             if (data != null && data.size() > 0) {
                                                 adapter.removeItem(songComment);
-                                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                                commentCountTv.setText("" + (count - 1));
+                                                mReplyTotal--;
+                                                commentCountTv.setText(mReplyTotal <= 999 ? "" + mReplyTotal : "999+");
                                                 if (mSongComment != null) {
                                                     mSongComment.setReply(mSongComment.getReply() - 1);
                                                     mSongComment.setComments(data);
@@ -433,8 +444,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                             data.add(0, result.getResult());
                                             adapter.notifyDataSetChanged();
                                             mainRv.smoothScrollToPosition(0);
-                                            int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                            commentCountTv.setText("" + (count + 1));
+                                            mReplyTotal++;
+                                            commentCountTv.setText(mReplyTotal <= 999 ? "" + mReplyTotal : "999+");
                                             if (mSongComment != null) {
                                                 mSongComment.setReply(mSongComment.getReply() + 1);
                                                 mSongComment.setComments(data);
