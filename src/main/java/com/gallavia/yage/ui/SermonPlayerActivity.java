@@ -267,11 +267,11 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
     }
 
     /**
-     * Routes the ad object by SDK type. A null or unknown type goes straight to play().
+     * Routes the ad object by SDK type. A null or unknown type goes straight to playSermon().
      */
     private void setAdToView(Object nativeResponse, KTopic sermon) {
         if (nativeResponse == null) {
-            play(sermon);
+            playSermon(sermon);
         } else if (nativeResponse instanceof NativeResponse) {
             setAdView((NativeResponse) nativeResponse, sermon);
         } else if (nativeResponse instanceof TTFeedAd) {
@@ -279,7 +279,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         } else if (nativeResponse instanceof NativeUnifiedADData) {
             setGDTAdView((NativeUnifiedADData) nativeResponse, sermon);
         } else {
-            play(sermon);
+            playSermon(sermon);
         }
     }
 
@@ -329,10 +329,14 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         if (nativeResponse == null
                 || !nativeResponse.isAdAvailable(SermonPlayerActivity.this)
                 || TextUtils.isEmpty(nativeResponse.getImageUrl())) {
+            playSermon(sermon);
             return;
         }
         displayAdView(sermon, nativeResponse.getImageUrl(), nativeResponse.getTitle(), nativeResponse.isDownloadApp(), (View v) -> {
             nativeResponse.handleClick(v);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             adLayout.setVisibility(View.GONE);
             playSermon(sermon);
         });
@@ -344,6 +348,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         if (nativeResponse == null
                 || nativeResponse.getIcon() == null
                 || TextUtils.isEmpty(nativeResponse.getIcon().getImageUrl())) {
+            playSermon(sermon);
             return;
         }
         displayAdView(sermon, nativeResponse.getIcon().getImageUrl(), nativeResponse.getDescription(), nativeResponse.getInteractionType() == 4, null);
@@ -354,6 +359,9 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         nativeResponse.registerViewForInteraction(adLayout, clickViewList, clickViewList, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ttNativeAd) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 adLayout.setVisibility(View.GONE);
                 playSermon(sermon);
             }
@@ -372,6 +380,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
 
     private void setGDTAdView(NativeUnifiedADData nativeResponse, KTopic sermon) {
         if (nativeResponse == null || TextUtils.isEmpty(nativeResponse.getImgUrl())) {
+            playSermon(sermon);
             return;
         }
         displayAdView(sermon, nativeResponse.getImgUrl(), nativeResponse.getTitle(), nativeResponse.isAppAd(), null);
@@ -389,6 +398,9 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
 
             @Override
             public void onADClicked() {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 adLayout.setVisibility(View.GONE);
                 playSermon(sermon);
             }
@@ -698,6 +710,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         try {
             if (mFinishUiReceiver != null) {
                 unregisterReceiver(mFinishUiReceiver);
+                mFinishUiReceiver = null;
             }
         } catch (Exception e) {
 
@@ -757,6 +770,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
                     player.start();
                 }
             }
+            isNeedResumePlaying = false;
         }
         // Drops any input dialog left open when the screen went to the background.
         if (messageInputDialog != null) {
@@ -1441,7 +1455,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
 
             // Video hides the cover image; audio shows the sermon cover in the player area
             // instead.
-            if (sermon.getMedia().equals("v")) {
+            if ("v".equals(sermon.getMedia())) {
                 player.getPlayer_image_play().setVisibility(View.GONE);
                 UmengManager.get().onEvent("SERMON_PLAY_VIDEO");
             } else {
@@ -1658,9 +1672,16 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             nativeUnifiedADData.destroy();
             nativeUnifiedADData = null;
         }
+        unregisterReceiver();
         super.onDestroy();
         if (player != null) {
             ULog.d(TAG, "onDestroy: " + player.getCurrentPosition());
+            player.setOnCompleteListener(null);
+            player.stop();
+            player.setOnServiceConnectedListener(null);
+            player.setPlayerStateListener(null);
+            player.onDestroy();
+            player = null;
         }
     }
 
