@@ -67,6 +67,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -125,6 +126,7 @@ public class SermonRecordActivity extends BaseActivity{
 
     private File recordResultFile;
     private String albumId;
+    private Subscription downloadSubscription;
 
 
     @Override
@@ -195,6 +197,9 @@ public class SermonRecordActivity extends BaseActivity{
             finish();
             return;
         }
+        // The application context is used so the AudioManager does not hold this activity.
+        audioManager = (AudioManager) this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (!sermonRecordBanzou.exists()) {
             DialogUtils.showLoadingDialog(this, "资源加载中，请稍后...");
             downloadBanzou(new OnDownloadListener() {
@@ -212,10 +217,6 @@ public class SermonRecordActivity extends BaseActivity{
                 }
             });
         } else {
-            // The application context is used so the AudioManager does not hold this activity.
-            audioManager = (AudioManager) this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-            audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-
             initUI();
         }
     }
@@ -342,9 +343,10 @@ public class SermonRecordActivity extends BaseActivity{
                 long mills= (long) (scrollValue * millsSecondPrePx);
                 timeTv.setText(TimeUtil.timeFormatRecord(mills));
                 if(recordState== RECORD_STATE_PREVIEW_PAUSE&&localAudioPlayer!=null){
-                    // Seeking only while preview is paused; previewFixRate maps timeline ms to
-                    // player ms and stays 1 until the first progress callback.
-                    localAudioPlayer.seekTo((long) (mills*previewFixRate));
+                    // Seeking only while preview is paused; previewFixRate is timeline ms per
+                    // player ms, so dividing by it gives the player position. It stays 1 until
+                    // the first progress callback.
+                    localAudioPlayer.seekTo((long) (mills/previewFixRate));
                 }
             }
         });
@@ -419,6 +421,7 @@ public class SermonRecordActivity extends BaseActivity{
             case R.id.action_finish:
                 pause();
                 SermonRecordImportActivity.open(SermonRecordActivity.this,SermonRecordImportActivity.class);
+                break;
             default:
                 handled = super.onOptionsItemSelected(item);
                 break;
@@ -634,7 +637,7 @@ public class SermonRecordActivity extends BaseActivity{
         }
         String noEncriptUrl = UrlUtil.addNoEncriptParam(url);
         String audioPath = HttpProxyManager.get().getProxyUrl(noEncriptUrl);
-        NetClient.getDownloadApi(null).downloadContent(audioPath)
+        downloadSubscription = NetClient.getDownloadApi(null).downloadContent(audioPath)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<Response<ResponseBody>>() {
@@ -683,6 +686,8 @@ public class SermonRecordActivity extends BaseActivity{
                                 }
                             });
 
+                        } else {
+                            onError(new IOException("HTTP " + response.code()));
                         }
 
                     }
@@ -716,6 +721,7 @@ public class SermonRecordActivity extends BaseActivity{
                 return true;
             } catch (IOException e) {
                 LogUtil.exception(e);
+                localFile.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
@@ -868,6 +874,7 @@ public class SermonRecordActivity extends BaseActivity{
 
                     SermonRecordEditActivity.open(SermonRecordActivity.this,mySermonSheet,false);
                     finish();
+                    return;
 
                 }
             }
@@ -949,6 +956,10 @@ public class SermonRecordActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         stopTimer();
+
+        if (downloadSubscription != null) {
+            downloadSubscription.unsubscribe();
+        }
 
         if (mSongStudio != null) {
             mSongStudio.stop();
