@@ -215,8 +215,11 @@ public class SermonRecordEditActivity extends BaseActivity {
                         ParcelFileDescriptor pfd =
                                 getContentResolver().openFileDescriptor(myShareFile, "r");
                         InputStream stream = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
-                        FileUtils.copyFile(stream, destFile);
-                        stream.close();
+                        try {
+                            FileUtils.copyFile(stream, destFile);
+                        } finally {
+                            stream.close();
+                        }
                     } catch (Exception e) {
                         if (isInsideAppDataDir(myShareFile)) {
                             throw new IOException("unsupported share file");
@@ -375,7 +378,7 @@ public class SermonRecordEditActivity extends BaseActivity {
                     break;
                 }
                 // A missing media file makes save do nothing, with no message shown.
-                if (mySermonSheet == null || !new File(mySermonSheet.getMediaPath()).exists()) {
+                if (mySermonSheet == null || TextUtils.isEmpty(mySermonSheet.getMediaPath()) || !new File(mySermonSheet.getMediaPath()).exists()) {
                     break;
                 }
 
@@ -393,7 +396,7 @@ public class SermonRecordEditActivity extends BaseActivity {
                 mySermonSheet.setDesc(desc);
                 mySermonSheet.setCreateAt(System.currentTimeMillis());
 
-                if (selectedAlbum != null) {
+                if (selectedAlbum != null && selectedAlbum.getName() != null) {
                     mySermonSheet.setAlbumName(selectedAlbum.getName());
                 }
 
@@ -462,7 +465,7 @@ public class SermonRecordEditActivity extends BaseActivity {
                     mySermonSheet.setAid(selectedAlbum.getAid());
                     mySermonSheet.setTitle(name2);
                     mySermonSheet.setDesc(desc2);
-                    if (selectedAlbum != null) {
+                    if (selectedAlbum != null && selectedAlbum.getName() != null) {
                         mySermonSheet.setAlbumName(selectedAlbum.getName());
                     }
                     if (scrolFile != null) {
