@@ -273,8 +273,10 @@ public class SongSheetManagerActivity extends BaseActivity {
                                     songSheet.updateSongsData(data);
 
                                 // unSelectAll returns early once data is empty, so
-                                // updateBottomButton is still needed to disable the actions.
+                                // updateSelectMode and updateBottomButton are still needed to
+                                // refresh the title and disable the actions.
                                 unSelectAll();
+                                updateSelectMode();
                                 updateBottomButton();
 
                             }
