@@ -94,8 +94,12 @@ public class SupportHistoryActivity extends BaseSwipeBackActivity {
      * the list.
      */
     private void updateOrderList(RespBody.OrderList orderList, int page) {
-        if (getActivity() == null || refreshLayout == null || orderList == null || orderList.getResult() == null || orderList.getResult().getOrders() == null)
+        if (getActivity() == null || refreshLayout == null)
             return;
+        if (orderList == null || orderList.getResult() == null || orderList.getResult().getOrders() == null) {
+            if (page == 1) refreshLayout.finishRefresh(); else refreshLayout.finishLoadMore();
+            return;
+        }
         if (page == 1) {
             this.orderList.clear();
             refreshLayout.finishRefresh();
@@ -174,6 +178,7 @@ public class SupportHistoryActivity extends BaseSwipeBackActivity {
                                         if (page == 1) {
                                             refreshLayout.finishRefresh();
                                         } else {
+                                            if (pageNum == page) pageNum--;
                                             refreshLayout.finishLoadMore();
                                         }
                                     }
@@ -188,6 +193,8 @@ public class SupportHistoryActivity extends BaseSwipeBackActivity {
                             if (getActivity() != null && refreshLayout != null && BaseResp.isSuccess(getActivity(), result)) {
                                 updateOrderList(result, page);
                                 if (onRefreshListener != null) onRefreshListener.onFinish();
+                            } else if (getActivity() != null && refreshLayout != null) {
+                                if (page == 1) refreshLayout.finishRefresh(); else refreshLayout.finishLoadMore();
                             }
                         }
                     });
