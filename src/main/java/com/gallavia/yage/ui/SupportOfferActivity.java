@@ -292,11 +292,12 @@ public class SupportOfferActivity extends BaseSwipeBackActivity implements Suppo
                                     File targetFile = new File(FileUtil.getTmpCacheDir(getActivity()), "wxpay_vcode.png");
                                     BitmapUtil.saveBitmapPng(resource, targetFile);
                                     try {
-                                        // A failed gallery insert is only printed, and the scanner
-                                        // broadcast and toast still follow.
+                                        // A failed gallery insert is printed, and the scanner
+                                        // broadcast and toast are skipped.
                                         MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), targetFile.getAbsolutePath(), targetFile.getName(), null);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     Uri uri = Uri.fromFile(targetFile);
                                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
