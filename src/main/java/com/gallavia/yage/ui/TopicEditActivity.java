@@ -95,7 +95,7 @@ public class TopicEditActivity extends BaseSwipeBackActivity {
      * entry is replaced, the other entries are sent back unchanged.
      */
     static String replaceName(String content, String name) throws Exception {
-        String decoded = URLDecoder.decode(content == null ? "" : content, "UTF-8");
+        String decoded = content == null ? "" : content;
         String nameEntry = "name=" + URLEncoder.encode(name, "UTF-8");
         StringBuilder sb = new StringBuilder();
         boolean replaced = false;
@@ -138,6 +138,7 @@ public class TopicEditActivity extends BaseSwipeBackActivity {
             content = replaceName(topic.getContent(), name);
         } catch (Exception e) {
             LogUtil.exception(e);
+            ToastUtil.toast(this, "保存失败");
             return;
         }
         KUser user = SessionUtil.getSession(this);
