@@ -231,10 +231,10 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    // Toggles the keyboard that SOFT_INPUT_STATE_VISIBLE opened,
+                                    // Hides the keyboard that SOFT_INPUT_STATE_VISIBLE opened,
                                     // so it closes together with the dialog.
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                                 }
                             }).create();
                     // The positive button was created with a null listener and is rebound here
@@ -320,7 +320,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                                 }
                             }).create();
                     signDialog.setOnShowListener(new DialogInterface.OnShowListener() {
