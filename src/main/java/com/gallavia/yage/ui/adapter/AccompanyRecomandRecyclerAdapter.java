@@ -53,11 +53,11 @@ public class AccompanyRecomandRecyclerAdapter extends android.support.v7.widget.
         View inflate = null;
         switch (viewType) {
             case TYPE_HEADER:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand_header, null);
+                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand_header, parent, false);
                 viewHolder = new HeaderViewHolder(inflate, parent.getContext());
                 break;
             case TYPE_MAIN:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand, null);
+                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand, parent, false);
                 viewHolder = new MainViewHolder(inflate, parent.getContext());
                 break;
         }
