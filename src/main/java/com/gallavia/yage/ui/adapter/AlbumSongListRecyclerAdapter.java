@@ -370,7 +370,6 @@ public class AlbumSongListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         List<KSong> songs = new ArrayList<>(data);
                         // Nothing is sent when the list is empty.
                         if (songs.size() > 0) {
-                            songs.remove(0);
                             onClickListener.onHeaderClick(songs);
                         }
                     }
