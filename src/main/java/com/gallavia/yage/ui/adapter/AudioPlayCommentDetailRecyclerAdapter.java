@@ -55,14 +55,17 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
             final KSongComment item = data.get(position);
             if (item != null) {
                 // The avatar loads only for a user with a non-empty face. Otherwise the recycled
-                // image view keeps its previous picture.
+                // image view is cleared.
                 if (item.getUser() != null && !TextUtils.isEmpty(item.getUser().getFace())) {
                     GlideApp.with(holder.getContext()).load(item.getUser().getFace()).apply(GlideUtil.defaultRequestOption()).into(holder.userIconIv);
+                } else {
+                    GlideApp.with(holder.getContext()).clear(holder.userIconIv);
+                    holder.userIconIv.setImageDrawable(null);
                 }
                 if (item.getUser() != null) {
                     holder.userNameTv.setText(item.getUser().getNickname());
                     // A non-empty auth shows the tag, loaded from the user's icon; otherwise the
-                    // tag is hidden. With no user at all, the name and tag stay as they were.
+                    // tag is hidden. With no user at all, the name is emptied and the tag hidden.
                     if (!TextUtils.isEmpty(item.getUser().getAuth())) {
                         holder.userSermonTagIv.setVisibility(View.VISIBLE);
 
@@ -72,6 +75,9 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
                     } else {
                         holder.userSermonTagIv.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.userNameTv.setText("");
+                    holder.userSermonTagIv.setVisibility(View.GONE);
                 }
                 holder.createTimeTv.setText(TimeUtil.converTime(item.getTs()));
                 holder.contentTv.setText(item.getContent());
@@ -101,14 +107,14 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
                     holder.toUserNameTv.setOnClickListener(null);
                 }
                 // One long-press handler on five views asks to delete this comment. Returning
-                // false leaves the long press unconsumed.
+                // true consumes the long press, so no click follows it.
                 View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         if (listener != null) {
                             listener.deleteComment(item);
                         }
-                        return false;
+                        return true;
                     }
                 };
                 holder.userIconIv.setOnLongClickListener(onLongClickListener);
