@@ -78,9 +78,14 @@ public class AudioPlayCommentRecyclerAdapter extends RecyclerView.Adapter<AudioP
                     } else {
                         holder.userSermonTagIv.setVisibility(View.GONE);
                     }
+                } else {
+                    GlideApp.with(holder.getContext()).clear(holder.userIconIv);
+                    holder.userSermonTagIv.setVisibility(View.GONE);
                 }
                 if (null != item.getUser()) {
                     holder.userNameTv.setText(item.getUser().getNickname());
+                } else {
+                    holder.userNameTv.setText("");
                 }
                 holder.createTimeTv.setText(TimeUtil.converTime(item.getTs()));
                 holder.diggCountTv.setText(item.getLike() + "");
@@ -122,7 +127,7 @@ public class AudioPlayCommentRecyclerAdapter extends RecyclerView.Adapter<AudioP
                             // Missing users become empty strings, so the text always has the shape
                             // "<from> 回复 <to>:<content>" and the span offsets below line up. For
                             // example, in "Ann 回复 Bo:hi", Ann covers 0–3 and Bo covers 7–9.
-                            String content = (null == reply.getUser() ? "" : reply.getUser().getNickname()) + " 回复 " + (null == reply.getTouser() ? "" : reply.getTouser().getNickname()) + ":" + reply.getContent();
+                            String content = (null == reply.getUser() || null == reply.getUser().getNickname() ? "" : reply.getUser().getNickname()) + " 回复 " + (null == reply.getTouser() ? "" : reply.getTouser().getNickname()) + ":" + reply.getContent();
                             Spannable spannableString = Spannable.Factory.getInstance().newSpannable(content);
                             // This stays 0 when there is no sender nickname. The target span then
                             // starts at 4, straight after the separator.
