@@ -59,7 +59,7 @@ public class AutoCompleteRecyclerAdapter extends RecyclerView.Adapter<AutoComple
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         // This never sees a null list, because getItemCount returns 0 for null. Empty strings
-        // leave the row unbound.
+        // clear the row's text and click listener.
         final String value = data.get(position);
         if (!TextUtils.isEmpty(value)) {
             SpannableString spannableString = new SpannableString(value);
@@ -89,6 +89,9 @@ public class AutoCompleteRecyclerAdapter extends RecyclerView.Adapter<AutoComple
                     }
                 }
             });
+        } else {
+            holder.nameTv.setText(value);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
