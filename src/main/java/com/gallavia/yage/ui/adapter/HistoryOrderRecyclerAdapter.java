@@ -29,7 +29,7 @@ public class HistoryOrderRecyclerAdapter extends RecyclerView.Adapter<HistoryOrd
     @NonNull
     @Override
     public HistoryOrderViewHoder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order, null);
+        View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order, viewGroup, false);
         return new HistoryOrderViewHoder(layout);
     }
 
