@@ -41,7 +41,7 @@ public class LyricSelectRecyclerAdapter extends RecyclerView.Adapter<LyricSelect
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lyric_select, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lyric_select, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 
