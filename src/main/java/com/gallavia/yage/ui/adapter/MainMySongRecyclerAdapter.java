@@ -48,7 +48,7 @@ public class MainMySongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout;
-        layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand, null);
+        layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 
