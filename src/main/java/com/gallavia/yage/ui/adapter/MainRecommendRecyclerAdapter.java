@@ -42,7 +42,7 @@ public class MainRecommendRecyclerAdapter extends RecyclerView.Adapter<MainRecom
 
     @Override
     public MainRecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_recommend, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_recommend, parent, false);
         return new MainRecommendViewHolder(layout, parent.getContext());
     }
 
