@@ -44,7 +44,7 @@ public class MainSermonAuthorRecyclerAdapter extends RecyclerView.Adapter<MainSe
 
     @Override
     public MainRecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_author, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_author, parent, false);
         return new MainRecommendViewHolder(layout, parent.getContext());
     }
 
