@@ -202,6 +202,7 @@ public class MainSermonPagerVideoRecyclerAdapter extends RecyclerView.Adapter<Ma
                 holder.timeTv.setText(TimeUtil.timeFormat(ParseUtils.parseInt(sermon.getDuration()) * 1000));
                 // Removes the close handler an earlier ad bind may have left on this holder.
                 holder.timeTv.setOnClickListener(null);
+                holder.nativeAdContainer.setVisibility(View.GONE);
             }
         }
     }
