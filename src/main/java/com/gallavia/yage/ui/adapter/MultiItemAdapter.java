@@ -153,6 +153,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
 
     public void remove(int position) {
         if (mList.size() > 0) {
+            mList.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -1019,7 +1020,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                                 CurrentPlayingLttPlayer.continuePlay();
                             }
                         });
-                        if (holder.video_view_container.getChildCount() == 0) {
+                        if (holder.video_view_container.getChildCount() != 0) {
                             holder.video_view_container.removeAllViews();
                         }
                         holder.video_view_container.addView(CurrentPlayingLttPlayer);
@@ -1039,7 +1040,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                                 CurrentSquareIjkPlayer.continuePlay();
                             }
                         });
-                        if (holder.audio_view_container.getChildCount() == 0) {
+                        if (holder.audio_view_container.getChildCount() != 0) {
                             holder.audio_view_container.removeAllViews();
                         }
                         holder.audio_view_container.addView(CurrentSquareIjkPlayer);
@@ -1370,7 +1371,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                             }
                         });
 
-                        if (vh.video_view_container.getChildCount() == 0) {
+                        if (vh.video_view_container.getChildCount() != 0) {
                             vh.video_view_container.removeAllViews();
                         }
                         vh.video_view_container.addView(CurrentPlayingLttPlayer);
@@ -1391,7 +1392,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                             }
                         });
 
-                        if (vh.audio_view_container.getChildCount() == 0) {
+                        if (vh.audio_view_container.getChildCount() != 0) {
                             vh.audio_view_container.removeAllViews();
                         }
                         vh.audio_view_container.addView(CurrentSquareIjkPlayer);
