@@ -39,9 +39,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout_ attributes on the root of item_mv_download are
-        // not applied.
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mv_download, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mv_download, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 
@@ -84,6 +82,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
             switch (songDownloadSheet.getMvdownloadStatus()) {
                 // download failed: offer a retry
                 case 3:
+                    holder.itemView.setOnClickListener(null);
                     holder.downloadStatusTv.setVisibility(View.VISIBLE);
                     holder.downloadStatusTv.setText("重新下载");
                     holder.downloadStatusTv.setOnClickListener(new View.OnClickListener() {
