@@ -95,7 +95,7 @@ public class MySermonItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder baseHolder, int position) {
         if (baseHolder != null) {
             if (baseHolder instanceof MainRecommendViewHolder) {
-                if (data.size() > 0) {
+                if (data.size() > 0 || isShowAddItem) {
                     final MainRecommendViewHolder holder = (MainRecommendViewHolder) baseHolder;
                     // Checked before any data lookup, because position 1 has no album behind it
                     // while the add tile is shown.
@@ -116,6 +116,7 @@ public class MySermonItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         // Only album rows get here, so the converted index is 0 or more.
                         final KTopicAlbum album = data.get(getRealIndex(position));
                         if (album != null) {
+                            holder.iconIv.setScaleType(holder.defaultScaleType);
                             Glide.with(holder.context).load(album.getPic()).apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
                             holder.titleTv.setText(album.getName());
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,12 +197,15 @@ public class MySermonItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         @BindView(R.id.item_count_tv)
         TextView countTv;
 
+        ImageView.ScaleType defaultScaleType;
+
         public Context context;
 
         public MainRecommendViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
             ButterKnife.bind(this, itemView);
+            defaultScaleType = iconIv.getScaleType();
         }
     }
 
