@@ -47,7 +47,7 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
     @Override
     public MainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_my_sermon, null);
+                .inflate(R.layout.item_my_sermon, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 
