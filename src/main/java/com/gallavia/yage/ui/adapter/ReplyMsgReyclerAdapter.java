@@ -43,7 +43,7 @@ public class ReplyMsgReyclerAdapter extends RecyclerView.Adapter <ReplyMsgReycle
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weibolist_v7, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weibolist_v7, parent, false);
         return new ContentViewHolder(layout, parent.getContext());
     }
 
@@ -98,6 +98,8 @@ public class ReplyMsgReyclerAdapter extends RecyclerView.Adapter <ReplyMsgReycle
                     holder.forwardContentTv.setText("原评论已删除~");
                 } else if(weiBo.getTo_topics() != null && weiBo.getTo_topics().getContent() != null) {
                     holder.forwardContentTv.setText(getCommentContent(weiBo.getType(), weiBo.getTo_topics().getContent()));
+                } else {
+                    holder.forwardContentTv.setText("");
                 }
             } else {
                 holder.forwardContentTv.setVisibility(View.GONE);
