@@ -53,7 +53,7 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
 
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_msg_song_reply, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_msg_song_reply, parent, false);
         return new ContentViewHolder(layout, parent.getContext());
     }
 
@@ -74,16 +74,18 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
                 holder.userNameTv.setText(weiBo.getUser().getNickname());
             //评论人头像
             if (weiBo.getUser() != null) {
-                // This runs only when the entry has a user. Without one, the name, avatar and tag
-                // keep the recycled row's previous values.
                 GlideApp.with(ContextHolder.get().getContext()).load(weiBo.getUser().getFace()).apply(GlideUtil.defaultRequestOption()).into(holder.userHeadIv);
                 // The tag image is shown only when the user has a non-empty auth value.
                 if (!TextUtils.isEmpty(weiBo.getUser().getAuth())) {
                     holder.userSermonTagIv.setVisibility(View.VISIBLE);
-                    GlideApp.with(holder.context).load(weiBo.getUser().getFace()).apply(GlideUtil.defaultRequestOption()).into(holder.userSermonTagIv);
+                    GlideApp.with(holder.context).load(weiBo.getUser().getIcon()).apply(GlideUtil.defaultRequestOption()).into(holder.userSermonTagIv);
                 } else {
                     holder.userSermonTagIv.setVisibility(View.GONE);
                 }
+            } else {
+                holder.userNameTv.setText("");
+                GlideApp.with(ContextHolder.get().getContext()).clear(holder.userHeadIv);
+                holder.userSermonTagIv.setVisibility(View.GONE);
             }
 
             //评论内容
@@ -107,11 +109,13 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
             // Shown again after being hidden at the start of binding.
             holder.forwardContentTv.setVisibility(View.VISIBLE);// 原评论内容
             // A missing totopic shows the deleted notice. If totopic exists but its content is
-            // null, the text keeps whatever the recycled row showed before.
+            // null, the text is cleared.
             if (weiBo.getTotopic() == null) {
                 holder.forwardContentTv.setText("原评论已删除~");
             } else if (weiBo.getTotopic() != null && weiBo.getTotopic().getContent() != null) {
                 holder.forwardContentTv.setText(getCommentContent(weiBo.getType(), weiBo.getTotopic().getContent()));
+            } else {
+                holder.forwardContentTv.setText("");
             }
             // Without a song, the song label keeps the recycled row's previous text.
             if (weiBo.getSong() != null) {
