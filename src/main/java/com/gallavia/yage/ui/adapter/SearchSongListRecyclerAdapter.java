@@ -38,7 +38,7 @@ public class SearchSongListRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View conentLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_song_list, null);
+        View conentLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_song_list, parent, false);
         return new ContentViewHolder(conentLayout, parent.getContext());
     }
 
