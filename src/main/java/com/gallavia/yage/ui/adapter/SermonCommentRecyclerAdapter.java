@@ -108,7 +108,7 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         View layout;
         switch (viewType) {
             case TYPE_HEADER:
-                layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_comment_header, null);
+                layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_comment_header, parent, false);
                 mHolder = new HeaderViewHolder(layout, parent.getContext());
                 break;
             case TYPE_MAIN:
@@ -346,7 +346,7 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void notifyCommentLayout() {
-        notifyItemRangeChanged(1, data.size() + 1);
+        notifyItemRangeChanged(1, data.size());
     }
 
     /**
@@ -470,6 +470,8 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         holder.userSermonTagIv.setVisibility(View.VISIBLE);
                         GlideApp.with(holder.context).load(sermon.getIcon()).apply(GlideUtil.defaultRequestOption())
                                 .into(holder.userSermonTagIv);
+                    } else {
+                        holder.userSermonTagIv.setVisibility(View.GONE);
                     }
                 } else {
                     holder.userSermonTagIv.setVisibility(View.GONE);
@@ -493,6 +495,9 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             } else {
                 holder.listMoreTv.setVisibility(View.VISIBLE);
             }
+            holder.play1LL.setVisibility(View.GONE);
+            holder.play2LL.setVisibility(View.GONE);
+            holder.play3LL.setVisibility(View.GONE);
             for (int i = 0; i < sermonList.size(); i++) {
                 KTopic sermon = sermonList.get(i);
                 // The header title and artist follow the selected topic. If none in the list is
@@ -507,8 +512,8 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         holder.play1SermonNameTv.setSelected(sermon.isSelected);
                         holder.play1IndexIv.setSelected(sermon.isSelected);
                         holder.play1IndexIv.setText("" + startIndex);
-                        // Rows are only made visible here. A row past the end of sermonList keeps
-                        // whatever visibility it already had.
+                        // Rows are hidden before this loop, so a row past the end of sermonList
+                        // stays hidden.
                         holder.play1LL.setVisibility(View.VISIBLE);
                         break;
                     case 1:
