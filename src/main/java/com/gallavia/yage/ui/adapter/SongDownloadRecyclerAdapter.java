@@ -41,8 +41,7 @@ public class SongDownloadRecyclerAdapter extends RecyclerView.Adapter<SongDownlo
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout params of the item's root are not applied.
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_download, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_download, parent, false);
         MainViewHolder viewHolder = new MainViewHolder(layout, parent.getContext());
         return viewHolder;
     }
@@ -97,6 +96,7 @@ public class SongDownloadRecyclerAdapter extends RecyclerView.Adapter<SongDownlo
         // status hides it and makes the whole row open the song.
         switch (songDownloadSheet.getDownloadStatus()) {
             case 3:
+                holder.itemView.setOnClickListener(null);
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("重新下载");
                 holder.downloadStatusTv.setOnClickListener(new View.OnClickListener() {
