@@ -40,8 +40,7 @@ public class SongPlayListRecyclerAdapter extends RecyclerView.Adapter<SongPlayLi
 
     @Override
     public SongPlayListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout params of the item's root are not applied.
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_play_list, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_play_list, parent, false);
         SongPlayListViewHolder viewHolder = new SongPlayListViewHolder(layout, parent.getContext());
         return viewHolder;
     }
@@ -76,6 +75,7 @@ public class SongPlayListRecyclerAdapter extends RecyclerView.Adapter<SongPlayLi
                 if (onClickListener != null) {
                     onClickListener.onDelete(songPlaySheet, position);
                     data.remove(position);
+                    notifyDataSetChanged();
                     setSelectedPosition(AudioPlayer.getInstance().getPlayPosition());
                 }
             }
