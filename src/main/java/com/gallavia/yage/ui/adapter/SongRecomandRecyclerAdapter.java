@@ -46,7 +46,7 @@ public class SongRecomandRecyclerAdapter extends RecyclerView.Adapter<SongRecoma
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recomand, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recomand, parent, false);
 
         return new MainViewHolder(layout, parent.getContext());
     }
