@@ -52,10 +52,10 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         RecyclerView.ViewHolder holder = null;
         View layout;
         if (viewType == TYPE_HEADER) {
-            layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_list_header, null);
+            layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_list_header, parent, false);
             holder = new SongSheetListHeaderViewHolder(layout, parent.getContext());
         } else {
-            layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_list, null);
+            layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_list, parent, false);
             holder = new SongRecentViewHolder(layout, parent.getContext());
         }
         return holder;
@@ -120,7 +120,7 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }else if(baseHolder instanceof SongSheetListHeaderViewHolder){
             SongSheetListHeaderViewHolder holder = (SongSheetListHeaderViewHolder) baseHolder;
             // Counts only the sheets in data. The favorite entry in this header is not included.
-            holder.tipTv.setText(data.size() + "个歌单");
+            holder.tipTv.setText((data == null ? 0 : data.size()) + "个歌单");
 
             // When disabled, the favorite row stops taking clicks and its title is marked
             // selected.
@@ -129,6 +129,7 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 holder.favoriteLL.setEnabled(false);
             }else{
                 holder.favoriteTitleTv.setSelected(false);
+                holder.favoriteLL.setEnabled(true);
             }
 
             int downloadSize = SongSheetAsynManager.get().getFavoriteDownloadSongSize();
@@ -151,9 +152,9 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         int position = data.indexOf(item);
         if (position >= 0) {
             data.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(position + 1);
             // Rebinds every row from the removed position to the end of the list.
-            notifyItemRangeChanged(position, data.size() - position);
+            notifyItemRangeChanged(position + 1, data.size() - position);
         }
     }
 
