@@ -47,7 +47,7 @@ public class SongSheetManagerRecyclerAdapter extends RecyclerView.Adapter<SongSh
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SongRecentViewHolder holder = null;
         View layout;
-        layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_manager, null);
+        layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_manager, parent, false);
         holder = new SongRecentViewHolder(layout, parent.getContext());
         return holder;
     }
