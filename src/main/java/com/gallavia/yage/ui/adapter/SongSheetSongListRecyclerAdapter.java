@@ -177,7 +177,7 @@ public class SongSheetSongListRecyclerAdapter extends RecyclerView.Adapter<Recyc
             if (songSheet != null) {
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 // The play-all row is hidden when the list has no songs.
-                if (data.size() == 0) {
+                if (data == null || data.size() == 0) {
                     headerViewHolder.playAllLL.setVisibility(View.GONE);
                 } else {
                     headerViewHolder.playAllLL.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class SongSheetSongListRecyclerAdapter extends RecyclerView.Adapter<Recyc
             if (TextUtils.isEmpty(currentPlayMID) || !currentPlayMID.equals(playMID)) {
                 int prePosition = -1;
                 int currentPosition = -1;
-                int len = data.size();
+                int len = data == null ? 0 : data.size();
                 for (int i = 0; i < len; i++) {
                     KSong item = data.get(i);
                     // Items with no mid are skipped, so they are never matched as old or new.
