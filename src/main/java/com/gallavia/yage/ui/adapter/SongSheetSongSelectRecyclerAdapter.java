@@ -34,7 +34,7 @@ public class SongSheetSongSelectRecyclerAdapter extends RecyclerView.Adapter<Son
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songsheet_song_select, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songsheet_song_select, parent, false);
         return new SongRecentViewHolder(layout, parent.getContext());
     }
 
