@@ -353,10 +353,10 @@ public class TopicAlbumSongListRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
         }
         if (prePosition != -1) {
-            notifyItemChanged(prePosition);
+            notifyItemChanged(prePosition + 1);
         }
         if (currentPosition != -1) {
-            notifyItemChanged(currentPosition);
+            notifyItemChanged(currentPosition + 1);
         }
         // Stored even when no row matched, so the same mid is not scanned again.
         currentPlayMID = playMID;
