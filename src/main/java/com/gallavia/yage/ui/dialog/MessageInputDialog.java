@@ -277,12 +277,13 @@ public class MessageInputDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
-         * An over-limit insertion is rejected whole, not truncated. The count uses the entire
-         * current text without subtracting the range being replaced.
+         * An over-limit insertion is rejected whole, not truncated. The count uses the current
+         * text with the range being replaced left out.
          */
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
-            int destCount = dest.toString().length() + StringUtil.getChineseCount(dest.toString());
+            String kept = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+            int destCount = kept.length() + StringUtil.getChineseCount(kept);
             int sourceCount = source.toString().length() + StringUtil.getChineseCount(source.toString());
             if (destCount + sourceCount > MAX_EN) {
                 ToastUtils.show(mActivity, "输入字数达到上限");
@@ -309,6 +310,7 @@ public class MessageInputDialog extends Dialog implements View.OnClickListener {
                     emotion_grid_layout.removeAllViews();
                     mIconOrInput.setImageResource(R.drawable.room_message_icon_emoji);
                     setVisiableMainTab(false);
+                    mMenuLayout.setOnResizeRelativeListener(new MyOnResizeRelativeListener());
                 }
                 break;
             case R.id.room_message_gif://表情
