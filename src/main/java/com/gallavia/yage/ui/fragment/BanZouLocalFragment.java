@@ -147,7 +147,7 @@ public class BanZouLocalFragment extends BaseFragment {
                ContentResolver contentResolver = getActivity().getContentResolver();
                Cursor mCursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "_id DESC");
                // A null cursor is emitted as null and shown as the empty hint. An exception is
-               // only printed, so nothing is emitted and the view keeps its current state.
+               // printed and likewise emitted as null, so the empty hint is shown.
                if (mCursor == null) {
                   subscriber.onNext(null);
                } else {
@@ -182,6 +182,7 @@ public class BanZouLocalFragment extends BaseFragment {
                }
             } catch (Exception e) {
                e.printStackTrace();
+               subscriber.onNext(null);
             }
 
          }
