@@ -188,6 +188,7 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
             // Must run after setAdapter so the tabs are built from the adapter's pages and titles.
             mainTL.setupWithViewPager(mainVp);
         }catch (Exception e){
+            LogUtil.exception(e);
         }
     }
 
