@@ -126,6 +126,9 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
 
     private void updateHotAlbums(RespBody.HotAlbumsCategory hotAlbums, int pageNum) {
         if (hotAlbums == null || hotAlbums.getResult() == null || hotAlbums.getResult().getAlbums() == null) {
+            if (pageNum != 1) {
+                refreshLayout.finishLoadMore();
+            }
             return;
         }
         // Page 1 replaces the list and becomes the new cache. Later pages append to it.
@@ -203,6 +206,9 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
                                         onRefreshListener.onFinish();
                                     }
                                 } else {
+                                    if (MainHymnSongItemFragment.this.pageNum == pageNum) {
+                                        MainHymnSongItemFragment.this.pageNum--;
+                                    }
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -219,6 +225,12 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
                             if (onRefreshListener != null) {
                                 onRefreshListener.onFinish();
                             }
+                        } else if (pageNum == 1) {
+                            if (onRefreshListener != null) {
+                                onRefreshListener.onFinish();
+                            }
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
