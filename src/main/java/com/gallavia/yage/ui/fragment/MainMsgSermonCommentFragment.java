@@ -237,8 +237,8 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                     }
                     if (result.getResult().getTopics() != null && result.getResult().getTopics().size() > 0) {
                         data.addAll(result.getResult().getTopics());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     // The empty state depends on the whole list, so an empty load-more page keeps
                     // the items already shown.
                     if (data.size() == 0) {
@@ -246,6 +246,13 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                         multiStateView.setStateMessage("暂时没有任何消息");
                     } else {
                         multiStateView.setViewState(0);
+                    }
+                } else {
+                    multiStateView.setStateMessage(1, "网络错误，点击重试");
+                    if (!isLoadMore) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -324,7 +331,7 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
 
             @Override
             public void onNext(RespBody.TopicReplyOrForward albumDetail) {
-                if (albumDetail != null) {
+                if (albumDetail != null && albumDetail.isSuccess(getActivity())) {
                     // Marks the topic as replied under the key "r_" plus its tid, so tid 42 gives
                     // "r_42". The topic's row is then redrawn.
                     PreferencesUtils.savePrefBoolean(getActivity(), ("r_" + topic.getTid()), true);
