@@ -241,8 +241,8 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
                                 }
                                 if (result.getResult().getPosts() != null && result.getResult().getPosts().size() > 0) {
                                     data.addAll(result.getResult().getPosts());
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                                 // State 2 shows the empty message when nothing is loaded. State 0
                                 // shows the list.
                                 if (data.size() == 0) {
@@ -251,6 +251,10 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
                                 } else {
                                     multiStateView.setViewState(0);
                                 }
+                            } else if (!isLoadMore) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     });
