@@ -227,10 +227,9 @@ public class MainMsgSongFragment extends RefreshBaseFragment implements View.OnC
 
                     @Override
                     public void onNext(RespBody.QuerySongUserReply result) {
-                        // A null result, or one that fails isSuccess, finishes neither spinner
-                        // here.
-                        if (result == null) return;
-                        if (result.isSuccess(getActivity()) && result.getResult() != null) {
+                        // A null result, or one that fails isSuccess, finishes the matching spinner
+                        // and shows the retry message.
+                        if (result != null && result.isSuccess(getActivity()) && result.getResult() != null) {
                             if (!isLoadMore) {
                                 // The list is cleared only after a refresh succeeds, so a failed
                                 // or rejected refresh leaves the old posts on screen.
@@ -245,8 +244,8 @@ public class MainMsgSongFragment extends RefreshBaseFragment implements View.OnC
 
                             if (result.getResult().getPosts() != null && result.getResult().getPosts().size() > 0) {
                                 data.addAll(result.getResult().getPosts());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                             // The empty state depends on the whole list, not on this page, so a
                             // load-more that returns nothing keeps the earlier posts showing.
                             if (data.size() == 0) {
@@ -254,6 +253,13 @@ public class MainMsgSongFragment extends RefreshBaseFragment implements View.OnC
                                 multiStateView.setStateMessage("暂时没有任何消息");
                             } else {
                                 multiStateView.setViewState(0);
+                            }
+                        } else {
+                            multiStateView.setStateMessage(1, "网络错误，点击重试");
+                            if (!isLoadMore) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
