@@ -378,14 +378,19 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                                             refreshLayout.finishLoadMore();
                                         }
 
-                                        // An empty page appends nothing and does not notify the
-                                        // adapter.
+                                        // An empty page appends nothing.
                                         if (queryUserTopic.getResult().getTopics() != null
                                                 && queryUserTopic.getResult().getTopics().size() != 0) {
                                             data.addAll(queryUserTopic.getResult().getTopics());
-                                            adapter.notifyDataSetChanged();
                                         }
+                                        adapter.notifyDataSetChanged();
                                     }
+                                }
+
+                                if (!isLoadMore) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
                                 }
 
                                 // The empty tip is recomputed after every response, including
@@ -500,7 +505,11 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getActivity() == null || e == null) {
+                            return;
+                        }
+                        ToastUtil.toast(getActivity(), "网络访问错误");
+                        LogUtil.exception(e);
                     }
 
                     @Override
