@@ -449,7 +449,9 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                     public void onNext(Response<ResponseBody> responseBodyResponse) {
                         try {
                             if (responseBodyResponse.isSuccessful()) {
-                                writeResponseBodyToDisk(finalFile, responseBodyResponse.body());
+                                if (!writeResponseBodyToDisk(finalFile, responseBodyResponse.body())) {
+                                    finalFile.delete();
+                                }
                             }
                         } catch (Exception e) {
                         }
