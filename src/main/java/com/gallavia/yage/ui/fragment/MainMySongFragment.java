@@ -176,7 +176,10 @@ public class MainMySongFragment extends RefreshBaseFragment implements View.OnCl
                         if (getActivity() != null && Resp.isSuccess(getActivity(), hotBanzous)) {
                             if (hotBanzous != null && hotBanzous.getResult() != null) {
                                 // Page 1 replaces the list; any later page appends to it.
-                                if (pageNum == 1) banzouList.clear();
+                                if (pageNum == 1) {
+                                    banzouList.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 if (hotBanzous.getResult() == null || hotBanzous.getResult().size() == 0
                                         ) {
                                     // An empty page after the first one means there is nothing
