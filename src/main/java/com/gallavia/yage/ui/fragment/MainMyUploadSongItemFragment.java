@@ -252,12 +252,25 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
                                     refreshLayout.finishLoadMore();
                                 }
                             }
-                            // An empty page adds nothing and the list stays as it was.
+                            // An empty page adds nothing to the list.
                             if (queryUserTopic.getResult().getTopics() != null && queryUserTopic.getResult().getTopics().size() != 0) {
                                 data.addAll(queryUserTopic.getResult().getTopics());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
 
+                        } else {
+                            if (!isLoadMore) {
+                                if (refreshLayout != null) {
+                                    refreshLayout.finishRefresh();
+                                }
+                                if (onRefreshListener != null) {
+                                    onRefreshListener.onFinish();
+                                }
+                            } else {
+                                if (refreshLayout != null) {
+                                    refreshLayout.finishLoadMore();
+                                }
+                            }
                         }
                     }
                 });
