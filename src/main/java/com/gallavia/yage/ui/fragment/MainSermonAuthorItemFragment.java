@@ -157,8 +157,8 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
 
     /**
      * Applies one page of users. Page 1 replaces the list and ends the refresh animation. Later
-     * pages end the load-more animation and then append. A null result or null user list returns
-     * before either animation is ended.
+     * pages end the load-more animation and then append. A null result or null user list ends the
+     * matching animation and returns.
      */
     private void updateAuthorData(RespBody.HotSermonPostor hotAlbums, int page) {
         if (getActivity() == null || refreshLayout == null) {
@@ -166,6 +166,11 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
         }
         if (hotAlbums == null || hotAlbums.getResult() == null ||
                 hotAlbums.getResult().getUsers() == null) {
+            if (page == 1) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
             return;
         }
         if (page == 1) {
@@ -192,7 +197,7 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
     }
 
     private void loadMore() {
-        // Increments before the request and is not rolled back if the request fails.
+        // Increments before the request; onError rolls it back if that request fails.
         pageNum++;
         loadAlbum(pageNum);
     }
@@ -239,6 +244,9 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
                                 if (page == 1) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    if (pageNum == page) {
+                                        pageNum--;
+                                    }
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -251,12 +259,16 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
                             return;
                         }
                         // Only a response accepted by BaseResp.isSuccess updates the list and
-                        // notifies the listener. Otherwise no animation is ended here.
+                        // notifies the listener. Otherwise only the matching animation is ended.
                         if (BaseResp.isSuccess(getActivity(), hotAlbums)) {
                             updateAuthorData(hotAlbums,page);
                             if (onRefreshListener != null) {
                                 onRefreshListener.onFinish();
                             }
+                        } else if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
