@@ -129,7 +129,7 @@ public class SongSheetListActivity extends BaseSwipeBackActivity {
                     KSongSheet songSheet = item.toKSongSheet();
                     if (songSheet == null) continue;
                     if (single != null && !TextUtils.isEmpty(single.getMid()) && !TextUtils.isEmpty(songSheet.getSongs())) {
-                        songSheet.isSelected = songSheet.getSongs().contains(single.getMid());
+                        songSheet.isSelected = ("," + songSheet.getSongs().replace(" ", "") + ",").contains("," + single.getMid() + ",");
                     }
                     data.add(songSheet);
                 }
