@@ -36,7 +36,7 @@ public class BanZouLocalRecyclerAdapter extends RecyclerView.Adapter<BanZouLocal
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banzou_download, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banzou_download, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 

@@ -44,7 +44,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recent, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recent, parent, false);
         return new SongRecentViewHolder(layout, parent.getContext());
     }
 

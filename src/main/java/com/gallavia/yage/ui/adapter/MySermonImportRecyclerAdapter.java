@@ -43,7 +43,7 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_import, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_import, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 

@@ -44,7 +44,7 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_video_import, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_video_import, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 

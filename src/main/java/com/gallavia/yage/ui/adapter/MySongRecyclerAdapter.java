@@ -44,7 +44,7 @@ public class MySongRecyclerAdapter extends RecyclerView.Adapter<MySongRecyclerAd
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_song, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_song, parent, false);
         return new MainViewHolder(layout, parent.getContext());
     }
 

@@ -48,9 +48,7 @@ public class SearchBanZouListRecyclerAdapter extends RecyclerView.Adapter<Search
 
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the root's layout params from the item layout are not
-        // applied.
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_banzou_list, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_banzou_list, parent, false);
         return new ContentViewHolder(layout, parent.getContext());
     }
 

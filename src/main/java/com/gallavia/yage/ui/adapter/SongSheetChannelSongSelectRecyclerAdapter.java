@@ -46,7 +46,7 @@ public class SongSheetChannelSongSelectRecyclerAdapter extends RecyclerView.Adap
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songsheet_channel_song_select, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songsheet_channel_song_select, parent, false);
 
         return new SongRecentViewHolder(layout, parent.getContext());
     }

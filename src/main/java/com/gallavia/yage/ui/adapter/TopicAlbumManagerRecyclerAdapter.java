@@ -43,7 +43,7 @@ public class TopicAlbumManagerRecyclerAdapter extends RecyclerView.Adapter<Topic
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_album_manager, null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_album_manager, parent, false);
         return new SongRecentViewHolder(layout, parent.getContext());
 
     }
