@@ -182,6 +182,9 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
                                         refreshLayout.finishRefresh();
                                     }
                                 } else {
+                                    if (pageNum == page) {
+                                        pageNum--;
+                                    }
                                     if (refreshLayout != null) {
                                         refreshLayout.finishLoadMore();
                                     }
@@ -196,9 +199,15 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
                             return;
                         }
                         // A response rejected by BaseResp.isSuccess leaves the list unchanged and
-                        // ends no animation here.
+                        // ends only the matching animation.
                         if (BaseResp.isSuccess(getActivity(), res)) {
                             updateData(res, page);
+                        } else if (refreshLayout != null) {
+                            if (page == 1) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadMore();
+                            }
                         }
                     }
                 });

@@ -233,6 +233,8 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
                                             if (refreshLayout != null)
                                                 refreshLayout.finishRefresh();
                                         } else {
+                                            if (pageNum == page)
+                                                pageNum--;
                                             if (refreshLayout != null)
                                                 refreshLayout.finishLoadMore();
                                         }

@@ -297,7 +297,14 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.finishRefresh();
+                                    if (pageNum == 1) {
+                                        refreshLayout.finishRefresh();
+                                    } else {
+                                        if (MainSingFragment.this.pageNum == pageNum) {
+                                            MainSingFragment.this.pageNum--;
+                                        }
+                                        refreshLayout.finishLoadMore();
+                                    }
                                 }
                             });
                         }

@@ -92,8 +92,8 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is advanced before the request, and it stays advanced even if that
-                // request fails.
+                // The index is advanced before the request; onError rolls it back if that request
+                // fails.
                 pageNum++;
                 querySong(pageNum);
             }
@@ -159,9 +159,14 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
 
                     @Override
                     public void onError(Throwable e) {
-                        // The error path only hides the loading dialog and toasts. The state view
-                        // and the list are left as they were.
+                        // The error path hides the loading dialog, toasts and ends a failed
+                        // load-more, rolling its page back. The state view and the list are left
+                        // as they were.
                         DialogUtils.hideLoadingDialogM();
+                        if (pageNum > 0 && SearchSermonFragment.this.pageNum == pageNum) {
+                            refreshLayout.finishLoadMore();
+                            SearchSermonFragment.this.pageNum--;
+                        }
                         if (e != null) {
                             ToastUtil.toast(getActivity(), "网络访问错误");
                             LogUtil.exception(e);

@@ -167,6 +167,10 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                             @Override
                             public void onError(Throwable e) {
                                 DialogUtils.hideLoadingDialogM();
+                                if (pageNum > 0 && SearchSongPageAlbumFragment.this.pageNum == pageNum) {
+                                    refreshLayout.finishLoadMore();
+                                    SearchSongPageAlbumFragment.this.pageNum--;
+                                }
                                 if (e != null) {
                                     ToastUtil.toast(getActivity(), "网络访问错误");
                                     LogUtil.exception(e);

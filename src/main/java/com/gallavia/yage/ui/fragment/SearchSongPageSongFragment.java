@@ -156,6 +156,10 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
                             @Override
                             public void onError(Throwable e) {
                                 DialogUtils.hideLoadingDialogM();
+                                if (pageNum > 0 && SearchSongPageSongFragment.this.pageNum == pageNum) {
+                                    refreshLayout.finishLoadMore();
+                                    SearchSongPageSongFragment.this.pageNum--;
+                                }
                                 if (e != null) {
                                     ToastUtil.toast(getActivity(), "网络访问错误");
                                     LogUtil.exception(e);
