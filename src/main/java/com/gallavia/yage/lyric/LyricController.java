@@ -228,6 +228,8 @@ public class LyricController implements OnLyricChangeListener {
 	@Override
 	public synchronized void onLyricChangge(Lyric lyric) {
 		LogUtil.d("onLyricChangge");
+		if (mInstance != this)
+			return;
 		mLyric = lyric;
 		mLastPos = -1;
 		mLastTime = -1;
