@@ -149,8 +149,8 @@ public class LyricData {
 		return charIndex;
 	}
 	/**
-	 * Up to Count earlier sentences, nearest first; the loop stops before index 0. For example,
-	 * current 3 and Count 5 give sentences 2 and 1.
+	 * Up to Count earlier sentences, nearest first, down to index 0. For example, current 3 and
+	 * Count 5 give sentences 2, 1 and 0.
 	 */
 	public Collection<Sentence> getPreSentences(int Count) {
 		if (mLyric != null) {
@@ -158,7 +158,7 @@ public class LyricData {
 					.getSentences();
 			Collection<Sentence> preSentences=new ArrayList<Sentence>();
 			int index=1;
-			while(index<=Count&&mCurrentSentenceIndex-index>0){
+			while(index<=Count&&mCurrentSentenceIndex-index>=0){
 				Sentence currentSentence = totalsSentences.get(mCurrentSentenceIndex-index);
 				preSentences.add(currentSentence);
 				index++;
