@@ -254,6 +254,29 @@ public class RecorderJobsTest extends JobsBase {
         assertEquals(1, DBManager.get().getMySongSheetDao().count());
     }
 
+    /** Retaking a sliced video take at once, before the make screen's first-use tip. */
+    @Test
+    public void slicedVideoTakeIsRetakenAtOnce() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        activity.findViewById(R.id.record_btn_voice_video).performClick();
+        start.performClick();
+        final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
+        final View report = activity.findViewById(R.id.record_report_btn);
+        waitFor("the countdown ends and the lyric loads", 10, true,
+                () -> report.getVisibility() == View.VISIBLE && lyric.getAllRealSentences() != null);
+        activity.findViewById(R.id.record_btn_jiege).performClick();
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
+        activity.findViewById(R.id.record_btn_rerecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the recorder opens again", 10, true, () -> shown(activity) instanceof RecordMusicFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(activity.isFinishing());
+    }
+
     /**
      * Adding video to a saved audio take: the make screen saves the take, then opens the recorder
      * on it in video mode; the video take over it is saved too.
@@ -282,5 +305,28 @@ public class RecorderJobsTest extends JobsBase {
         activity.findViewById(R.id.record_btn_save).performClick();
         waitFor("the video take is saved", 20, true, activity::isFinishing);
         assertEquals(2, DBManager.get().getMySongSheetDao().count());
+    }
+
+    /** On the make screen, the cover's camera choice opens the camera. */
+    @Test
+    public void coverCameraOpensTheCamera() throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        start.performClick();
+        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
+        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
+        activity.findViewById(R.id.record_btn_jiege).performClick();
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.iv_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the camera opens", camera);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
     }
 }

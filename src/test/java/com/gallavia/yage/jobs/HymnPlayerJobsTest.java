@@ -48,6 +48,7 @@ import com.gallavia.yage.enums.PlayModeEnum;
 import com.gallavia.yage.managers.KAlarmManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -260,6 +261,18 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
     }
 
     @Test
+    public void commentScreenResumesAfterTheQueueIsCleared() {
+        AudioPlayerActivity player = playAlbum();
+        tap(player, R.id.message_btn);
+        org.robolectric.android.controller.ActivityController<AudioPlayCommentActivity> comments =
+                Robolectric.buildActivity(AudioPlayCommentActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+        // The user goes to the player, clears the queue, and comes back.
+        AudioPlayer.getInstance().clearSongList();
+        comments.pause().resume();
+        assertFalse(comments.get().findViewById(R.id.song_play_state_iv).isSelected());
+    }
+
+    @Test
     public void replyIsPostedInCommentDetail() {
         login("GRACE1002");
         AudioPlayerActivity player = playAlbum();
@@ -301,5 +314,23 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.room_message_input)).setText(text);
         tap(input.findViewById(R.id.room_message_send_btn));
+    }
+
+    @Test
+    public void queuedCopyOfRunningDownloadDoesNotStallQueue() {
+        AudioPlayerActivity player = playAlbum(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> DBManager.get().querySongPlayList().size() == 2);
+        java.util.List<com.gallavia.base.bean.KSong> queue = DBManager.get().querySongPlayListToKSong();
+        com.gallavia.base.bean.KSong current = AudioPlayer.getInstance().getCurrentMusic();
+        com.danikula.videocache.utils.DownloadManagerUtil.get().downloadSong(player, current);
+        // While it runs, a batch with another copy of the same song and the other song is queued.
+        if (!queue.get(0).getMid().equals(current.getMid())) java.util.Collections.reverse(queue);
+        com.danikula.videocache.utils.DownloadManagerUtil.get().downloadSong(player, queue);
+        String other = current.getMid().equals(queue.get(0).getMid()) ? queue.get(1).getMid() : queue.get(0).getMid();
+        waitFor(() -> {
+            SongDownloadSheet row = DBManager.get().getSongDownloadSheetDao().load(other);
+            return row != null && Integer.valueOf(com.danikula.videocache.utils.DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS).equals(row.getDownloadStatus());
+        });
     }
 }

@@ -346,6 +346,35 @@ public class SocialJobsTest extends JobsBase {
     }
 
     @Test
+    public void answerToAWithdrawnSermonCommentIsNotMarkedAnswered() {
+        KTopic sermon = NetClient.getApi().getSermonSetDetial(url("postor_album_detail"), "sa1").toBlocking().first()
+                .getResult().getTopics().get(0);
+        String comment = "Withdrawn " + System.nanoTime();
+        String grace = sigOf("GRACE1002");
+        NetClient.getApi().topicReplyOrForward(url("postor_new_comment"), "" + sermon.getTid(), "1001", comment, grace)
+                .toBlocking().first();
+        long tid = 0;
+        for (KComment c : NetClient.getApi().queryTopicComments(url("postor_topic_comments"), "" + sermon.getTid(), 0, 0)
+                .toBlocking().first().getResult().getComments()) {
+            if (comment.equals(c.getContent())) tid = c.getTid();
+        }
+
+        login("PASTOR1001");
+        Fragment page = messagePage(home(), 2);
+        waitFor(() -> row(laidOut(page.getView(), R.id.main_rv), R.id.weibo_content, comment) != null);
+        NetClient.getApi().deleteComment(url("postor_del"), grace, "" + tid).toBlocking().first();
+        View row = row(laidOut(page.getView(), R.id.main_rv), R.id.weibo_content, comment);
+        row.findViewById(R.id.weibo_had_reply).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.room_message_input)).setText("Bless you");
+        input.findViewById(R.id.room_message_send_btn).performClick();
+        waitFor(() -> "评论的内容不存在".equals(ShadowToast.getTextOfLatestToast())
+                || "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论的内容不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(com.gallavia.ksing.utils.PreferencesUtils.loadPrefBoolean(page.getActivity(), "r_" + tid, false));
+    }
+
+    @Test
     public void pastorsMyTabShowsNewFansAndFetchesTheSermonAccompaniment() {
         login("PASTOR1001");
         MainActivity activity = home();

@@ -71,4 +71,26 @@ public class SongSheetListActivityTest {
         assertEquals(SongSheetListActivity.RESULT_CODE_ADD_SONG_SUCCESS, shadow.getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void songWhoseMidIsPartOfAnotherIsAdded() {
+        KSongSheet sheet = new KSongSheet();
+        sheet.setName("晚祷");
+        sheet.setSongs("m12");
+        sheet.save();
+        KSong song = new KSong();
+        song.setMid("m1");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SongSheetListActivity.open(caller, Collections.singletonList(song), 1001);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        SongSheetListActivity activity = Robolectric.buildActivity(SongSheetListActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.main_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals("m12,m1", DBManager.get().getSongSetSheetDao().loadAll().get(0).getSongs());
+    }
 }
