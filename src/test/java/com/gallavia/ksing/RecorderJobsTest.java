@@ -235,18 +235,7 @@ public class RecorderJobsTest extends JobsBase {
     /** A video take of the first lyric line, recorded through the camera filters, is saved. */
     @Test
     public void slicedVideoTakeIsSaved() throws Exception {
-        final RecordFragmentActivity activity = openRecorder();
-        final TextView start = activity.findViewById(R.id.download_button);
-        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
-        activity.findViewById(R.id.record_btn_voice_video).performClick();
-        start.performClick();
-        final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
-        final View report = activity.findViewById(R.id.record_report_btn);
-        waitFor("the countdown ends and the lyric loads", 10, true,
-                () -> report.getVisibility() == View.VISIBLE && lyric.getAllRealSentences() != null);
-        activity.findViewById(R.id.record_btn_jiege).performClick();
-        activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
+        final RecordFragmentActivity activity = sliceFirstLine(true);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.record_btn_save).performClick();
@@ -257,18 +246,7 @@ public class RecorderJobsTest extends JobsBase {
     /** Retaking a sliced video take at once, before the make screen's first-use tip. */
     @Test
     public void slicedVideoTakeIsRetakenAtOnce() throws Exception {
-        final RecordFragmentActivity activity = openRecorder();
-        final TextView start = activity.findViewById(R.id.download_button);
-        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
-        activity.findViewById(R.id.record_btn_voice_video).performClick();
-        start.performClick();
-        final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
-        final View report = activity.findViewById(R.id.record_report_btn);
-        waitFor("the countdown ends and the lyric loads", 10, true,
-                () -> report.getVisibility() == View.VISIBLE && lyric.getAllRealSentences() != null);
-        activity.findViewById(R.id.record_btn_jiege).performClick();
-        activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordVideoMakeFragment);
+        final RecordFragmentActivity activity = sliceFirstLine(true);
         activity.findViewById(R.id.record_btn_rerecord).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -283,15 +261,7 @@ public class RecorderJobsTest extends JobsBase {
      */
     @Test
     public void videoIsAddedToSavedAudioTake() throws Exception {
-        final RecordFragmentActivity activity = openRecorder();
-        final TextView start = activity.findViewById(R.id.download_button);
-        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
-        start.performClick();
-        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
-        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
-        activity.findViewById(R.id.record_btn_jiege).performClick();
-        activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+        final RecordFragmentActivity activity = sliceFirstLine(false);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.tv_addvideo).performClick();
@@ -310,15 +280,7 @@ public class RecorderJobsTest extends JobsBase {
     /** On the make screen, the cover's camera choice opens the camera. */
     @Test
     public void coverCameraOpensTheCamera() throws Exception {
-        final RecordFragmentActivity activity = openRecorder();
-        final TextView start = activity.findViewById(R.id.download_button);
-        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
-        start.performClick();
-        final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
-        waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
-        activity.findViewById(R.id.record_btn_jiege).performClick();
-        activity.findViewById(R.id.tv_sing_intercept).performClick();
-        waitFor("the slice ends", 20, true, () -> shown(activity) instanceof RecordMakeFragment);
+        final RecordFragmentActivity activity = sliceFirstLine(false);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.iv_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -328,5 +290,29 @@ public class RecorderJobsTest extends JobsBase {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the camera opens", camera);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    }
+
+    /** Sings the first lyric line as a sliced audio or video take, up to its make screen. */
+    private RecordFragmentActivity sliceFirstLine(boolean video) throws Exception {
+        final RecordFragmentActivity activity = openRecorder();
+        final TextView start = activity.findViewById(R.id.download_button);
+        waitFor("the accompaniment downloads", 20, true, () -> start.isClickable() && !start.isSelected());
+        if (video) {
+            activity.findViewById(R.id.record_btn_voice_video).performClick();
+            start.performClick();
+            final KalaOKLyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric_video);
+            final View report = activity.findViewById(R.id.record_report_btn);
+            waitFor("the countdown ends and the lyric loads", 10, true,
+                    () -> report.getVisibility() == View.VISIBLE && lyric.getAllRealSentences() != null);
+        } else {
+            start.performClick();
+            final LyricView lyric = activity.findViewById(R.id.recordmusic_lyricsview_lyric);
+            waitFor("the lyric loads", 10, false, () -> lyric.getAllRealSentences() != null);
+        }
+        activity.findViewById(R.id.record_btn_jiege).performClick();
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        final Class<?> make = video ? RecordVideoMakeFragment.class : RecordMakeFragment.class;
+        waitFor("the slice ends", 20, true, () -> make.isInstance(shown(activity)));
+        return activity;
     }
 }

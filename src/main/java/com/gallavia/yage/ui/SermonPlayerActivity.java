@@ -188,15 +188,8 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
                 sendBroadcast(new Intent("float_player_close"));
                 // 关闭视频悬浮窗
                 sendBroadcast(new Intent("ijk_videoview_close"));
-                // Listeners are detached before stop and destroy so no player callback reaches
-                // this activity while it is reset.
                 KShareApplication.getInstance().getPlaylist().removeAll();
-                player.setOnCompleteListener(null);
-                player.stop();
-                player.setOnServiceConnectedListener(null);
-                player.setPlayerStateListener(null);
-                player.onDestroy();
-                player = null;
+                releasePlayer();
 
                 unregisterReceiver();
             }
@@ -1637,15 +1630,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
 
             KShareApplication.getInstance().getPlaylist().removeAll();
 
-            // Listeners are cleared before stop and destroy so no callback runs during teardown.
-            if (player != null) {
-                player.setOnCompleteListener(null);
-                player.stop();
-                player.setOnServiceConnectedListener(null);
-                player.setPlayerStateListener(null);
-                player.onDestroy();
-                player = null;
-            }
+            releasePlayer();
 
             unregisterReceiver();
 
@@ -1676,6 +1661,16 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         super.onDestroy();
         if (player != null) {
             ULog.d(TAG, "onDestroy: " + player.getCurrentPosition());
+            releasePlayer();
+        }
+    }
+
+    /**
+     * Stops and destroys the player. Listeners are detached before stop and destroy so no player
+     * callback reaches this activity during teardown.
+     */
+    private void releasePlayer() {
+        if (player != null) {
             player.setOnCompleteListener(null);
             player.stop();
             player.setOnServiceConnectedListener(null);

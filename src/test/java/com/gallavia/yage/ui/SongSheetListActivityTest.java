@@ -47,12 +47,30 @@ public class SongSheetListActivityTest {
 
     @Test
     public void tappedSheetGetsTheSongs() {
+        SongSheetListActivity activity = addToSheet("晨祷", "m1", "m2");
+
+        SongSetSheet row = DBManager.get().getSongSetSheetDao().loadAll().get(0);
+        assertEquals("m1,m2", row.getSongs());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(SongSheetListActivity.RESULT_CODE_ADD_SONG_SUCCESS, shadow.getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void songWhoseMidIsPartOfAnotherIsAdded() {
+        addToSheet("晚祷", "m12", "m1");
+
+        assertEquals("m12,m1", DBManager.get().getSongSetSheetDao().loadAll().get(0).getSongs());
+    }
+
+    /** Opens the sheet list for a song with the given mid and taps the one stored sheet. */
+    private static SongSheetListActivity addToSheet(String name, String songs, String mid) {
         KSongSheet sheet = new KSongSheet();
-        sheet.setName("晨祷");
-        sheet.setSongs("m1");
+        sheet.setName(name);
+        sheet.setSongs(songs);
         sheet.save();
         KSong song = new KSong();
-        song.setMid("m2");
+        song.setMid(mid);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SongSheetListActivity.open(caller, Collections.singletonList(song), 1001);
@@ -64,33 +82,6 @@ public class SongSheetListActivityTest {
         list.layout(0, 0, 480, 1600);
         // Row 0 is the header with the favorites; row 1 is the sheet.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        SongSetSheet row = DBManager.get().getSongSetSheetDao().loadAll().get(0);
-        assertEquals("m1,m2", row.getSongs());
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(SongSheetListActivity.RESULT_CODE_ADD_SONG_SUCCESS, shadow.getResultCode());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void songWhoseMidIsPartOfAnotherIsAdded() {
-        KSongSheet sheet = new KSongSheet();
-        sheet.setName("晚祷");
-        sheet.setSongs("m12");
-        sheet.save();
-        KSong song = new KSong();
-        song.setMid("m1");
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SongSheetListActivity.open(caller, Collections.singletonList(song), 1001);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        SongSheetListActivity activity = Robolectric.buildActivity(SongSheetListActivity.class, intent).setup().get();
-
-        RecyclerView list = activity.findViewById(R.id.main_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        assertEquals("m12,m1", DBManager.get().getSongSetSheetDao().loadAll().get(0).getSongs());
+        return activity;
     }
 }

@@ -15,7 +15,6 @@ import com.gallavia.ksing.utils.FileUtils;
 import com.gallavia.ksing.utils.ULog;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -147,9 +146,9 @@ public class ACFaceResourceHelper {
             }catch (Exception e){
                 Log.e(TAG, "getContent", e);
             }finally{
-                closeQuietly(bf);
-                closeQuietly(zin);
-                closeQuietly(in);
+                FileUtils.closeQuietly(bf);
+                FileUtils.closeQuietly(zin);
+                FileUtils.closeQuietly(in);
                 if (zf != null) {
                     try {
                         zf.close();
@@ -661,15 +660,6 @@ public static FaceTraceItem[] ITEM_TABLE = new FaceTraceItem[] {
             }
 
             filter.setPoint(sp, pn, width, height);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-            }
         }
     }
 

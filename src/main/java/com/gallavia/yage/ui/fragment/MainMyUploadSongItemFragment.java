@@ -213,18 +213,7 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isLoadMore) {
-                                        if (refreshLayout != null) {
-                                            refreshLayout.finishRefresh();
-                                        }
-                                        if (onRefreshListener != null) {
-                                            onRefreshListener.onFinish();
-                                        }
-                                    } else {
-                                        if (refreshLayout != null) {
-                                            refreshLayout.finishLoadMore();
-                                        }
-                                    }
+                                    finishIndicators(isLoadMore);
                                 }
                             });
 
@@ -259,23 +248,28 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
                             adapter.notifyDataSetChanged();
 
                         } else {
-                            if (!isLoadMore) {
-                                if (refreshLayout != null) {
-                                    refreshLayout.finishRefresh();
-                                }
-                                if (onRefreshListener != null) {
-                                    onRefreshListener.onFinish();
-                                }
-                            } else {
-                                if (refreshLayout != null) {
-                                    refreshLayout.finishLoadMore();
-                                }
-                            }
+                            finishIndicators(isLoadMore);
                         }
                     }
                 });
 
         mSubscriptions.add(subscribe);
+    }
+
+    /** Ends the pull-to-refresh (telling the refresh listener) or the load-more indicator. */
+    private void finishIndicators(boolean isLoadMore) {
+        if (!isLoadMore) {
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
+            if (onRefreshListener != null) {
+                onRefreshListener.onFinish();
+            }
+        } else {
+            if (refreshLayout != null) {
+                refreshLayout.finishLoadMore();
+            }
+        }
     }
 
     @Override
