@@ -291,6 +291,14 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                                 }
 
 
+                            } else {
+                                if (!isLoadMore) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                }
+                                stateTipTv.setText("网络访问错误");
+                                stateTipTv.setVisibility(View.VISIBLE);
                             }
 
 
@@ -331,7 +339,8 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
     public void onResume() {
         super.onResume();
         // Keep-screen-on, the compress listener and the timer are set up only while this page is
-        // visible. onPause undoes them under the same check so each step stays paired.
+        // visible. onPause undoes them whatever the visible hint, as the page may have been
+        // swiped away since.
         if (getUserVisibleHint()) {
             try {
                 if (getActivity() != null) {
@@ -347,16 +356,14 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        if (getUserVisibleHint()) {
-            try {
-                if (getActivity() != null) {
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                }
-            } catch (Exception ex) {
+        try {
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            timerStop();
-            KVideoCompressManager.get().removeOnCompressListener(this);
+        } catch (Exception ex) {
         }
+        timerStop();
+        KVideoCompressManager.get().removeOnCompressListener(this);
     }
 
     @Override
@@ -381,8 +388,7 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
             mHeadView.removeAllViews();
             mHeadView = null;
         }
-        // This runs whatever the visible hint is, because onPause removes the listener only when
-        // the page was visible.
+        // This runs whatever the visible hint is, as a last cleanup of every listener.
         KVideoCompressManager.get().clearOnCompressListener();
 
         super.onDestroy();
@@ -483,8 +489,10 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                 // A row whose tip was turned off is removed.
                 if (song != null && song.isTip == false) {
                     mHeadView.removeViewAt(i);
+                    i--;
                 } else if (song != null && song.uploadedTime > 0 && (System.currentTimeMillis() - song.uploadedTime) > 1000 * 3) {
                     mHeadView.removeViewAt(i);
+                    i--;
                     onRefresh();
                 } else if (song != null) {
                     View childView = mHeadView.getChildAt(i);
