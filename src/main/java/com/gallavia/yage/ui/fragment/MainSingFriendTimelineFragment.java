@@ -109,6 +109,9 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
         mainRv.setHasFixedSize(true);
         adapter = new MultiItemAdapter(data, getActivity(), this, mainRv, false);
         mainRv.setAdapter(adapter);
+        if (getUserVisibleHint()) {
+            queryTimelindTopicsFormServer(false);
+        }
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
@@ -231,7 +234,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
 
                     @Override
                     public void onNext(RespBody.TopicReplyOrForward albumDetail) {
-                        if (albumDetail != null) {
+                        if (albumDetail != null && albumDetail.isSuccess(getActivity())) {
                             // The reply count is raised locally instead of fetching the topic
                             // again.
                             topic.setReplys(topic.getReplys() + 1);
@@ -346,6 +349,16 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
 
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics result) {
+                        if (result == null || !result.isSuccess(getActivity()) || result.getResult() == null) {
+                            if (!isLoadMore) {
+                                if (onRefreshListener != null) {
+                                    onRefreshListener.onFinish();
+                                }
+                            } else {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (result != null && result.isSuccess(getActivity())) {
                             if (result.getResult() == null) {
                                 return;
@@ -400,6 +413,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
+                break;
             case 51:
                 // 修改微博了, 需要更新列表.
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
@@ -467,10 +481,10 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             // When the page becomes visible with an empty list, it loads the first page. Otherwise
             // it only redraws.
-            if (adapter == null || adapter.getmList() == null || adapter.getmList().size() <= 0) {
+            if (adapter.getmList() == null || adapter.getmList().size() <= 0) {
                 queryTimelindTopicsFormServer(false);
             } else {
                 adapter.notifyDataSetChanged();
@@ -638,9 +652,10 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
             for (int i = 0; i < mHeadView.getChildCount(); i++) {
                 String uid = (String) mHeadView.getChildAt(i).findViewById(R.id.song_tip_state_btn).getTag();
                 Song song = TopicUploadManager.getInstance().getTaskByUid(uid);
-                if (song != null && !song.isTip) {
+                if (song == null || !song.isTip) {
 
                     mHeadView.removeViewAt(i);
+                    i--;
                     continue;
 
                 }
@@ -650,6 +665,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                     // timeline reloads to show the new topic.
                     if ((System.currentTimeMillis() - song.uploadedTime) > 3000) {
                         mHeadView.removeViewAt(i);
+                        i--;
                         queryTimelindTopicsFormServer(false);
                         continue;
                     }
