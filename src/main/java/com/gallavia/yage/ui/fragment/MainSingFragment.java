@@ -354,6 +354,13 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
 
     }
 
+    @Override
+    public void onRefresh(OnRefreshEventListener onRefreshListener) {
+        super.onRefresh(onRefreshListener);
+        // This page reloads from its own refresh layout only, so the pager's refresh ends at once.
+        onRefreshListener.onFinish();
+    }
+
     /**
      * Inside MainSingPagerFragment this fragment counts as visible only when the parent is visible
      * too.

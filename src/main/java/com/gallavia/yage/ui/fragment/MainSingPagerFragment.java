@@ -135,10 +135,11 @@ public class MainSingPagerFragment extends HomeTabBaseFragment implements View.O
                                 refreshLayout.finishRefresh();
                             }
                         });
+                    } else {
+                        // The refresh ends here when no matching page exists; a page that took it
+                        // calls finishRefresh from onFinish.
+                        refreshLayout.finishRefresh();
                     }
-                    // The refresh ends here even when no matching page exists; a page that took it
-                    // calls finishRefresh again from onFinish.
-                    refreshLayout.finishRefresh();
                 }
             }
         });
