@@ -245,8 +245,8 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
 
                             @Override
                             public void onNext(RespBody.TopicReplyOrForward albumDetail) {
-                                if (albumDetail != null) {
-                                    // On any non-null reply the local reply count is bumped and
+                                if (albumDetail != null && albumDetail.isSuccess(getActivity())) {
+                                    // On a successful reply the local reply count is bumped and
                                     // only that item is redrawn; the topic is not fetched again.
                                     topic.setReplys(topic.getReplys() + 1);
                                     adapter.notifyItemChange(topic);
@@ -337,7 +337,7 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                         @Override
                         public void onNext(final RespBody.QueryTimelineTopics result) {
                             if (result == null) {
-
+                                finishLoadingIndicator(isLoadMore);
                                 return;
                             }
                             if (result.isSuccess(getActivity())) {
@@ -370,12 +370,26 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                                         stateTipTv.setVisibility(View.GONE);
 
                                     }
+                                } else {
+                                    finishLoadingIndicator(isLoadMore);
                                 }
 
+                            } else {
+                                finishLoadingIndicator(isLoadMore);
                             }
                         }
                     });
             mSubscriptions.add(subsribe);
+        }
+    }
+
+    private void finishLoadingIndicator(boolean isLoadMore) {
+        if (!isLoadMore) {
+            if (onRefreshListener != null) {
+                onRefreshListener.onFinish();
+            }
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -388,6 +402,7 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
+                break;
             case 51:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
@@ -601,11 +616,11 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
             if (songs == null || songs.size() == 0) {
                 mHeadView.removeAllViews();
             } else {
-                for (int i = 0; i < mHeadView.getChildCount(); i++) {
+                for (int i = mHeadView.getChildCount() - 1; i >= 0; i--) {
                     View itemView = mHeadView.getChildAt(i);
                     String uid = (String) itemView.findViewById(R.id.song_tip_state_btn).getTag();
                     Song song = TopicUploadManager.getInstance().getTaskByUid(uid);
-                    if (song != null && !song.isTip) {
+                    if (song == null || !song.isTip) {
                         mHeadView.removeViewAt(i);
                     } else if (song != null && song.uploadedTime > 0 && (System.currentTimeMillis() - song.uploadedTime) > 3000) {
                         mHeadView.removeViewAt(i);
