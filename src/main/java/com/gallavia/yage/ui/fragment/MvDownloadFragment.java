@@ -146,7 +146,7 @@ public class MvDownloadFragment extends BaseFragment {
 			// pruned.
 			LogUtil.exception(e);
 		}
-		// The adapter list is replaced only when at least one row remains.
+		// The adapter list is refilled with the remaining rows, or emptied when none remain.
 		if (songDownloadSheets != null && songDownloadSheets.size() > 0) {
 			songDownloadSheetList.clear();
 			songDownloadSheetList.addAll(songDownloadSheets);
@@ -156,6 +156,8 @@ public class MvDownloadFragment extends BaseFragment {
 			// For example, 3 remaining rows shows "3 首MV".
 			playAllTv.setText(songDownloadSheets.size() + " 首MV");
 		} else {
+			songDownloadSheetList.clear();
+			songDownloadRecyclerAdapter.notifyDataSetChanged();
 			// empty state
 			multiStateView.setViewState(2);
 			multiStateView.setStateMessage("您没有下载的内容");
