@@ -244,6 +244,9 @@ public class MySermonRecordFragment extends BaseFragment {
 
         // These callbacks use the preview views, which are assigned on the first item tap before
         // play is called.
+        if (localAudioPlayer != null) {
+            localAudioPlayer.release();
+        }
         localAudioPlayer = new LocalAudioPlayer();
         localAudioPlayer.init(getActivity());
         localAudioPlayer.setPlayListener(new LocalAudioPlayer.OnPlayerListener() {
