@@ -170,9 +170,13 @@ public class SongDownloadFragment extends BaseFragment {
             if (songDownloadSheetList.size() >= 3) {
                 recomandLL.setVisibility(View.GONE);
             }else{
+                recomandLL.setVisibility(View.VISIBLE);
                 playAllTv.setText("播放全部（" + songDownloadSheets.size()+ "）");
             }
         } else {
+            songDownloadSheetList.clear();
+            songDownloadRecyclerAdapter.notifyDataSetChanged();
+            recomandLL.setVisibility(View.VISIBLE);
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("您没有下载的内容");
             playAllTv.setText("播放全部（0）");
