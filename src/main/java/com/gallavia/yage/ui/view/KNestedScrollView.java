@@ -60,6 +60,8 @@ public class KNestedScrollView extends NestedScrollView {
 
     private OverScroller mReflectScroller;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -82,7 +84,7 @@ public class KNestedScrollView extends NestedScrollView {
                 }
             });
 
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -101,6 +103,16 @@ public class KNestedScrollView extends NestedScrollView {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        ViewPager viewPager = (ViewPager) findViewById(R.id.main_sing_vp);
+        if (viewPager != null && mPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = null;
+        super.onDetachedFromWindow();
     }
 
     private RecyclerView getCurrentRecyclerView() {
