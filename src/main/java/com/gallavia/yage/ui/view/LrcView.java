@@ -268,7 +268,7 @@ public class LrcView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && isDragging) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && (isDragging || isShowTimeline)) {
             isDragging = false;
             // The lyric stays where it was dragged for a while, then returns to the playing line.
             mainHandler.removeCallbacks(hideTimelineRunnable);
