@@ -30,7 +30,7 @@ public class QuickLinearLayoutManager extends LinearLayoutManager {
         if (a == (int) (speedRatio * dx)) {
             return dx;
         }
-        return a;
+        return (int) (a / speedRatio);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class QuickLinearLayoutManager extends LinearLayoutManager {
         if (a == (int) (speedRatio * dy)) {
             return dy;
         }
-        return a;
+        return (int) (a / speedRatio);
     }
 }
