@@ -8,18 +8,20 @@ import java.io.InputStream;
 public class AssetUtil {
 
     /**
-     * Reads the asset in 1024-byte chunks and stops at the first read shorter than the buffer.
+     * Reads the asset in 1024-byte chunks until the end of the stream.
      */
     public static String getStringContent(Context context, String path) {
         AssetManager assetManager = context.getAssets();
         byte[] buf = new byte[1024];
         byte[] tbuf = new byte[1024];
         int pos = 0;
-        try {
-            InputStream inputStream = assetManager.open(path);
+        try (InputStream inputStream = assetManager.open(path)) {
             int r;
             do {
                 r = inputStream.read(buf);
+                if (r < 0) {
+                    break;
+                }
                 // Grows the output by exactly this chunk's size.
                 if (pos + r >= tbuf.length) {
                     byte[] tmp = new byte[tbuf.length + r];
@@ -28,7 +30,7 @@ public class AssetUtil {
                 }
                 System.arraycopy(buf, 0, tbuf, pos, r);
                 pos += r;
-            } while (r >= buf.length);
+            } while (r > 0);
 
         } catch (Exception e) {
             e.printStackTrace();
