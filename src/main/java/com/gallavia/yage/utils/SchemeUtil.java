@@ -64,6 +64,7 @@ public class SchemeUtil {
         if (uri == null || TextUtils.isEmpty(uri.getScheme())) return false;
         if (!SCHEME.equals(uri.getScheme())) return false;
         String path = uri.getPath();
+        if (TextUtils.isEmpty(path) && WEB_HOST.equals(uri.getHost())) path = WEB_HOST;
         if (TextUtils.isEmpty(path)) return false;
         String mid;
         String tid;
