@@ -252,6 +252,9 @@ public class IjkVideoView extends FrameLayout {
                     if (mMediaPlayer != null) {
                         mMediaPlayer.setSurface(null);
                     }
+                    if (mSurface != null) {
+                        mSurface.release();
+                    }
                     mSurface = null;
                     return true;
                 }
