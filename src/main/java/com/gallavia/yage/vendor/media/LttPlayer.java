@@ -422,6 +422,7 @@ public class LttPlayer extends FrameLayout {
             if (!instantSeeking)
                 videoView.seekTo((int) (duration * seekBar.getProgress() * 1.0 / 1000.0));
             handler.removeMessages(MESSAGE_SHOW_PROGRESS);
+            show(bottomControlAllShow ? 0 : defaultTimeout);
             isDragging = false;
             // Clear isDragging before restarting the loop, otherwise the first tick would return
             // early and not repost. The loop resumes 500 ms after release.
