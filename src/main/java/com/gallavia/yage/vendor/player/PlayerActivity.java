@@ -786,7 +786,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onNext(BaseResp resp) {
-                        if (resp == null) {
+                        if (resp == null || !resp.isSuccess(PlayerActivity.this)) {
                             return;
                         }
                         if (isComment) {
@@ -883,6 +883,11 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
                     @Override
                     public void onNext(RespBody.QueryTopicComments albumDetail) {
                         if (albumDetail == null || !albumDetail.isSuccess(getActivity()) || albumDetail.getResult() == null){
+                            if(isLoadMore){
+                                refreshLayout.finishLoadMore();
+                            }else{
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
                         // A refresh replaces the whole list and load-more appends to it. In both
@@ -900,7 +905,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
                             } else {
                                 if (!TextUtils.isEmpty(commenttid)) {
                                     topLoadTv.setVisibility(View.VISIBLE);
-                                    mListView.setSelectionFromTop(3, DisplayUtil.dp2px(PlayerActivity.this, 50));
+                                    mListView.setSelectionFromTop(2, DisplayUtil.dp2px(PlayerActivity.this, 50));
                                     if (headLayout != null) {
                                         headLayout.setBackgroundColor(Color.parseColor("#282828"));
                                     }
@@ -1634,7 +1639,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onNext(RespBody.TopicReplyOrForward albumDetail) {
-                        if (albumDetail == null) {
+                        if (albumDetail == null || !albumDetail.isSuccess(PlayerActivity.this)) {
                             return;
                         }
                         Toaster.showShort(PlayerActivity.this, "评论成功");
