@@ -161,12 +161,12 @@ public class PlayerEngineManager {
 
         @Override
         public void setPlaybackMode(Playlist.PlaylistPlaybackMode playbackMode) {
-            mPlaylist.setPlaylistPlaybackMode(playbackMode);
+            getPlaylist().setPlaylistPlaybackMode(playbackMode);
         }
 
         @Override
         public Playlist.PlaylistPlaybackMode getPlaybackMode() {
-            return mPlaylist.getPlaylistPlaybackMode();
+            return getPlaylist().getPlaylistPlaybackMode();
         }
 
         @Override
