@@ -41,6 +41,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.io.File;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public final class PlayerPhotoFragment extends Fragment implements View.OnClickL
     private Button iWantSingBtn;
     private Song song;
     private ImageView userSermonTagIv;
+    private Subscription banzouSubscription;
 
     /**
      * The weibo passed in is kept as inputWeiBo, while the displayed weibo becomes its to_topics
@@ -160,7 +162,10 @@ public final class PlayerPhotoFragment extends Fragment implements View.OnClickL
         if (!TextUtils.isEmpty(url)) {
             // The request runs on a new thread and the result is delivered on the main thread,
             // because it leads to view updates.
-            NetClient.getApi().banzouDetial(url, weibo.getBzid())
+            if (banzouSubscription != null) {
+                banzouSubscription.unsubscribe();
+            }
+            banzouSubscription = NetClient.getApi().banzouDetial(url, weibo.getBzid())
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                     .subscribe(new Subscriber<RespBody.BanZouDetial>() {
                                    @Override
@@ -217,9 +222,10 @@ public final class PlayerPhotoFragment extends Fragment implements View.OnClickL
                                 }
                             }
                         } catch (Exception e) {
-                            // Only the URL is reported, not the exception, so the report records
-                            // which lyric failed to parse.
-                            CrashReport.postCatchedException(new Exception("歌词解析失败： " + lyricURL));
+                            // The URL is reported with the exception as its cause, so the report
+                            // records which lyric failed to parse and why.
+                            CrashReport.postCatchedException(new Exception("歌词解析失败： " + lyricURL, e));
+                            ToastUtil.toast(getActivity(), "歌词解析失败");
                         }
                     }
                 }
@@ -396,6 +402,9 @@ public final class PlayerPhotoFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (banzouSubscription != null) {
+            banzouSubscription.unsubscribe();
+        }
         LyricDownloadManager.get().setOnLoadListener(null);
     }
 
