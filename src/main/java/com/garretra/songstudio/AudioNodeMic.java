@@ -28,10 +28,10 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
     int mInSampleRate = 44100;
     boolean firstTime = true;
     long skipframes = 0;
-    boolean shouldStop = false;
+    volatile boolean shouldStop = false;
     int inputSampleSize = 2;
 
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     /**
      * Tags syncStop messages. Each prepare or start increments it, so a stop posted before a
      * restart no longer matches and is ignored.
@@ -403,6 +403,7 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
                     }
                 } else {
                     len = mRecord.read(buffer, 0, buffer.length);
+                    starttime = 0;
                     currPitch = mPitch.getPitch(buffer);
 
                     // Reports only when the read result changes, so a steady error is reported
