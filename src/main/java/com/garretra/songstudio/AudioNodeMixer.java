@@ -76,8 +76,11 @@ public class AudioNodeMixer extends AudioNode
 
             }
             // A short render ends the pass, and the mix uses only ret frames.
-            if (ret < frames)
+            if (ret < frames) {
+                if (!disabled[i])
+                    busVolumes[n] = this.volumes[i];
                 break;
+            }
             if (disabled[i])
                 continue;
             busVolumes[n] = this.volumes[i];
