@@ -69,7 +69,7 @@ public class AudioNodeSilence extends AudioNode implements Runnable
     AudioNode mInputNode;
     Thread mThread;
     boolean isRunning = false;
-    boolean shouldStop;
+    volatile boolean shouldStop;
 
     @Override
     public void run()
