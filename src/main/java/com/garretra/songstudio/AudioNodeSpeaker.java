@@ -293,7 +293,7 @@ public class AudioNodeSpeaker extends AudioNode implements Runnable ,AudioTrack.
     AudioNode.RenderCallback callback;
     AudioNode mInputNode;
     Thread mThread;
-    boolean shouldStop;
+    volatile boolean shouldStop;
 
     long mEndPosition;
     private long lastPlaybackHeadPosition = 0;
