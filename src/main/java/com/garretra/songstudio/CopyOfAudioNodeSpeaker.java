@@ -15,7 +15,7 @@ import com.gallavia.ksing.utils.ULog;
 public class CopyOfAudioNodeSpeaker extends AudioNode implements Runnable, AudioTrack.OnPlaybackPositionUpdateListener {
     AudioTrack mPlayer;
     Thread mThread;
-    boolean shouldStop;
+    volatile boolean shouldStop;
     AudioNode mInputNode;
     RenderCallback callback;
 
@@ -82,6 +82,16 @@ public class CopyOfAudioNodeSpeaker extends AudioNode implements Runnable, Audio
             format = AudioFormat.ENCODING_PCM_8BIT;
         else
             format = AudioFormat.ENCODING_PCM_16BIT;
+        if (mThread != null) {
+            shouldStop = true;
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        if (mPlayer != null)
+            mPlayer.release();
         shouldStop = false;
         minSize = AudioTrack.getMinBufferSize(m_streamDescription.mSampleRate, channel, format);
         // The track buffer is five times the platform minimum, which gives more headroom against
@@ -233,7 +243,10 @@ public class CopyOfAudioNodeSpeaker extends AudioNode implements Runnable, Audio
                 // write can accept fewer bytes than offered, so keep writing until the whole
                 // rendered block is queued.
                 while (haswrite < ret) {
-                    haswrite += mPlayer.write(audioData, haswrite, ret-haswrite);
+                    int written = mPlayer.write(audioData, haswrite, ret-haswrite);
+                    if (written < 0)
+                        break;
+                    haswrite += written;
                     ULog.d(TAG,"haswrite: "+haswrite);
                 }
             }
