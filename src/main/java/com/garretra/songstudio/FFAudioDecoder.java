@@ -297,15 +297,15 @@ public class FFAudioDecoder extends AudioNode {
             ULog.d(TAG, "stopNode");
             ffmpegDecoderStop();
             ULog.d(TAG, "stop decoder stop 001");
-            if (needReset) {
-                reset();
-            }
             if (mThread != null) {
                 try {
                     mThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (needReset) {
+                reset();
             }
             setStatus(Stopped);
             mDecodeFifo.clear();
@@ -415,8 +415,8 @@ public class FFAudioDecoder extends AudioNode {
     }
 
     /**
-     * OutputStream facade over mDBuffer. Whole-array writes pass -1 as the second argument, and
-     * ranged writes pass the offset.
+     * OutputStream facade over mDBuffer. Every write passes -1 as the second argument, and
+     * ranged writes first copy their range into a fresh array.
      */
     private class AudioDecoderOutputStream extends OutputStream {
 
@@ -438,7 +438,7 @@ public class FFAudioDecoder extends AudioNode {
             for (int i = 0 ; i < count; i ++ ) {
                 buf[i] = buffer[offset + i];
             }
-            mDBuffer.write(buf, offset);
+            mDBuffer.write(buf, -1);
         }
 
         @Override
