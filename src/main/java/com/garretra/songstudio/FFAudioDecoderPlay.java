@@ -140,7 +140,7 @@ public class FFAudioDecoderPlay extends AudioNode {
 			for(int i=0;i<count;i++){
 				buf[i] = buffer[offset+i];
 			}
-			mDBuffer.write(buf,offset);
+			mDBuffer.write(buf,-1);
 		};
 		
 		@Override
@@ -182,11 +182,12 @@ public class FFAudioDecoderPlay extends AudioNode {
 		super.startNode();
 		ffmpegDecoderReset();
 		ffmpegDecoderStart();
+		mShoudStop = false;
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ULog.d(TAG,"decode thread started");
-				while(true) {
+				while(!mShoudStop) {
 					if (ffmpegDecodeFrame(Full) >= 0) {
 						if (mStatus != Playing)
 							setStatus(Playing);
@@ -196,7 +197,7 @@ public class FFAudioDecoderPlay extends AudioNode {
 					}
 				}
 				// after the first failure keep polling the decoder
-				while(true) {
+				while(!mShoudStop) {
 					if (ffmpegDecodeFrame(Full) < 0) {
 						try {
 							Thread.sleep(10);
@@ -214,7 +215,7 @@ public class FFAudioDecoderPlay extends AudioNode {
 		mThread.start();
 	}
 	
-	private boolean mShoudStop = false;
+	private volatile boolean mShoudStop = false;
 	
 	/**
 	 * The handler passes false, so reset does not post Idle before Stopped. The decode thread is
@@ -226,14 +227,16 @@ public class FFAudioDecoderPlay extends AudioNode {
 				ffmpegDecoderReset();
 		}
 		else {
+			mShoudStop = true;
 			ffmpegDecoderStop();
-			if (needreset)
-				reset();
 			try {
-				mThread.join();
+				if (mThread != null)
+					mThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (needreset)
+				reset();
 			setStatus(Stopped);
 			onFinished();
 		}
