@@ -17,7 +17,7 @@ public class FFAudioEncoder extends AudioNode {
 	RenderCallback callback;
 	Thread mThread;
 	Thread mRenderThread;
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	AudioNode mInputNode;
 	boolean isRunning = false;
 	
@@ -209,8 +209,9 @@ public class FFAudioEncoder extends AudioNode {
 			resume();
 			
 			synchronized (this) {
-				if (mRenderThread != null)
-					mRenderThread.join();
+				Thread renderThread = mRenderThread;
+				if (renderThread != null)
+					renderThread.join();
 			}
 			ULog.d(TAG,"Render Thread stopped");
 
@@ -218,8 +219,9 @@ public class FFAudioEncoder extends AudioNode {
 			
 			ULog.d(TAG,"stop after ffmpegEncoderStop action flag:" + falg);
 			
-			if (mThread != null) {
-			    mThread.join();
+			Thread encodeThread = mThread;
+			if (encodeThread != null) {
+			    encodeThread.join();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
