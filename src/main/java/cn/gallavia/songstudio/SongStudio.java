@@ -196,7 +196,7 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
         byte[] ndata = new byte[(int) (frameSize2 * 1.5)];
         // cut is a percentage of the source width. With width 640 and cut 10, the crop starts 64
         // columns in.
-        int adjust = (int) (width * cut / 100);
+        int adjust = (int) (width * cut / 100) & ~1;
         // For 180 and 270 degrees the offset is measured from the right edge instead. With width
         // 640, nwidth 360 and cut 10, the start is 640-360-64 = 216, clamped at 0.
         if (degrees == 180 || degrees == 270) {

@@ -80,6 +80,7 @@ public class LiveSongStudio extends BaseSongStudio {
     public SongStudioMod mMod = SongStudioMod.Normal;
     AudioEffect effect = new AudioEffect();
     AudioEffect soundEffect = new AudioEffect();
+    private int effectParam = 1;
 
     public void attachPlayView(VideoPlayerInterface playview) {
         mPlayView = playview;
@@ -872,10 +873,11 @@ public class LiveSongStudio extends BaseSongStudio {
     public void retry() {
         stop(true);
 
-        // A new reverb effect replaces the previous one before record(), so enableEffect inside
-        // record() attaches the new instance.
+        // A new effect of the same type and parameter replaces the previous one before record(),
+        // so enableEffect inside record() attaches the new instance.
         effect = new AudioEffect();
-        effect.attachEffect("reverb");
+        effect.attachEffect("sox");
+        effect.setEffectParam(effectParam);
 
         record();
     }
@@ -888,6 +890,7 @@ public class LiveSongStudio extends BaseSongStudio {
             enableEffect(false);
         } else {
             enableEffect(true);
+            effectParam = pname;
             effect.setEffectParam(pname);
             ULog.d("luoleisetEffectParam", "setEffectParam: "+pname);
         }
@@ -985,7 +988,7 @@ public class LiveSongStudio extends BaseSongStudio {
         byte[] ndata = new byte[(int) (nrecordsize * 1.5)];
 
         // For example, width 640 and cut 10 give a column offset of 64.
-        int adjcut = (int) (width * cut / 100);
+        int adjcut = (int) (width * cut / 100) & ~1;
         if (degrees == 180 || degrees == 270) {
             // For 180 and 270 the offset is mirrored from the right edge: 640 - 360 - 64 = 216,
             // clamped at 0. In the other branch, adjcut + nwidth must not exceed width or
