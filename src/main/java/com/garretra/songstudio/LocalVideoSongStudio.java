@@ -93,6 +93,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
 
     AudioEffect effect = new AudioEffect();
     AudioEffect soundEffect = new AudioEffect();
+    private int effectParam = 1;
 
     int latency = 0;
     int mixerFrameSize = 0;
@@ -205,14 +206,14 @@ public class LocalVideoSongStudio extends BaseSongStudio {
                     status == SongStudioStatus.Saving) {
 
                 // seek
-                if (seekPos > 0) {
+                if (seekPos >= 0) {
                     try {
-                        recordRos.getChannel().position((seekPos + totalDelayPos) / 4 * 4);
+                        recordRos.getChannel().position(Math.max(0, seekPos + totalDelayPos) / 4 * 4);
                         songRos.getChannel().position(seekPos / 4 * 4);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    seekPos = 0;
+                    seekPos = -1;
                 }
 
                 try {
@@ -670,6 +671,8 @@ public class LocalVideoSongStudio extends BaseSongStudio {
             if (f.exists()) {
                 f.delete();
             }
+            closeRos(songRos);
+            closeRos(recordRos);
             songRos = new RandomAccessFile(songPcmFilePath, "rw");
             recordRos = new RandomAccessFile(RecordFilePath, "rw");
             // Two 512000-byte buffers per file, so one can fill while the other is written out.
@@ -679,6 +682,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
             songBuffer2 = new PreviewByteBuffer(512 * 1000, songRos);
         } catch (FileNotFoundException e) {
             LogUtil.exception(e);
+            return;
         }
 
         // Status is set before initRtmpClient because startLocalFile picks the video file path
@@ -702,6 +706,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         totalFrame = 0;
 
         // initialize mixer
+        speaker.setInputNode(0, mixer1);
         mixer1.setInputNode(songBus, decoder);
         mixer.setInputNode(songBus, null);
         mixer.setRenderCallback(0, mixCallbackRT);
@@ -1116,6 +1121,14 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         }
     }
 
+    private void closeRos(RandomAccessFile ros) {
+        try {
+            if (ros != null) ros.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void closeFile() {
         closeFile(mFile);
         closeFile(mFile2);
@@ -1171,7 +1184,8 @@ public class LocalVideoSongStudio extends BaseSongStudio {
     public void retry() {
         stop(true);
         effect = new AudioEffect();
-        effect.attachEffect("reverb");
+        effect.attachEffect("sox");
+        effect.setEffectParam(effectParam);
         record();
     }
 
@@ -1246,6 +1260,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
     @Override
     public void setEffectByName(int pname) {
         enableEffect(true);
+        effectParam = pname;
         effect.setEffectParam(pname);
         ULog.d("luoleisetEffectParam", "setEffectParam: " + pname);
     }
@@ -1273,7 +1288,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         byte[] ndata = new byte[(int) (UVSize * 1.5)];
 
         // Horizontal offset as a percentage of width, e.g. width 640, cut 10 -> 64.
-        int adjust = (int) (width * cut / 100);
+        int adjust = (int) (width * cut / 100) & ~1;
         if (degrees == 180 || degrees == 270) {
             // For 180 and 270 the offset is measured from the right edge, e.g. 640 - 360 - 64 =
             // 216, and clamped at 0.
@@ -1440,7 +1455,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         decoder.seek(time);
     }
 
-    private int seekPos = 0;
+    private int seekPos = -1;
 
     /**
      * Clamps so position plus the voice delay stays within the voice file. Example: length 100000,
