@@ -19,7 +19,7 @@ public class RtmpClientAudioEncoder extends AudioNode {
 	private static final String TAG = "FFCmdAudioEncoder";
 	RenderCallback callback;
 	Thread mRenderThread;
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	AudioNode mInputNode;
 	boolean isRunning = false;
 	
@@ -140,7 +140,7 @@ public class RtmpClientAudioEncoder extends AudioNode {
 	private final int MAXTIME = 50;
 	private boolean mPub = true;
 	private boolean mStoped = false;
-	private boolean isConnected = false; // set once the publish channel reports a connection
+	private volatile boolean isConnected = false; // set once the publish channel reports a connection
 	// waits MAXTIME * 200 ms for a connection, then reports a network error
 	private void beginTimeOutThread() {
 		if(mTimeCoutThread == null && !mStoped) {
@@ -289,7 +289,7 @@ public class RtmpClientAudioEncoder extends AudioNode {
 		stop(STOP_RIGHTNOW, true);
 	}
 	
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	
 	/**
 	 * Also drops both channels. The interrupt paths call stop(..., false), which keeps them and
@@ -315,12 +315,14 @@ public class RtmpClientAudioEncoder extends AudioNode {
 			
 			resume();
 			
-			if (mRenderThread != null) {
-				mRenderThread.join();
+			Thread renderThread = mRenderThread;
+			if (renderThread != null) {
+				renderThread.join();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		mHandler.removeMessages(beginThread);
 		shouldStop = false;
 		isRunning = false;
 		if (finish)
