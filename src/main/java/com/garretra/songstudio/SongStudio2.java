@@ -1069,13 +1069,22 @@ public class SongStudio2 extends BaseSongStudio {
                     decoder.setDataSource(song.fileURL, mDescription);
                     // 设置播放的开始和结束时间
 
-                    decoder.setStartEndTime((float) (time / 1000.0), -1);
+                    if (isSlice) {
+                        decoder.setStartEndTime(sliceBegin + (float) (time / 1000.0), sliceEnd);
+                    } else {
+                        decoder.setStartEndTime((float) (time / 1000.0), -1);
+                    }
 
                     if (null != soundEffect) {
                         soundEffect.reset();
                     }
                     decoder.startDecoder();
                     long timeDecoder = decoder.getBeginTime();
+                    if (isSlice) {
+                        if (timeDecoder > sliceBegin * 1000) {
+                            timeDecoder -= sliceBegin * 1000;
+                        }
+                    }
                     hasSeek = true;
                     mSeekTime = timeDecoder;
 
@@ -1351,7 +1360,11 @@ public class SongStudio2 extends BaseSongStudio {
             decoder.stopDecoder();
             decoder.setDataSource(song.fileURL, mDescription);
             // 设置播放的开始和结束时间
-            decoder.setStartEndTime((float) ((time - mSeekDelay) / 1000.0), sliceBegin);
+            if (isSlice) {
+                decoder.setStartEndTime((float) ((time - mSeekDelay) / 1000.0), sliceEnd);
+            } else {
+                decoder.setStartEndTime((float) ((time - mSeekDelay) / 1000.0), -1);
+            }
             decoder.startDecoder();
 
             mic.reset();
