@@ -151,6 +151,7 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
         String url = UrlManager.get().getUrlByKey("hot_hot_postor_audio");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
+            finishLoading(page);
             return;
         }
         Subscription subscription = NetClient.getApi().getHotSermon(url, page)
@@ -202,23 +203,31 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
                         // ends only the matching animation.
                         if (BaseResp.isSuccess(getActivity(), res)) {
                             updateData(res, page);
-                        } else if (refreshLayout != null) {
-                            if (page == 1) {
-                                refreshLayout.finishRefresh();
-                            } else {
-                                refreshLayout.finishLoadMore();
-                            }
+                        } else {
+                            finishLoading(page);
                         }
                     }
                 });
         mSubscriptions.add(subscription);
     }
 
+    private void finishLoading(int page) {
+        if (refreshLayout == null) {
+            return;
+        }
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
     /**
-     * Null result or null topics returns at once, before any animation is ended.
+     * Null result or null topics ends the animation and returns without changing the list.
      */
     private void updateData(RespBody.GetHotSermon res, int pageNum) {
         if (res == null || res.getResult() == null || res.getResult().getTopics() == null) {
+            finishLoading(pageNum);
             return;
         }
         if (pageNum == 1) {
@@ -247,6 +256,9 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
      */
     public void refresh() {
         data.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadRequest();
 
     }
