@@ -75,6 +75,10 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
      * so each ad is placed once.
      */
     private List<Object> adList = new ArrayList<>();
+    /**
+     * Ads taken from the pool by setAdData, kept so they can be destroyed with the fragment.
+     */
+    private List<Object> placedAdList = new ArrayList<>();
 
     public MainSermonPagerVideoFragment() {
         // Required empty public constructor
@@ -249,8 +253,12 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
                                 if (BaseResp.isSuccess(getActivity(), res)) {
                                     updateData(res, page);
                                 }
-                                if (refreshLayout != null)
-                                    refreshLayout.finishRefresh();
+                                if (refreshLayout != null) {
+                                    if (page == 1)
+                                        refreshLayout.finishRefresh();
+                                    else
+                                        refreshLayout.finishLoadMore();
+                                }
                             }
                         }
                     });
@@ -263,8 +271,10 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
      * "bd", "csj" and "gdt"; any other or empty value shows plain topics.
      */
     private void setAdData() {
-        // With no topics yet, ads stay pooled until the first page arrives.
+        // With no topics the list is emptied, and ads stay pooled until a page arrives.
         if (topicdata.size() == 0) {
+            topicAndAddata.clear();
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -303,7 +313,9 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
             // The size check keeps the insert index, size minus 0 or 1, inside the list.
             if ((i + 1) % 5 == 0 && tmpData.size() > 3) {
                 KTopic adTopic = new KTopic();
-                adTopic.nativeResponseAd = adList.remove(0);
+                Object ad = adList.remove(0);
+                placedAdList.add(ad);
+                adTopic.nativeResponseAd = ad;
                 tmpData.add(tmpData.size() - rand, adTopic);
             }
             tmpData.add(topicdata.get(i));
@@ -399,7 +411,7 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
     }
 
     /**
-     * Pooled NativeUnifiedADData ads are destroyed and the pool emptied, so late ad callbacks land
+     * Pooled and placed NativeUnifiedADData ads are destroyed and the pool emptied, so late ad callbacks land
      * in an empty list.
      */
     @Override
@@ -407,6 +419,8 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
         super.onDestroy();
 
         if(adList != null) {
+            adList.addAll(placedAdList);
+            placedAdList.clear();
             for (Object object : adList) {
                 if (object != null) {
                     if (object instanceof NativeUnifiedADData) {
