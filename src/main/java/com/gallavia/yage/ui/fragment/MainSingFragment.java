@@ -213,7 +213,7 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
         String url = UrlManager.get().getUrlByKey("search_banzou_detail");
         if (TextUtils.isEmpty(url)) return;
         DialogUtils.showLoadingDialog(getActivity());
-        NetClient.getApi().banzouDetial(url, "7b6f22ac0234b2d6").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+        Subscription easySingSubscription = NetClient.getApi().banzouDetial(url, "7b6f22ac0234b2d6").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.BanZouDetial>() {
                     @Override
                     public void onCompleted() {
@@ -261,6 +261,7 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                         }
                     }
                 });
+        mSubscriptions.add(easySingSubscription);
     }
 
     private void loadAccompanyRecomandData() {
@@ -319,6 +320,7 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                                     if (pageNum == 1) {
                                         CacheUtil.putCache(getActivity(), hotBanzous, "CACHE_RECOMAND_BANZOU");
                                         banzouList.clear();
+                                        adapter.notifyDataSetChanged();
                                     }
                                     // An empty page shows a toast and keeps the current items.
                                     if (hotBanzous.getResult().getSongs() == null || hotBanzous.getResult().getSongs().size() == 0) {
@@ -328,12 +330,12 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                if (pageNum == 1) {
-                                    refreshLayout.finishRefresh();
-                                } else {
-                                    refreshLayout.finishLoadMore();
-                                }
                                 multiStateView.setViewState(0);
+                            }
+                            if (pageNum == 1) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
