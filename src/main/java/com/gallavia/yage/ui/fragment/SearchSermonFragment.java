@@ -114,10 +114,16 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
 
 
     private String mQuery;
+    private Subscription mSearchSubscription;
 
     @Override
     public void firstQueryData(String query) {
-        // A new query restarts at page 0, which clears the list once results arrive.
+        // A new query restarts at page 0, which clears the list once results arrive. A request
+        // still running for the old query is cancelled.
+        if (mSearchSubscription != null && !mSearchSubscription.isUnsubscribed()) {
+            mSearchSubscription.unsubscribe();
+            refreshLayout.finishLoadMore();
+        }
         this.mQuery = query;
         pageNum = 0;
         querySong(pageNum);
@@ -177,23 +183,29 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                     @Override
                     public void onNext(RespBody.SearchSermonAlbum searchAlbum) {
                         if (searchAlbum != null && searchAlbum.isSuccess(getActivity())) {
-                            // A successful response without an album list shows the empty state.
-                            // The list and load-more are left unchanged.
+                            // A successful response without an album list shows the empty state on
+                            // page 0, or ends the load-more. The list is left unchanged.
                             if (searchAlbum.getResult() != null && searchAlbum.getResult().getAlbum() != null && searchAlbum.getResult().getAlbum().getAlbums() != null) {
                                 // content
                                 multiStateView.setViewState(0);
                                 List<KTopicAlbum> songs = searchAlbum.getResult().getAlbum().getAlbums();
                                 updateSearchData(pageNum, songs);
-                            } else {
+                            } else if (pageNum == 0) {
                                 // 数据已空
                                 multiStateView.setViewState(2);
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
 
+                        } else if (pageNum > 0 && SearchSermonFragment.this.pageNum == pageNum) {
+                            refreshLayout.finishLoadMore();
+                            SearchSermonFragment.this.pageNum--;
                         }
                     }
                 });
 
         mSubscriptions.add(subscribe);
+        mSearchSubscription = subscribe;
 
     }
 
