@@ -66,6 +66,7 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
      */
     private int pageNum = 0;
     private String mQuery;
+    private Subscription mSearchSubscription;
 
     public static SearchSongPageAlbumFragment newInstance() {
         Bundle args = new Bundle();
@@ -128,7 +129,11 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
     @Override
     public void firstQueryData(String query) {
         // The old results stay visible until the page-0 response arrives, because updateSearchData
-        // is what clears the list.
+        // is what clears the list. A request still running for the old query is cancelled.
+        if (mSearchSubscription != null && !mSearchSubscription.isUnsubscribed()) {
+            mSearchSubscription.unsubscribe();
+            refreshLayout.finishLoadMore();
+        }
         mQuery = query;
         pageNum = 0;
         querySong(pageNum);
@@ -183,19 +188,27 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                                 // is applied to the page it asked for even if the field has moved
                                 // on.
                                 if (searchAlbum != null && searchAlbum.isSuccess(getActivity())) {
-                                    // A missing album block sets state 2 and leaves the list
-                                    // alone. An empty list still goes through updateSearchData.
+                                    // A missing album block sets state 2 on page 0, or ends the
+                                    // load-more, and leaves the list alone. An empty list still goes through updateSearchData.
                                     if (searchAlbum.getAlbum() == null || searchAlbum.getAlbum().getAlbums() == null) {
-                                        multiStateView.setViewState(2);
+                                        if (pageNum == 0) {
+                                            multiStateView.setViewState(2);
+                                        } else {
+                                            refreshLayout.finishLoadMore();
+                                        }
                                     } else {
                                         multiStateView.setViewState(0);
                                         List<KAlbum> songs = searchAlbum.getAlbum().getAlbums();
                                         updateSearchData(pageNum, songs);
                                     }
+                                } else if (pageNum > 0 && SearchSongPageAlbumFragment.this.pageNum == pageNum) {
+                                    refreshLayout.finishLoadMore();
+                                    SearchSongPageAlbumFragment.this.pageNum--;
                                 }
                             }
                         });
                 mSubscriptions.add(subscribe);
+                mSearchSubscription = subscribe;
             }
         }
     }
