@@ -58,6 +58,7 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
      */
     private int pageNum = 0;
     private String mQuery;
+    private Subscription mSearchSubscription;
 
 
     public static SearchSongPageSongFragment newInstance() {
@@ -118,7 +119,11 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
     @Override
     public void firstQueryData(String query) {
         // The old results stay visible until the page-0 response arrives, because updateSearchData
-        // is what clears the list.
+        // is what clears the list. A request still running for the old query is cancelled.
+        if (mSearchSubscription != null && !mSearchSubscription.isUnsubscribed()) {
+            mSearchSubscription.unsubscribe();
+            refreshLayout.finishLoadMore();
+        }
         mQuery = query;
         pageNum = 0;
         querySong(pageNum);
@@ -171,19 +176,28 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
                                 // The final pageNum parameter, not the field, decides whether the
                                 // response replaces or appends.
                                 if (searchSong != null && searchSong.isSuccess(getActivity())) {
-                                    // A missing song block sets state 2 and leaves the list alone.
+                                    // A missing song block sets state 2 on page 0, or ends the
+                                    // load-more, and leaves the list alone.
                                     // An empty list still goes through updateSearchData.
                                     if (searchSong.getSong() == null || searchSong.getSong().getSongs() == null) {
-                                        multiStateView.setViewState(2);
+                                        if (pageNum == 0) {
+                                            multiStateView.setViewState(2);
+                                        } else {
+                                            refreshLayout.finishLoadMore();
+                                        }
                                     } else {
                                         multiStateView.setViewState(0);
                                         List<KSong> songs = searchSong.getSong().getSongs();
                                         updateSearchData(pageNum, songs);
                                     }
+                                } else if (pageNum > 0 && SearchSongPageSongFragment.this.pageNum == pageNum) {
+                                    refreshLayout.finishLoadMore();
+                                    SearchSongPageSongFragment.this.pageNum--;
                                 }
                             }
                         });
                 mSubscriptions.add(subscribe);
+                mSearchSubscription = subscribe;
             }
         }
     }
