@@ -3,6 +3,7 @@ package com.gallavia.yage.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.gallavia.yage.managers.KAlarmManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,8 +122,8 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         assertTrue(player.isFinishing());
     }
 
-    @Test
-    public void downloadedSongIsListedAndPlays() {
+    /** Downloads the album's first song, then taps the downloads entry on the My tab. */
+    private MainActivity downloadFirstSong() {
         AudioPlayerActivity player = playAlbum(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(player, R.id.download_rl);
@@ -132,7 +134,12 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         });
         MainActivity activity = home();
         activity.findViewById(R.id.main_my_download_tv).performClick();
-        DownloadSongActivity downloads = next(activity, DownloadSongActivity.class);
+        return activity;
+    }
+
+    @Test
+    public void downloadedSongIsListedAndPlays() {
+        DownloadSongActivity downloads = next(downloadFirstSong(), DownloadSongActivity.class);
         RecyclerView rv = downloads.findViewById(R.id.main_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         tapRow(rv, 0);
@@ -148,6 +155,25 @@ public class HymnPlayerJobsTest extends HymnJobsBase {
         confirm();
         assertEquals(0, DBManager.get().getSongDownloadSheetDao().count());
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void downloadsListEmptiesWhenItsLastSongIsRemoved() {
+        ActivityController<DownloadSongActivity> downloads = Robolectric.buildActivity(DownloadSongActivity.class,
+                shadowOf(downloadFirstSong()).getNextStartedActivity()).setup();
+        RecyclerView rv = downloads.get().findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+        // The user removes the song on the manage screen and comes back to the list.
+        tap(downloads.get(), R.id.manager_song_iv);
+        SongDownloadMultSelectActivity manage = next(downloads.get(), SongDownloadMultSelectActivity.class);
+        tap(manage, R.id.select_all_tv);
+        tap(manage, R.id.remove_parent_ll);
+        confirm();
+        downloads.pause().resume();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        tap(downloads.get(), R.id.item_play_all_btn_ll);
+        assertNull(shadowOf(downloads.get()).getNextStartedActivity());
     }
 
     @Test

@@ -525,6 +525,37 @@ public class SingJobsTest extends JobsBase {
         assertEquals("" + topic.getTid(), player.getStringExtra("PARAM_TOPIC_ID"));
     }
 
+    @Test
+    public void c9ACommentOnAWithdrawnPostIsNotCounted() throws Exception {
+        // Grace forwards a post, so that the newest post is one of hers that she can withdraw.
+        String grace = SocialJobsTest.sigOf("GRACE1002");
+        KTopic source = SocialJobsTest.firstPost("topic", "1002", grace);
+        NetClient.getApi().topicReplyOrForward(SocialJobsTest.url("topic_new_forward"), "" + source.getTid(),
+                source.getUid(), "Soon withdrawn", grace).toBlocking().first();
+        final long tid = SocialJobsTest.firstPost("topic", "1002", grace).getTid();
+
+        login("DANIEL1003");
+        MainSingPagerFragment sing = singTab(home());
+        sing.setCurrentItem(2);
+        idle();
+        final RecyclerView list = child(sing, MainSingRecentTimelineFragment.class).getView().findViewById(R.id.main_rv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && ((KTopic) row(list, 0).getTag()).getTid() == tid);
+        NetClient.getApi().deleteTopic(SocialJobsTest.url("topic_del"), "" + tid, grace).toBlocking().first();
+        View post = row(list, 0);
+        KTopic topic = (KTopic) post.getTag();
+        int replies = topic.getReplys();
+        View comment = post.findViewById(R.id.tv_audio_pinglun_btn);
+        (comment != null ? comment : post.findViewById(R.id.tv_video_pinglun_btn)).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.room_message_input)).setText("Amen");
+        input.findViewById(R.id.room_message_send_btn).performClick();
+        waitFor(() -> "评论的内容不存在".equals(ShadowToast.getTextOfLatestToast())
+                || "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论的内容不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(replies, topic.getReplys());
+    }
+
     // ---- C10 ----
 
     @Test
@@ -583,5 +614,22 @@ public class SingJobsTest extends JobsBase {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             assertFalse(((KTopic) row(list, i).getTag()).getTid() == tid);
         }
+    }
+
+    @Test
+    public void c10ABlankCommentIsTurnedDown() throws Exception {
+        login("GRACE1002");
+        KTopic post = SocialJobsTest.firstPost("topic", "1002", SocialJobsTest.sigOf("GRACE1002"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.open(caller, "" + post.getTid(), false);
+        final PlayerActivity player = open(PlayerActivity.class, next(caller));
+        waitFor(() -> player.weibo != null);
+
+        player.findViewById(R.id.playmusic_weibo_reply).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.room_message_input)).setText("   ");
+        input.findViewById(R.id.room_message_send_btn).performClick();
+        waitFor(() -> "评论不能为空".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -226,6 +227,18 @@ public class StartAccountJobsTest extends JobsBase {
         assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // Signed out, the login screen stays to ask for a sign-in.
         assertFalse(Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void webviewLinkInAPageOpensTheLinkedPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Activity.openFeedback(caller);
+        H5Activity page = next(caller, H5Activity.class);
+        WebView web = page.findViewById(R.id.activity_h5_webview);
+        String target = "http://api.hymnapp.example/notice";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yage://webview?url=" + Uri.encode(target)));
+        String url = shadowOf((WebView) next(page, H5Activity.class).findViewById(R.id.activity_h5_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(target));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class ZenroDorClientTest {
         Notification notification = shadowOf(manager).getNotification(0);
         assertNotNull(notification);
         assertEquals("New hymn", shadowOf(notification).getContentTitle().toString());
+        // On API 26 and later a notification without a channel is dropped.
+        assertEquals("normal", notification.getChannelId());
 
         ShadowPendingIntent click = shadowOf(notification.contentIntent);
         Intent opened = click.getSavedIntent();
