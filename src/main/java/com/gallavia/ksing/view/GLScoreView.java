@@ -32,6 +32,7 @@ import com.gallavia.ksing.R;
 import com.gallavia.ksing.lyric.Lyric;
 import com.gallavia.ksing.lyric.Sentence;
 import com.gallavia.ksing.utils.DisplayUtils;
+import com.gallavia.ksing.utils.FileUtils;
 import com.gallavia.ksing.utils.ULog;
 
 import java.io.BufferedReader;
@@ -872,13 +873,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(br);
         }
         return msc;
     }

@@ -178,18 +178,10 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
                             public void run() {
                                 // `page` is captured per request, so a late error stops the
                                 // animation that belongs to that request.
-                                if (page == 1) {
-                                    if (refreshLayout != null) {
-                                        refreshLayout.finishRefresh();
-                                    }
-                                } else {
-                                    if (pageNum == page) {
-                                        pageNum--;
-                                    }
-                                    if (refreshLayout != null) {
-                                        refreshLayout.finishLoadMore();
-                                    }
+                                if (page != 1 && pageNum == page) {
+                                    pageNum--;
                                 }
+                                finishLoading(page);
                             }
                         });
                     }

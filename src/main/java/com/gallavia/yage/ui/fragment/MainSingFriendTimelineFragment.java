@@ -272,26 +272,14 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
 
             stateTipTv.setText("用户未登录");
             stateTipTv.setVisibility(View.VISIBLE);
-            if (!isLoadMore) {
-                if (onRefreshListener != null) {
-                    onRefreshListener.onFinish();
-                }
-            } else {
-                refreshLayout.finishLoadMore();
-            }
+            finishLoadingIndicator(isLoadMore);
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("topic_myfriend_topics");
 
         if (TextUtils.isEmpty(url)) {
-            if (!isLoadMore) {
-                if (onRefreshListener != null) {
-                    onRefreshListener.onFinish();
-                }
-            } else {
-                refreshLayout.finishLoadMore();
-            }
+            finishLoadingIndicator(isLoadMore);
 
             ToastUtil.toast(getActivity(), "接口地址错误");
             stateTipTv.setText("网络访问错误");
@@ -335,13 +323,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                             public void run() {
                                 stateTipTv.setText("网络访问错误");
                                 stateTipTv.setVisibility(View.VISIBLE);
-                                if (!isLoadMore) {
-                                    if (onRefreshListener != null) {
-                                        onRefreshListener.onFinish();
-                                    }
-                                } else {
-                                    refreshLayout.finishLoadMore();
-                                }
+                                finishLoadingIndicator(isLoadMore);
                             }
                         });
 
@@ -350,19 +332,10 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics result) {
                         if (result == null || !result.isSuccess(getActivity()) || result.getResult() == null) {
-                            if (!isLoadMore) {
-                                if (onRefreshListener != null) {
-                                    onRefreshListener.onFinish();
-                                }
-                            } else {
-                                refreshLayout.finishLoadMore();
-                            }
+                            finishLoadingIndicator(isLoadMore);
                             return;
                         }
                         if (result != null && result.isSuccess(getActivity())) {
-                            if (result.getResult() == null) {
-                                return;
-                            }
                             // Old items are cleared only after a successful response, so a failed
                             // refresh keeps the current list.
                             if (!isLoadMore) {
@@ -400,6 +373,16 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
         mSubscriptions.add(subscribe);
     }
 
+
+    private void finishLoadingIndicator(boolean isLoadMore) {
+        if (!isLoadMore) {
+            if (onRefreshListener != null) {
+                onRefreshListener.onFinish();
+            }
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
