@@ -112,10 +112,10 @@ public class RecorderJobsTest extends JobsBase {
     }
 
     /**
-     * Issues 6 and 16: the accompaniment screen's sing button opens the recorder, which downloads
-     * the accompaniment from the backend; a voice singing the pitch chart's notes into the
+     * The accompaniment screen's sing button opens the recorder, which downloads the accompaniment
+     * from the backend; a voice singing the pitch chart's notes into the
      * microphone raises the score line by line, the whole take ends with the song, the make screen
-     * shows its score (issue 26) and saves it, and the local recordings list shows it.
+     * shows its score and saves it, and the local recordings list shows it.
      */
     @Test
     public void sungTakeIsScoredSavedAndListedInLocalRecordings() throws Exception {
@@ -156,7 +156,7 @@ public class RecorderJobsTest extends JobsBase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.tv_score).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue("得分 shows the score dialog (issue 26)", ShadowDialog.getLatestDialog() instanceof ScoreDialog
+        assertTrue("得分 shows the score dialog", ShadowDialog.getLatestDialog() instanceof ScoreDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -173,8 +173,8 @@ public class RecorderJobsTest extends JobsBase {
     }
 
     /**
-     * A whole take with a pitch chart, sung in silence and sought on by dragging the lyrics (issue
-     * 17), scores nothing and is not saved: the make screen offers a retake instead, and taking it
+     * A whole take with a pitch chart, sung in silence and sought on by dragging the lyrics,
+     * scores nothing and is not saved: the make screen offers a retake instead, and taking it
      * opens the recorder again in re-record mode, recording at once.
      */
     @Test

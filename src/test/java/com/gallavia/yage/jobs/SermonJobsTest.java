@@ -249,7 +249,7 @@ public class SermonJobsTest extends JobsBase {
         waitFor(manager::isFinishing);
         detail.pause().resume();
         waitFor(() -> sermons.getAdapter().getItemCount() == 1);
-        // The feeds leave out sermons in no album, which open by their album (issue 25).
+        // The feeds leave out sermons in no album, which open by their album.
         RecyclerView feed = sermonPage(home(), 1).getView().findViewById(R.id.main_video_rv);
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
@@ -340,7 +340,7 @@ public class SermonJobsTest extends JobsBase {
         click(graceSees.getLayoutManager().findViewByPosition(1));
         send("Thank you");
         waitFor(() -> graceSees.getAdapter().getItemCount() == 3);
-        // A reply to a comment, even one by the sermon's author, names whom it answers (issue 25).
+        // A reply to a comment, even one by the sermon's author, names whom it answers.
         waitFor(() -> {
             layOut(graceSees);
             for (int i = 0; i < graceSees.getChildCount(); i++) {
@@ -352,7 +352,7 @@ public class SermonJobsTest extends JobsBase {
 
         login("PASTOR1001");
         MainActivity activity = home();
-        // The message page for replies to sermon comments (E7) is hosted here: no pager of the app
+        // The message page for replies to sermon comments is hosted here: no pager of the app
         // holds it yet.
         MainMsgSermonFragment sermonReplies = MainMsgSermonFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.main_frame, sermonReplies).commitNow();

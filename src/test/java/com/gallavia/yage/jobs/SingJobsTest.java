@@ -172,10 +172,8 @@ public class SingJobsTest extends JobsBase {
         return list;
     }
 
-    // ---- C1 ----
-
     @Test
-    public void c1RecommendedAccompanimentOpensDetailAndRecorder() throws Exception {
+    public void recommendedAccompanimentOpensDetailAndRecorder() throws Exception {
         MainActivity main = home();
         RecyclerView list = recommendList(main);
         View first = row(list, 1);
@@ -196,10 +194,8 @@ public class SingJobsTest extends JobsBase {
         assertTrue(song.lyric_path, song.lyric_path.contains("lrc_bz_b3.lrc"));
     }
 
-    // ---- C2 ----
-
     @Test
-    public void c2EasySingFetchesTheUnaccompaniedTrack() throws Exception {
+    public void easySingFetchesTheUnaccompaniedTrack() throws Exception {
         MainActivity main = home();
         RecyclerView list = recommendList(main);
         row(list, 0).findViewById(R.id.eazy_sing_btn).performClick();
@@ -214,10 +210,8 @@ public class SingJobsTest extends JobsBase {
         recorderSong(main, "7b6f22ac0234b2d6");
     }
 
-    // ---- C3 ----
-
     @Test
-    public void c3SearchAccompanimentsKeepsHistoryAndOpensResult() throws Exception {
+    public void searchAccompanimentsKeepsHistoryAndOpensResult() throws Exception {
         MainActivity main = home();
         singTab(main).getView().findViewById(R.id.toolbar_search_tv).performClick();
         final SearchBanZouActivity search = open(SearchBanZouActivity.class, next(main));
@@ -243,10 +237,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals(1, history.getAdapter().getItemCount());
     }
 
-    // ---- C4 ----
-
     @Test
-    public void c4RequestMissingAccompanimentAfterLogin() throws Exception {
+    public void requestMissingAccompanimentAfterLogin() throws Exception {
         login("GRACE1002");
         MainActivity main = home();
         singTab(main).getView().findViewById(R.id.toolbar_search_tv).performClick();
@@ -268,10 +260,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- C5 ----
-
     @Test
-    public void c5AccompanimentDetailListsSingersAndOpensPostAndRecorder() throws Exception {
+    public void accompanimentDetailListsSingersAndOpensPostAndRecorder() throws Exception {
         MainActivity main = home();
         RecyclerView list = recommendList(main);
         row(list, 1).performClick();
@@ -289,10 +279,8 @@ public class SingJobsTest extends JobsBase {
         recorderSong(detail, "b1");
     }
 
-    // ---- C11 ----
-
     @Test
-    public void c11DownloadedAccompanimentsListWhatWasSung() throws Exception {
+    public void downloadedAccompanimentsListWhatWasSung() throws Exception {
         MainActivity main = home();
         RecyclerView list = recommendList(main);
         row(list, 2).findViewById(R.id.item_sing_iv).performClick();
@@ -311,7 +299,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c11LocalMp3IsSungFromTheDownloadsScreen() throws Exception {
+    public void localMp3IsSungFromTheDownloadsScreen() throws Exception {
         File mp3 = new File(FileUtil.getLocalSongDir(RuntimeEnvironment.getApplication()), "Psalm Tune.mp3");
         Files.write(mp3.toPath(), new byte[2000]);
         DeviceMediaStore.files = Collections.singletonList(mp3);
@@ -338,10 +326,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals(mp3.getAbsolutePath(), song.fileURL);
     }
 
-    // ---- C12 ----
-
     @Test
-    public void c12FindUserOpensTheirPage() throws Exception {
+    public void findUserOpensTheirPage() throws Exception {
         MainActivity main = home();
         singTab(main).getView().findViewById(R.id.add_friend_btn).performClick();
         final SearchUserActivity search = open(SearchUserActivity.class, next(main));
@@ -355,10 +341,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals("1002", user.getStringExtra("PARAM_UID"));
     }
 
-    // ---- C13 ----
-
     @Test
-    public void c13WantSingShowsTheAccompanimentsToSing() throws Exception {
+    public void wantSingShowsTheAccompanimentsToSing() throws Exception {
         MainActivity main = home();
         singTab(main).getView().findViewById(R.id.sing_btn).performClick();
         final WantSingActivity want = open(WantSingActivity.class, next(main));
@@ -368,8 +352,6 @@ public class SingJobsTest extends JobsBase {
         idle();
         recorderSong(want, "b1");
     }
-
-    // ---- C7, C8 ----
 
     /** A recording as the recorder leaves it: the mixed file and its MySongSheet row. */
     private static Song savedRecording() throws Exception {
@@ -401,7 +383,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c7MyRecordingOpensToListen() throws Exception {
+    public void myRecordingOpensToListen() throws Exception {
         Song song = savedRecording();
         MainActivity main = home();
         RecyclerView rows = myRecordings(main);
@@ -420,7 +402,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c8PublishMyRecordingUploadsIt() throws Exception {
+    public void publishMyRecordingUploadsIt() throws Exception {
         login("DANIEL1003");
         final Song song = savedRecording("v");
         MainActivity main = home();
@@ -467,10 +449,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals("Daniel", text(row(forwards, 0), R.id.tv_video_username_zhuanfa));
     }
 
-    // ---- C9 ----
-
     @Test
-    public void c9FriendsTimelineNeedsLoginAndCommentsOnAPost() throws Exception {
+    public void friendsTimelineNeedsLoginAndCommentsOnAPost() throws Exception {
         MainActivity main = home();
         MainSingPagerFragment sing = singTab(main);
         sing.setCurrentItem(1);
@@ -504,7 +484,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c9LatestTimelineOpensAPost() throws Exception {
+    public void latestTimelineOpensAPost() throws Exception {
         MainActivity main = home();
         MainSingPagerFragment sing = singTab(main);
         sing.setCurrentItem(2);
@@ -526,7 +506,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c9ACommentOnAWithdrawnPostIsNotCounted() throws Exception {
+    public void commentOnAWithdrawnPostIsNotCounted() throws Exception {
         // Grace forwards a post, so that the newest post is one of hers that she can withdraw.
         String grace = SocialJobsTest.sigOf("GRACE1002");
         KTopic source = SocialJobsTest.firstPost("topic", "1002", grace);
@@ -556,10 +536,8 @@ public class SingJobsTest extends JobsBase {
         assertEquals(replies, topic.getReplys());
     }
 
-    // ---- C10 ----
-
     @Test
-    public void c10PlayAPostAndCommentOnIt() throws Exception {
+    public void playAPostAndCommentOnIt() throws Exception {
         login("GRACE1002");
         MainActivity main = home();
         RecyclerView list = recommendList(main);
@@ -581,7 +559,7 @@ public class SingJobsTest extends JobsBase {
         waitFor(() -> player.weibo.getReplys() == replies + 1);
     }
     @Test
-    public void c10DeletingMyPostDropsItFromTheTimeline() throws Exception {
+    public void deletingMyPostDropsItFromTheTimeline() throws Exception {
         login("DANIEL1003");
         MainActivity main = home();
         MainSingPagerFragment sing = singTab(main);
@@ -617,7 +595,7 @@ public class SingJobsTest extends JobsBase {
     }
 
     @Test
-    public void c10ABlankCommentIsTurnedDown() throws Exception {
+    public void blankCommentIsTurnedDown() throws Exception {
         login("GRACE1002");
         KTopic post = SocialJobsTest.firstPost("topic", "1002", SocialJobsTest.sigOf("GRACE1002"));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -116,7 +116,7 @@ public class VipJobsTest extends JobsBase {
         tap(vip, R.id.commit_btn);
         weChatAnswers();
         assertEquals("支付失败【-1】", ShadowToast.getTextOfLatestToast());
-        // The donation history leaves membership orders out (issue 25).
+        // The donation history leaves membership orders out.
         assertTrue(orders(vip).isEmpty());
         assertEquals("您还不是会员", ((TextView) vip.findViewById(R.id.user_vip_at_tv)).getText().toString());
         assertFalse(vip.isFinishing());
