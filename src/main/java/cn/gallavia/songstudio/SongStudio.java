@@ -594,7 +594,7 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
     }
 
     @Override
-    public void setDelay(long delay, boolean is) {
+    public void setDelay(long delay, boolean enable) {
     }
 
     @Override

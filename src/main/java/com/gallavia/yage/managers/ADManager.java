@@ -257,9 +257,9 @@ public class ADManager {
         //调用feed广告异步请求接口
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(failListener != null)
-                    failListener.OnAdFail(i, s);
+                    failListener.OnAdFail(code, message);
             }
 
             @Override

@@ -73,9 +73,9 @@ public class KVideoCompressManager {
                 }
 
                 @Override
-                public void onProgress(float v) {
+                public void onProgress(float percent) {
                     for(OnCompressListener listener : listeners){
-                        listener.onCompressProcess(v, sermonSheet);
+                        listener.onCompressProcess(percent, sermonSheet);
                     }
                 }
             });

@@ -217,7 +217,7 @@ public class AudioPlayer {
 
             mMediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer mediaPlayer, int what, int i1) {
+                public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
                     return true;
                 }
             });

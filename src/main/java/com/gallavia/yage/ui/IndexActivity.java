@@ -221,7 +221,7 @@ public class IndexActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 LogUtil.i("======= splash onAdFailed");
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -286,7 +286,7 @@ public class IndexActivity extends BaseActivity {
             }
 
             @Override
-            public void onNoAD(AdError arg0) {
+            public void onNoAD(AdError error) {
                 jumpNextActivity();
             }
 

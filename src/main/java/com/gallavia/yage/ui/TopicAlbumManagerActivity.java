@@ -370,12 +370,12 @@ public class TopicAlbumManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data1) {
-        super.onActivityResult(requestCode, resultCode, data1);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Topics are matched by tid. The new content is copied in and kTopicContent is set to null
         // alongside it.
         if (requestCode == 1001 && resultCode == 2001) {
-            KTopic topic = data1.getParcelableExtra("topic");
+            KTopic topic = intent.getParcelableExtra("topic");
             if (topic != null) {
 
                 for (KTopic k : data) {

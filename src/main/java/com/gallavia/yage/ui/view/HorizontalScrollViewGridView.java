@@ -89,16 +89,16 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
         viewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                flow_indicator.setSeletion(arg0);
+            public void onPageSelected(int position) {
+                flow_indicator.setSeletion(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // initData hides the indicator again when the section fits on one page.

@@ -190,7 +190,7 @@ public class LttPlayer extends FrameLayout {
         });
         videoView.setOnErrorListener(new tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Returning true reports the error as handled by this view.
                 statusChange(STATUS_ERROR);
                 return true;
@@ -198,8 +198,8 @@ public class LttPlayer extends FrameLayout {
         });
         videoView.setOnInfoListener(new tv.danmaku.ijk.media.player.IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int what, int i1) {
-                LogUtil.d("=== onInfo : " + what + " i1:" + i1);
+            public boolean onInfo(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
+                LogUtil.d("=== onInfo : " + what + " i1:" + extra);
                 switch (what) {
                     case 701: // 缓冲开始
                         statusChange(STATUS_LOADING);
