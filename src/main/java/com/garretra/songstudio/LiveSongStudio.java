@@ -292,13 +292,13 @@ public class LiveSongStudio extends BaseSongStudio {
                         if (skipFrame > 0) {
                             skipFrame -= frames;
                         } else {
-                            int b = ff.write(outputData, frames*mixer1.getSampleSize());
-                            ret = b/mixer1.getSampleSize();
+                            int written = ff.write(outputData, frames*mixer1.getSampleSize());
+                            ret = written/mixer1.getSampleSize();
                         }
                     }
                 } else if (busNum == 0) {// song bus
-                    int b = ff.write(outputData, frames*mixer1.getSampleSize());
-                    ret = b/mixer1.getSampleSize();
+                    int written = ff.write(outputData, frames*mixer1.getSampleSize());
+                    ret = written/mixer1.getSampleSize();
                 }
                 return ret;
             }

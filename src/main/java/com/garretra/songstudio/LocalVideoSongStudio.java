@@ -122,26 +122,26 @@ public class LocalVideoSongStudio extends BaseSongStudio {
                 while ((decoder.getStatus() != 6 || (decoder.getBufferUsedSize() >= (mixerFrameSize * frames)))
                         && ff.contentSize() < mixerFrameSize * frames
                         && status == SongStudioStatus.Recording) {
-                    long m = mixer.getOutputStreamFormat().getMillsByFrame(frames);
+                    long blockMillis = mixer.getOutputStreamFormat().getMillsByFrame(frames);
                     try {
                         // Sleeps half a block's play time, so the fifo is checked about twice per
                         // block.
-                        Thread.sleep(m / 2);
+                        Thread.sleep(blockMillis / 2);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
 
-                int f = ff.read(outputData, mixerFrameSize * frames) / mixerFrameSize;
+                int readFrames = ff.read(outputData, mixerFrameSize * frames) / mixerFrameSize;
 
                 // A short read while recording means the song data has run out, so mic and speaker
                 // are stopped to end the take.
-                if (f < frames && status == SongStudioStatus.Recording) {
+                if (readFrames < frames && status == SongStudioStatus.Recording) {
                     if (mic.isRunning) mic.syncStop();
                     speaker.syncStop();
                 }
                 // Returns the frames actually read, which may be fewer than requested.
-                frames = f;
+                frames = readFrames;
             }
             return frames;
         }
@@ -295,30 +295,30 @@ public class LocalVideoSongStudio extends BaseSongStudio {
             // The voice file is routed through fifo1 so that silence queued by save() for a
             // negative delay plays out before the recorded bytes.
             if (status == SongStudioStatus.Saving) {
-                int f = 0;
+                int readBytes = 0;
                 try {
                     if (recordRos != null) {
-                        f = recordRos.read(outputData, 0, mixerFrameSize * frames);
+                        readBytes = recordRos.read(outputData, 0, mixerFrameSize * frames);
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
 
-                if (f > 0) {
-                    fifo1.write(outputData, f);
+                if (readBytes > 0) {
+                    fifo1.write(outputData, readBytes);
                 }
 
-                f = fifo1.read(outputData, mixerFrameSize * frames);
+                readBytes = fifo1.read(outputData, mixerFrameSize * frames);
 
-                ret = f / mixerFrameSize;
+                ret = readBytes / mixerFrameSize;
 
                 // Waits only after a full block and while the save encoder has room for fewer than
                 // 5 blocks, which limits how far the mixer runs ahead of encoding.
                 while (ret == frames && status == SongStudioStatus.Saving
                         && saveEncoder.getBufferRemainSize() < frames * 5 * mixerFrameSize) {
-                    long m = mixer.getOutputStreamFormat().getMillsByFrame(frames);
+                    long blockMillis = mixer.getOutputStreamFormat().getMillsByFrame(frames);
                     try {
-                        Thread.sleep(m / 2);
+                        Thread.sleep(blockMillis / 2);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

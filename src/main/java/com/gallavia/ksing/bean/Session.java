@@ -193,18 +193,18 @@ public class Session {
 	 * Returns 0 when the channel entry or the key is missing or not a number.
 	 */
 	public float getDownloadProgress(String key) {
-		float f = 0;
+		float progress = 0;
 		try {
 			synchronized (this) {
 		
 			JSONObject djson = progressJson.getJSONObject(Session.SessionCacheType.Channel4Download.getString());
-			f = (float) djson.getDouble(key);
+			progress = (float) djson.getDouble(key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return f;
+		return progress;
 	}
 
 	/**
@@ -212,15 +212,15 @@ public class Session {
 	 */
 	public float getUploadProgress(String key) {
 		checkObjProgress();
-		float f = 0;
+		float progress = 0;
 		try {
 			JSONObject ujson = progressJson.getJSONObject(Session.SessionCacheType.Channel4Upload.getString());
-			f = (float) ujson.getDouble(key);
+			progress = (float) ujson.getDouble(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return f;
+		return progress;
 	}
 
 	public NotifyCount getNotifyNum() {

@@ -200,7 +200,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     private RecordSongStatus mRecordSongStatus = RecordSongStatus.AudioOne_AudioOne;
 
     private TextView mTimerText = null;
-    private int i = 0;
+    private int tipIndex = 0;
 	private YUVOutput mYUVOutput;
 	private ScreenEndpoint screen;
 	private LocalVideoInput mVideoInput;
@@ -2871,9 +2871,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         LyricManager.getInstance().setCurrentLyric(null);
         String lyricURL = null == mSong ? null : mSong.lyric_path;
         if (mSong == null) {
-            Song temp = new Song();
-            temp.lyric_path = "http://lyric.example/lrcx/150/250/39550.lrcx";
-            lyricURL = temp.lyric_path;
+            Song placeholder = new Song();
+            placeholder.lyric_path = "http://lyric.example/lrcx/150/250/39550.lrcx";
+            lyricURL = placeholder.lyric_path;
         }
         // The eigen file is fetched before the lyric is set, because setCurrentLyric reads its
         // path.
@@ -4871,11 +4871,11 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		pauseRecord(false);
 	}
 
-	private void pauseRecord(boolean b) {
+	private void pauseRecord(boolean canSeek) {
 		if (mScoreView != null) {
 			mScoreView.pause();
 		}
-		isCanSeek = b;
+		isCanSeek = canSeek;
 		ULog.d("RecordMusicFragment", "pauseRecord");
 		// The studio is paused only when its status is 3. isCanSeek and the score view pause are
 		// applied in every case.
@@ -4945,15 +4945,15 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	private void resumeRecord(boolean b) {
+	private void resumeRecord(boolean uiOnly) {
 		isCanSeek = true;
 		if (mScoreView != null) {
 			mScoreView.play();
 		}
 		
-		// With b true, only the button and status text are switched back, and the studio is not
+		// With uiOnly true, only the button and status text are switched back, and the studio is not
 		// resumed.
-		if (b) {
+		if (uiOnly) {
 			resumeRecordUI();
 		} else {
 			// 带视频且已暂停时倒数恢复
@@ -5314,10 +5314,10 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 	private void updateSwitcherText() {
 		// data must be non-empty, because the modulo is by its length. The index wraps, so the
 		// tips cycle endlessly.
-		mSwitcher.setText(data[i % data.length]); // 切换到下一条提示
-		i++;
+		mSwitcher.setText(data[tipIndex % data.length]); // 切换到下一条提示
+		tipIndex++;
 		Message message = mHandler.obtainMessage(1);
-		message.what = i;
+		message.what = tipIndex;
 		// 如果这个提示正在显示，就刷新下一个
 		if (container.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE) {
 			mHandler.sendEmptyMessageDelayed(4003, 3000);

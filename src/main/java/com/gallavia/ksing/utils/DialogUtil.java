@@ -274,41 +274,41 @@ public class DialogUtil
         // A stored value of zero or less falls back to 1.0. The exact float comparisons below hold
         // because this dialog only ever writes these same literals. Any other stored value leaves
         // no row selected.
-        float temp = ParseUtils.parseFloat(SPUtils.get(context, "SETTING_VIDEO_SPEED", 1.0f));
-        if (temp <= 0)
+        float speed = ParseUtils.parseFloat(SPUtils.get(context, "SETTING_VIDEO_SPEED", 1.0f));
+        if (speed <= 0)
         {
-            temp = 1.0f;
+            speed = 1.0f;
         }
 
-        if (temp == 0.75f)
+        if (speed == 0.75f)
         {
             speed75Tv.setSelected(true);
             speed100Tv.setSelected(false);
             speed125Tv.setSelected(false);
             speed150Tv.setSelected(false);
             speed200Tv.setSelected(false);
-        } else if (temp == 1.0f)
+        } else if (speed == 1.0f)
         {
             speed75Tv.setSelected(false);
             speed100Tv.setSelected(true);
             speed125Tv.setSelected(false);
             speed150Tv.setSelected(false);
             speed200Tv.setSelected(false);
-        } else if (temp == 1.25f)
+        } else if (speed == 1.25f)
         {
             speed75Tv.setSelected(false);
             speed100Tv.setSelected(false);
             speed125Tv.setSelected(true);
             speed150Tv.setSelected(false);
             speed200Tv.setSelected(false);
-        } else if (temp == 1.5f)
+        } else if (speed == 1.5f)
         {
             speed75Tv.setSelected(false);
             speed100Tv.setSelected(false);
             speed125Tv.setSelected(false);
             speed150Tv.setSelected(true);
             speed200Tv.setSelected(false);
-        } else if (temp == 2.0f)
+        } else if (speed == 2.0f)
         {
             speed75Tv.setSelected(false);
             speed100Tv.setSelected(false);

@@ -78,9 +78,9 @@ public class KShareUtil {
                 long current = System.currentTimeMillis();
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
-                        File tmp = files[i];
-                        if (tmp.isFile() && current - tmp.lastModified() > dpMaxTimeForFile) {
-                            tmp.delete();
+                        File entry = files[i];
+                        if (entry.isFile() && current - entry.lastModified() > dpMaxTimeForFile) {
+                            entry.delete();
                         }
                         // Throttling applies only when dp and dpTime are both positive. Every
                         // entry counts, deleted or not, and the count resets after each pause.

@@ -1504,11 +1504,11 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         @Override
         public void onSoundData(int playTime, float scale) {
             // Centers the container on the row for scale, leaving out the half-row shift at 0 and
-            // 36. Example: 10 px rows at scale 18 give newTop 180 and f 155.
+            // 36. Example: 10 px rows at scale 18 give newTop 180 and centerOffset 155.
             int newTop = (int) ((MUSIC_STEP_COUNT - scale) * getLineWidth());
-            float f;
-            f = scale == 0f || scale == MUSIC_STEP_COUNT ? containerHeight / 2 : containerHeight / 2 - getLineWidth() / 2;
-            float moveDistance = newTop - getTop() - f;
+            float centerOffset;
+            centerOffset = scale == 0f || scale == MUSIC_STEP_COUNT ? containerHeight / 2 : containerHeight / 2 - getLineWidth() / 2;
+            float moveDistance = newTop - getTop() - centerOffset;
             mAnimatorHelper.updateProp(new PropHolder(TYPE_TRANSLATE_Y, getTranslationY(), moveDistance));
         }
         @Override

@@ -607,14 +607,14 @@ public class KalaOKLyricView extends View implements LyricRender {
      * Counts the display lines that belong to one source sentence. Lines must be ordered by
      * getIndex(), since the scan stops at the first greater index.
      */
-    private int getSentennceLineNum(List<LyricSentence> allRealSentences, int mCurrentSentenceIndex) {
+    private int getSentennceLineNum(List<LyricSentence> allRealSentences, int sentenceIndex) {
         int realLineCount = 0;
         for (int i = 0; i < allRealSentences.size(); i++) {
-            if (allRealSentences.get(i).getIndex() == mCurrentSentenceIndex) {
+            if (allRealSentences.get(i).getIndex() == sentenceIndex) {
                 realLineCount++;
             }
 
-            if (allRealSentences.get(i).getIndex() > mCurrentSentenceIndex) {
+            if (allRealSentences.get(i).getIndex() > sentenceIndex) {
                 break;
             }
         }

@@ -246,16 +246,16 @@ public class LyricView extends SlowScrollView implements LyricRender {
             int count = drawCircleNum;
             if (mScrollSelectView != null) {
                 for (int i = 0; i < count; i++) {
-                    BitmapDrawable localBitmapDrawable = (BitmapDrawable) getResources().getDrawable(
+                    BitmapDrawable iconDrawable = (BitmapDrawable) getResources().getDrawable(
                             R.drawable.record_img_stop);
-                    Bitmap localBitmap = localBitmapDrawable.getBitmap();
-                    int j = (int) (i * 1.5 * localBitmap.getWidth());
+                    Bitmap icon = iconDrawable.getBitmap();
+                    int iconOffset = (int) (i * 1.5 * icon.getWidth());
                     // The row is centred as if 5 icons were shown, so icons drop off from the
                     // right as the count falls. Example: view 400 px, icon 20 px, so row width 150
                     // and the first icon sits at x = 125.
-                    int k = ((getWidth() - (int) (5 * 1.5 * localBitmap.getWidth())) / 2) + j;
-                    int l = (int) (1.5 * localBitmap.getHeight());
-                    c.drawBitmap(localBitmap, k, mScrollSelectView.getTop() - l,
+                    int iconX = ((getWidth() - (int) (5 * 1.5 * icon.getWidth())) / 2) + iconOffset;
+                    int iconRise = (int) (1.5 * icon.getHeight());
+                    c.drawBitmap(icon, iconX, mScrollSelectView.getTop() - iconRise,
                             null);
                 }
             }
@@ -265,12 +265,12 @@ public class LyricView extends SlowScrollView implements LyricRender {
                 // gives 3400/1000 + 1 = 4 icons; exactly 0 ms still shows 1.
                 int count = (int) ((startTime - currentTime) / 1000) + 1;
                 for (int i = 0; i < count; i++) {
-                    BitmapDrawable localBitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop);
-                    Bitmap localBitmap = localBitmapDrawable.getBitmap();
-                    int j = (int) (i * 1.5 * localBitmap.getWidth());
-                    int k = ((getWidth() - (int) (5 * 1.5 * localBitmap.getWidth())) / 2) + j;
-                    int l = (int) (1.5 * localBitmap.getHeight());
-                    c.drawBitmap(localBitmap, k, mScrollSelectView.getTop() - l,
+                    BitmapDrawable iconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop);
+                    Bitmap icon = iconDrawable.getBitmap();
+                    int iconOffset = (int) (i * 1.5 * icon.getWidth());
+                    int iconX = ((getWidth() - (int) (5 * 1.5 * icon.getWidth())) / 2) + iconOffset;
+                    int iconRise = (int) (1.5 * icon.getHeight());
+                    c.drawBitmap(icon, iconX, mScrollSelectView.getTop() - iconRise,
                             null);
                 }
             }

@@ -340,12 +340,12 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
             num = drawCircleNum;
             if (null != mScrollSelectView) {
                 for (int j = 0; j < num; j++) {
-                    Bitmap localBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-                    float f1 = (int) (localBitmap.getWidth() * j * 1.5);
+                    Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+                    float iconOffset = (int) (icon.getWidth() * j * 1.5);
                     // The row is centred as if it held five icons spaced 1.5 icon widths apart.
-                    float f2 = (getWidth() - (int) (localBitmap.getWidth() * 5 * 1.5)) / 2;
+                    float rowLeft = (getWidth() - (int) (icon.getWidth() * 5 * 1.5)) / 2;
 
-                    canvas.drawBitmap(localBitmap, f2 + f1, mScrollSelectView.getTop() - (int) (localBitmap.getHeight() * 1.5), null);
+                    canvas.drawBitmap(icon, rowLeft + iconOffset, mScrollSelectView.getTop() - (int) (icon.getHeight() * 1.5), null);
                 }
             }
         } else {
@@ -357,11 +357,11 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
                     num = (int) ((timespan / 1000)) + 1;
 
                     for (int j = 0; j < num; j++) {
-                        Bitmap localBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-                        float f1 = (int) (localBitmap.getWidth() * j * 1.5);
-                        float f2 = (getWidth() - (int) (localBitmap.getWidth() * 5 * 1.5)) / 2;
+                        Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+                        float iconOffset = (int) (icon.getWidth() * j * 1.5);
+                        float rowLeft = (getWidth() - (int) (icon.getWidth() * 5 * 1.5)) / 2;
 
-                        canvas.drawBitmap(localBitmap, f2 + f1, mScrollSelectView.getTop() - (int) (localBitmap.getHeight() * 1.5), null);
+                        canvas.drawBitmap(icon, rowLeft + iconOffset, mScrollSelectView.getTop() - (int) (icon.getHeight() * 1.5), null);
                     }
                 }
             }
@@ -667,11 +667,11 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
     private void getRealCurrentData() {
         if (isNewLyric(mAllSentences)) {
             // 第一次加载或新歌词
-            List<LyricHelper.LyricSentence> tmpAllRealSentence = getRealSentenceList(mAllSentences);
-            if (tmpAllRealSentence == null || tmpAllRealSentence.size() == 0) {
+            List<LyricHelper.LyricSentence> realSentences = getRealSentenceList(mAllSentences);
+            if (realSentences == null || realSentences.size() == 0) {
                 return;
             }
-            mAllRealSentences = tmpAllRealSentence;
+            mAllRealSentences = realSentences;
             mRealTotalSentencesNum = mAllRealSentences.size();
             ULog.out("原始歌词:" + mAllSentences);
             ULog.out("折行歌词:" + mAllRealSentences);
@@ -998,27 +998,27 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         // Turns the whole-sentence sung width into an offset within the current wrapped line by
         // subtracting the earlier lines of the same sentence. Example: 400 sung with a first line
         // of 300 gives 100 on the second line.
-        float f = mScrollX;
+        float realScrollX = mScrollX;
         int realIndex = getRealStartIndex();
         int sentenceSpace = mRealCurrentSentenceIndex - realIndex;
         for (int i = 0; i < sentenceSpace; i++) {
             if (i + realIndex < mRealTotalSentencesNum - 1) {
                 float dest = myPaint.measureText(mAllRealSentences.get(i + realIndex).getContent());
-                f -= dest;
+                realScrollX -= dest;
             }
         }
-        return f;
+        return realScrollX;
     }
 
-    private int getSentennceLineNum(List<LyricHelper.LyricSentence> tmpAllRealSentence, int index) {
+    private int getSentennceLineNum(List<LyricHelper.LyricSentence> realSentences, int index) {
         int lineNum = 0;
-        for (int i = 0; i < tmpAllRealSentence.size(); i++) {
+        for (int i = 0; i < realSentences.size(); i++) {
             // The count stops at the first higher index, so it relies on the wrapped lines being
             // ordered by original index.
-            if (tmpAllRealSentence.get(i).getIndex() == index) {
+            if (realSentences.get(i).getIndex() == index) {
                 lineNum++;
             }
-            if (tmpAllRealSentence.get(i).getIndex() > index) {
+            if (realSentences.get(i).getIndex() > index) {
                 break;
             }
         }

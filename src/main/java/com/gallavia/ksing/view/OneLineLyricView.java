@@ -262,9 +262,9 @@ public class OneLineLyricView extends View implements LyricRender {
         // Wrapped lines are rebuilt only when the sentence list changes; an empty or null wrap
         // result keeps the previous wrapping.
         if (isNewLyric(mAllSentences)) {
-            List<LyricHelper.LyricSentence> tmp = getRealSentenceList(mAllSentences);
-            if (tmp != null && tmp.size() != 0) {
-                mAllRealSentences = tmp;
+            List<LyricHelper.LyricSentence> realSentences = getRealSentenceList(mAllSentences);
+            if (realSentences != null && realSentences.size() != 0) {
+                mAllRealSentences = realSentences;
                 mRealTotalSentencesNum = mAllRealSentences.size();
             }
         }
@@ -292,9 +292,9 @@ public class OneLineLyricView extends View implements LyricRender {
         // icon widths apart.
         int num = (int) ((timeStart - currentTime) / 1000) + 1;
         for (int i = 0; i < num; i++) {
-            Bitmap localBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-            float bitmapX = (int) (i * 1.5 * localBitmap.getWidth());
-            canvas.drawBitmap(localBitmap, bitmapX, 0, null);
+            Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+            float bitmapX = (int) (i * 1.5 * icon.getWidth());
+            canvas.drawBitmap(icon, bitmapX, 0, null);
         }
     }
 
@@ -413,13 +413,13 @@ public class OneLineLyricView extends View implements LyricRender {
     /**
      * 获取sentence所占有的真实行数
      */
-    private int getSentennceLineNum(List<LyricHelper.LyricSentence> words, int i) {
+    private int getSentennceLineNum(List<LyricHelper.LyricSentence> realSentences, int index) {
         int n = 0;
-        for (int j = 0; j < words.size(); j++) {
-            if (words.get(j).getIndex() == i) {
+        for (int j = 0; j < realSentences.size(); j++) {
+            if (realSentences.get(j).getIndex() == index) {
                 n++;
             }
-            if (words.get(j).getIndex() > i) {
+            if (realSentences.get(j).getIndex() > index) {
                 break;
             }
         }

@@ -291,10 +291,10 @@ public class KalaOKLyricView extends View implements LyricRender {
         // Wrapping is rebuilt only for a new sentence list; an empty or null wrap result keeps the
         // previous lines.
         if (isNewLyric(mAllSentences)) {
-            List<LyricHelper.LyricSentence> temp = getRealSentenceList(mAllSentences);
-            if (temp == null || temp.size() == 0) {
+            List<LyricHelper.LyricSentence> realSentences = getRealSentenceList(mAllSentences);
+            if (realSentences == null || realSentences.size() == 0) {
             } else {
-                mAllRealSentences = temp;
+                mAllRealSentences = realSentences;
                 mRealTotalSentencesNum = mAllRealSentences.size();
             }
         }
@@ -344,16 +344,16 @@ public class KalaOKLyricView extends View implements LyricRender {
     private void drawCircle(Canvas canvas, long onstartDrawWord, long mCurrentTime) {
         if (startDrawCircle && startLine!=-1) {
             for (int i = 0; i < drawCircleNum; i++) {
-                Bitmap bitmap2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-                float myX = (int) (i * bitmap2.getWidth() * 1.5) + MARGIN;
-                canvas.drawBitmap(bitmap2, myX, 0, null);
+                Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+                float myX = (int) (i * icon.getWidth() * 1.5) + MARGIN;
+                canvas.drawBitmap(icon, myX, 0, null);
             }
         } else if (onstartDrawWord - mCurrentTime <= 5000 && onstartDrawWord - mCurrentTime >= 0) {
             int num = (int) ((onstartDrawWord - mCurrentTime) / 1000) + 1;
             for (int i = 0; i < num; i++) {
-                Bitmap bitmap2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-                float myX = (int) (i * bitmap2.getWidth() * 1.5) + MARGIN;
-                canvas.drawBitmap(bitmap2, myX, 0, null);
+                Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+                float myX = (int) (i * icon.getWidth() * 1.5) + MARGIN;
+                canvas.drawBitmap(icon, myX, 0, null);
             }
         }
     }

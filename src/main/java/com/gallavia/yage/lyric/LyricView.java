@@ -307,15 +307,15 @@ public class LyricView extends SlowScrollView implements LyricRender {
             num = drawCircleNum;
             if (mScrollSelectView != null) {
                 for (int m = 0; m < num; m++) {
-                    Bitmap localBitmap = ((BitmapDrawable) getResources()
+                    Bitmap icon = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.record_img_stop)).getBitmap();
 
                     // Icons are spaced 1.5 bitmap widths apart, and the row is centred as if it
                     // held 5. It sits 1.5 bitmap heights above the highlighted line.
-                    float f1 = (int) (localBitmap.getWidth() * m * 1.5);
+                    float iconOffset = (int) (icon.getWidth() * m * 1.5);
 
-                    float f2 = (getWidth() - (int) (localBitmap.getWidth() * 5 * 1.5)) / 2;
-                    canvas.drawBitmap(localBitmap, f1 + f2, mScrollSelectView.getTop() - (int) (localBitmap.getHeight() * 1.5), null);
+                    float rowLeft = (getWidth() - (int) (icon.getWidth() * 5 * 1.5)) / 2;
+                    canvas.drawBitmap(icon, iconOffset + rowLeft, mScrollSelectView.getTop() - (int) (icon.getHeight() * 1.5), null);
 
                 }
             }
@@ -324,13 +324,13 @@ public class LyricView extends SlowScrollView implements LyricRender {
                 // One icon per remaining second, rounded down, plus one: a 3200 ms gap shows 4.
                 num = (int) ((end - start) / 1000) + 1;
                 for (int m = 0; m < num; m++) {
-                    Bitmap localBitmap = ((BitmapDrawable) getResources()
+                    Bitmap icon = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.record_img_stop)).getBitmap();
 
-                    float f1 = (int) (localBitmap.getWidth() * m * 1.5);
+                    float iconOffset = (int) (icon.getWidth() * m * 1.5);
 
-                    float f2 = (getWidth() - (int) (localBitmap.getWidth() * 5 * 1.5)) / 2;
-                    canvas.drawBitmap(localBitmap, f1 + f2, mScrollSelectView.getTop() - (int) (localBitmap.getHeight() * 1.5), null);
+                    float rowLeft = (getWidth() - (int) (icon.getWidth() * 5 * 1.5)) / 2;
+                    canvas.drawBitmap(icon, iconOffset + rowLeft, mScrollSelectView.getTop() - (int) (icon.getHeight() * 1.5), null);
 
                 }
             }

@@ -207,12 +207,12 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
         }
         Random random = new Random();
         int adIndex = 0;
-        ArrayList<KSong> tmp2List = new ArrayList<>();
+        ArrayList<KSong> songsWithAds = new ArrayList<>();
         for (int i = 0; i < this.songList.size(); i++) {
             if (this.adList == null || this.adList.size() == 0 || adIndex >= this.adList.size()) {
                 //广告不够了，重新拉取广告
                 fetchAd();
-                tmp2List.addAll(this.songList.subList(i, this.songList.size()));
+                songsWithAds.addAll(this.songList.subList(i, this.songList.size()));
                 break;
             }
             int rand = random.nextInt(3);
@@ -220,19 +220,19 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
                 KSong song = new KSong();
                 song.nativeResponseAd = this.adList.get(adIndex);
                 // The ad lands 0 to 2 places before the current song. Example: at i = 4 with no
-                // earlier ads, tmp2List holds 4 songs, so rand = 2 puts the ad at index 2. The
+                // earlier ads, songsWithAds holds 4 songs, so rand = 2 puts the ad at index 2. The
                 // index can never go below zero because at least 4 items come first.
-                tmp2List.add(tmp2List.size() - rand, song);
+                songsWithAds.add(songsWithAds.size() - rand, song);
                 adIndex++;
             }
             // A song is only told apart from an ad row by a null nativeResponseAd, so this is
             // reset on every rebuild.
             this.songList.get(i).nativeResponseAd = null;
-            tmp2List.add(this.songList.get(i));
+            songsWithAds.add(this.songList.get(i));
         }
         if ((this.songAndAdList != null)) {
             this.songAndAdList.clear();
-            this.songAndAdList.addAll(tmp2List);
+            this.songAndAdList.addAll(songsWithAds);
             this.albumSongListRecyclerAdapter.notifyDataSetChanged();
         }
     }
@@ -296,7 +296,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
             multiStateView.setViewState(1);
             return;
         }
-        Subscription tmpsub =   NetClient.getApi().albumDetail(url,albumId,page,pageCount).observeOn(AndroidSchedulers.mainThread()).
+        Subscription subscription =   NetClient.getApi().albumDetail(url,albumId,page,pageCount).observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.AlbumDetail>() {
                     @Override
@@ -365,7 +365,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
                         multiStateView.setViewState(1);
                     }
                 });
-        mSubscriptions.add(tmpsub);
+        mSubscriptions.add(subscription);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
             return;
         }
         DialogUtils.showLoadingDialog(this);
-        Subscription tmpsub = NetClient.getApi().albumDetailAllSongs(url, album.getMid()).observeOn(AndroidSchedulers.mainThread()).
+        Subscription subscription = NetClient.getApi().albumDetailAllSongs(url, album.getMid()).observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.AlbumDetail>() {
                     @Override
@@ -428,7 +428,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity{
                         }
                     }
                 });
-        mSubscriptions.add(tmpsub);
+        mSubscriptions.add(subscription);
 
 
 

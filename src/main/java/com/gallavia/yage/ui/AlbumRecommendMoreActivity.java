@@ -118,7 +118,7 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity{
             multiStateView.setViewState(1);
             return;
         }
-        Subscription tmpsub =   NetClient.getApi().hotAlbumMore(url,pageNum,PAGE_COUNT).observeOn(AndroidSchedulers.mainThread()).
+        Subscription subscription =   NetClient.getApi().hotAlbumMore(url,pageNum,PAGE_COUNT).observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.HotAlbumsMore>() {
                     @Override
@@ -183,7 +183,7 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity{
                         }
                     }
                 });
-        mSubscriptions.add(tmpsub);
+        mSubscriptions.add(subscription);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                                             delMenu = new KMenu(R.id.menu_1,s,isOwn?null:feedbackMenus);
                                             final List<KMenu> kMenus = new ArrayList<>();
                                             kMenus.add(delMenu);
-                                            final boolean z = isOwn;
+                                            final boolean finalIsOwn = isOwn;
                                             DialogUtil.showBottomMenuDialog(AudioPlayCommentActivity.this.getActivity(), kMenus, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -151,7 +151,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                                                             // menu_1 does something only for your own comment.
                                                             // For others it is just the parent of the reason
                                                             // submenu.
-                                                            if(z){//删除
+                                                            if(finalIsOwn){//删除
                                                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(AudioPlayCommentActivity.this);
                                                                 builder.setMessage("确认删除当前评论？");
                                                                 builder.setNegativeButton("取消", null);

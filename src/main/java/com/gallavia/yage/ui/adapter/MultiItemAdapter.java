@@ -1413,8 +1413,8 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
     /**
      * Removes only the first item with the same tid; null entries are skipped.
      */
-    public void removeItem(KTopic tempWeibo) {
-        if (tempWeibo == null) {
+    public void removeItem(KTopic topic) {
+        if (topic == null) {
             return;
         }
         if (mList == null || mList.size() <= 0) {
@@ -1426,7 +1426,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
             if (item == null) {
                 continue;
             }
-            if (item.getTid() == tempWeibo.getTid()) {
+            if (item.getTid() == topic.getTid()) {
                 mList.remove(i);
                 notifyItemRemoved(i);
                 notifyDataSetChanged();
@@ -1439,10 +1439,10 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
     /**
      * 对单个item刷新回复数和收听数
      *
-     * @param tempWeibo
+     * @param topic
      */
-    public void refreshItem(KTopic tempWeibo) {
-        if (tempWeibo == null) {
+    public void refreshItem(KTopic topic) {
+        if (topic == null) {
             return;
         }
         if (mList == null || mList.size() <= 0) {
@@ -1454,9 +1454,9 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
             if (item == null) {
                 continue;
             }
-            if (item.getTid() == tempWeibo.getTid()) {
-                item.setReplys(tempWeibo.getReplys());
-                item.setListen_count(tempWeibo.getListen_count());
+            if (item.getTid() == topic.getTid()) {
+                item.setReplys(topic.getReplys());
+                item.setListen_count(topic.getListen_count());
                 notifyDataSetChanged();
                 return;
             }

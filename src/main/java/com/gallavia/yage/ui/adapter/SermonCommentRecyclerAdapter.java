@@ -287,12 +287,12 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * Clears and refills the same list object, then redraws every row including the header. A null
      * argument leaves the list empty.
      */
-    public void refreshUI(List<KComment> data1) {
+    public void refreshUI(List<KComment> comments) {
         if (null != this.data) {
             this.data.clear();
         }
-        if (data1 != null) {
-            this.data.addAll(data1);
+        if (comments != null) {
+            this.data.addAll(comments);
         }
         notifyDataSetChanged();
     }
@@ -436,9 +436,9 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * An empty or null list changes nothing and triggers no redraw. Otherwise comments are
      * appended after the existing ones.
      */
-    public void addItem(List<KComment> data1) {
-        if (data1 != null && data1.size() > 0) {
-            this.data.addAll(data1);
+    public void addItem(List<KComment> comments) {
+        if (comments != null && comments.size() > 0) {
+            this.data.addAll(comments);
             notifyDataSetChanged();
         }
 
@@ -562,17 +562,17 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void removeItem(KComment comment) {
         if (data != null && data.size() > 0) {
             int len = data.size();
-            KComment comments;
+            KComment item;
             for (int i = 0; i < len; i++) {
-                comments = data.get(i);
+                item = data.get(i);
                 String tid1, tid2;
-                if (comments == null || comment == null)
+                if (item == null || comment == null)
                     continue;
-                tid1 = "" + comments.getTid();
+                tid1 = "" + item.getTid();
                 tid2 = "" + comment.getTid();
                 if (TextUtils.isEmpty(tid1) || TextUtils.isEmpty(tid2))
                     continue;
-                if (comment.getTid() == comments.getTid()) {
+                if (comment.getTid() == item.getTid()) {
                     data.remove(i);
                     notifyItemRemoved(i + 1);
                     return;
@@ -587,17 +587,17 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void removeItem(String tid) {
         if (data != null && data.size() > 0) {
             int len = data.size();
-            KComment comments;
+            KComment item;
             for (int i = 0; i < len; i++) {
-                comments = data.get(i);
+                item = data.get(i);
                 String tid1, tid2;
-                if (comments == null)
+                if (item == null)
                     continue;
-                tid1 = "" + comments.getTid();
+                tid1 = "" + item.getTid();
                 tid2 = "" + tid;
                 if (TextUtils.isEmpty(tid1) || TextUtils.isEmpty(tid2))
                     continue;
-                if (tid.equals("" + comments.getTid())) {
+                if (tid.equals("" + item.getTid())) {
                     data.remove(i);
                     notifyItemRemoved(i + 1);
                     return;
@@ -613,19 +613,19 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void updateItemComments(KComment comment) {
         if (data != null && data.size() > 0) {
             int len = data.size();
-            KComment comments;
+            KComment item;
             for (int i = 0; i < len; i++) {
-                comments = data.get(i);
+                item = data.get(i);
                 String tid1, tid2;
-                if (comments == null || comment == null)
+                if (item == null || comment == null)
                     continue;
-                tid1 = "" + comments.getTid();
+                tid1 = "" + item.getTid();
                 tid2 = "" + comment.getTid();
                 if (TextUtils.isEmpty(tid1) || TextUtils.isEmpty(tid2))
                     continue;
-                if (comment.getTid() == comments.getTid()) {
-                    comments.setContent(comment.getContent());
-                    comments.setAddtime(comment.getAddtime());
+                if (comment.getTid() == item.getTid()) {
+                    item.setContent(comment.getContent());
+                    item.setAddtime(comment.getAddtime());
                     notifyItemChanged(i + 1);
                     return;
                 }

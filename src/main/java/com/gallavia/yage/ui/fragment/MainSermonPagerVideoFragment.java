@@ -294,34 +294,34 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
             return;
         }
 
-        // Example with 12 topics and enough ads: at i=4, tmpData holds 4 topics and an ad goes to
+        // Example with 12 topics and enough ads: at i=4, topicsWithAds holds 4 topics and an ad goes to
         // index 4 or 3. At i=9 it holds 10 items and an ad goes to index 10 or 9. That gives 14
         // rows in all.
-        List<KTopic> tmpData = new ArrayList<>();
+        List<KTopic> topicsWithAds = new ArrayList<>();
         Random random = new Random();
         for (int i = 0; i < topicdata.size(); i++) {
             // When the pool runs dry, more ads are requested and the remaining topics are appended
             // without ads.
             if (adList.size() == 0) {
                 fetchAd();
-                tmpData.addAll(topicdata.subList(i, topicdata.size()));
+                topicsWithAds.addAll(topicdata.subList(i, topicdata.size()));
                 break;
             }
 
             // every fifth topic, insert an ad at the end or one position before it
             int rand = random.nextInt(2);
             // The size check keeps the insert index, size minus 0 or 1, inside the list.
-            if ((i + 1) % 5 == 0 && tmpData.size() > 3) {
+            if ((i + 1) % 5 == 0 && topicsWithAds.size() > 3) {
                 KTopic adTopic = new KTopic();
                 Object ad = adList.remove(0);
                 placedAdList.add(ad);
                 adTopic.nativeResponseAd = ad;
-                tmpData.add(tmpData.size() - rand, adTopic);
+                topicsWithAds.add(topicsWithAds.size() - rand, adTopic);
             }
-            tmpData.add(topicdata.get(i));
+            topicsWithAds.add(topicdata.get(i));
         }
         topicAndAddata.clear();
-        topicAndAddata.addAll(tmpData);
+        topicAndAddata.addAll(topicsWithAds);
         adapter.notifyDataSetChanged();
 
 

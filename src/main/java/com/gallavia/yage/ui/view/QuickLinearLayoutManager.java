@@ -26,19 +26,19 @@ public class QuickLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int a = super.scrollHorizontallyBy((int) (speedRatio * dx), recycler, state);
-        if (a == (int) (speedRatio * dx)) {
+        int consumed = super.scrollHorizontallyBy((int) (speedRatio * dx), recycler, state);
+        if (consumed == (int) (speedRatio * dx)) {
             return dx;
         }
-        return (int) (a / speedRatio);
+        return (int) (consumed / speedRatio);
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int a = super.scrollVerticallyBy((int) (speedRatio * dy), recycler, state);
-        if (a == (int) (speedRatio * dy)) {
+        int consumed = super.scrollVerticallyBy((int) (speedRatio * dy), recycler, state);
+        if (consumed == (int) (speedRatio * dy)) {
             return dy;
         }
-        return (int) (a / speedRatio);
+        return (int) (consumed / speedRatio);
     }
 }
