@@ -359,10 +359,10 @@ public class SermonUploadManager {
             }
         }
         try {
-            List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
-            if (mySongSheets != null && mySongSheets.size() > 0) {
-                MySermonSheet mySongSheet = mySongSheets.get(0);
-                if (mySongSheet.getStatus() == 2) {//已上传
+            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+            if (mySermonSheets != null && mySermonSheets.size() > 0) {
+                MySermonSheet mySermonSheet = mySermonSheets.get(0);
+                if (mySermonSheet.getStatus() == 2) {//已上传
                     if (listener != null) {
                         listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲已上传");
                     }
@@ -407,11 +407,11 @@ public class SermonUploadManager {
             return;
         }
         try {
-            List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.getId())).list();
-            if (mySongSheets != null && mySongSheets.size() > 0) {
-                MySermonSheet mySongSheet = mySongSheets.get(0);
-                mySongSheet.setStatus(1);//正在上传
-                DBManager.get().getMySermonSheetDao().update(mySongSheet);
+            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.getId())).list();
+            if (mySermonSheets != null && mySermonSheets.size() > 0) {
+                MySermonSheet mySermonSheet = mySermonSheets.get(0);
+                mySermonSheet.setStatus(1);//正在上传
+                DBManager.get().getMySermonSheetDao().update(mySermonSheet);
             }
         } catch (Exception e) {
             LogUtil.exception(e);
@@ -695,12 +695,12 @@ public class SermonUploadManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
-                                        if (mySongSheets != null && mySongSheets.size() > 0) {
-                                            MySermonSheet mySongSheet = mySongSheets.get(0);
-                                            mySongSheet.setStatus(2);//已上传
-                                            mySongSheet.setTid(tid);
-                                            DBManager.get().getMySermonSheetDao().update(mySongSheet);
+                                        List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+                                        if (mySermonSheets != null && mySermonSheets.size() > 0) {
+                                            MySermonSheet mySermonSheet = mySermonSheets.get(0);
+                                            mySermonSheet.setStatus(2);//已上传
+                                            mySermonSheet.setTid(tid);
+                                            DBManager.get().getMySermonSheetDao().update(mySermonSheet);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -744,11 +744,11 @@ public class SermonUploadManager {
         if (song != null) {
             song.setStatus(3);//上传失败
             try {
-                List<MySermonSheet> mySongSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
-                if (mySongSheets != null && mySongSheets.size() > 0) {
-                    MySermonSheet mySongSheet = mySongSheets.get(0);
-                    mySongSheet.setStatus(0);//上传失败
-                    DBManager.get().getMySermonSheetDao().update(mySongSheet);
+                List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+                if (mySermonSheets != null && mySermonSheets.size() > 0) {
+                    MySermonSheet mySermonSheet = mySermonSheets.get(0);
+                    mySermonSheet.setStatus(0);//上传失败
+                    DBManager.get().getMySermonSheetDao().update(mySermonSheet);
                 }
             } catch (Exception e) {
                 LogUtil.exception(e);

@@ -49,22 +49,22 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
 
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
-        final MySermonSheet mySongSheet = data.get(position);
+        final MySermonSheet mySermonSheet = data.get(position);
         // A null entry skips binding and leaves the row without click handlers.
-        if (mySongSheet != null) {
-            holder.titleTv.setText(mySongSheet.getTitle());
+        if (mySermonSheet != null) {
+            holder.titleTv.setText(mySermonSheet.getTitle());
             // Creation time is unboxed with no fallback, so it must be set; only duration has a
             // default.
-            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySongSheet.getCreateAt().longValue()));
+            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySermonSheet.getCreateAt().longValue()));
             // A missing duration is shown as zero.
-            holder.durationTv.setText(TimeUtil.timeFormat(mySongSheet.getDuration() == null ? 0L : mySongSheet.getDuration().longValue()));
-            Glide.with(holder.context).load(mySongSheet.getIconPath()).apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
+            holder.durationTv.setText(TimeUtil.timeFormat(mySermonSheet.getDuration() == null ? 0L : mySermonSheet.getDuration().longValue()));
+            Glide.with(holder.context).load(mySermonSheet.getIconPath()).apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (onClickListener != null) {
                         // The row click never passes a view; listeners must accept null.
-                        onClickListener.onClick(mySongSheet, null);
+                        onClickListener.onClick(mySermonSheet, null);
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
                 @Override
                 public boolean onLongClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onLongClick(mySongSheet);
+                        onClickListener.onLongClick(mySermonSheet);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -83,7 +83,7 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onUpload(mySongSheet);
+                        onClickListener.onUpload(mySermonSheet);
                     }
                 }
             });
@@ -95,9 +95,9 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
         return data != null ? data.size() : 0;
     }
 
-    public void remove(MySermonSheet mySongSheet) {
+    public void remove(MySermonSheet mySermonSheet) {
 
-        int position = data.indexOf(mySongSheet);
+        int position = data.indexOf(mySermonSheet);
         // An item not found gives -1 and nothing changes.
         if (position >= 0) {
             data.remove(position);

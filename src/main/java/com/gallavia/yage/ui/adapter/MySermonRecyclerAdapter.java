@@ -53,19 +53,19 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
 
     @Override
     public void onBindViewHolder(@NonNull final MainViewHolder holder, int position) {
-        final MySermonSheet mySongSheet = data.get(position);
-        if (mySongSheet != null) {
-            holder.titleTv.setText(mySongSheet.getTitle());
-            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySongSheet.getCreateAt()));
+        final MySermonSheet mySermonSheet = data.get(position);
+        if (mySermonSheet != null) {
+            holder.titleTv.setText(mySermonSheet.getTitle());
+            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySermonSheet.getCreateAt()));
             // A null duration is shown as 0.
-            holder.durationTv.setText(TimeUtil.timeFormat(mySongSheet.getDuration() == null ? 0L : mySongSheet.getDuration()));
-            Glide.with(holder.context).load(mySongSheet.getIconPath())
+            holder.durationTv.setText(TimeUtil.timeFormat(mySermonSheet.getDuration() == null ? 0L : mySermonSheet.getDuration()));
+            Glide.with(holder.context).load(mySermonSheet.getIconPath())
                     .apply(GlideUtil.defaultRequestOption())
                     .into(holder.iconIv);
-            holder.previewLL.setVisibility(mySongSheet.isPreviewing ? View.VISIBLE : View.GONE);
+            holder.previewLL.setVisibility(mySermonSheet.isPreviewing ? View.VISIBLE : View.GONE);
             // Status 2 disables the button. Any other value, including null, enables it. The
             // switch below then sets its visibility and text.
-            if (mySongSheet.getStatus() != null && mySongSheet.getStatus() == 2) {
+            if (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == 2) {
                 holder.uploadBtn.setEnabled(false);
                 holder.uploadBtn.setText("已发布");
             } else {
@@ -82,19 +82,19 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
                         // The previous row is cleared only when both ids are known and differ, so
                         // clicking the same row again keeps it previewing. indexOf matches by
                         // equals, and a sheet no longer in data is skipped.
-                        if (preMySermonSet != null && preMySermonSet.getId() != null && mySongSheet.getId() != null && !preMySermonSet.getId().equals(mySongSheet.getId())) {
+                        if (preMySermonSet != null && preMySermonSet.getId() != null && mySermonSheet.getId() != null && !preMySermonSet.getId().equals(mySermonSheet.getId())) {
                             int position = data.indexOf(preMySermonSet);
                             if (position >= 0 && position < data.size()) {
                                 preMySermonSet.isPreviewing = false;
                                 notifyItemChanged(position);
                             }
                         }
-                        mySongSheet.isPreviewing = true;
+                        mySermonSheet.isPreviewing = true;
                         // Set directly on this holder rather than through notify, so the preview
                         // view handed to the listener is already visible.
                         holder.previewLL.setVisibility(View.VISIBLE);
-                        onClickListener.onClick(mySongSheet, holder.previewLL, holder.itemView);
-                        preMySermonSet = mySongSheet;
+                        onClickListener.onClick(mySermonSheet, holder.previewLL, holder.itemView);
+                        preMySermonSet = mySermonSheet;
                     }
                 }
             });
@@ -102,7 +102,7 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
                 @Override
                 public boolean onLongClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onLongClick(mySongSheet);
+                        onClickListener.onLongClick(mySermonSheet);
                     }
                     // Returning true consumes the long press, so no ordinary click follows it.
                     return true;
@@ -110,8 +110,8 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
             });
             // Status 1 hides the upload button. A non-null value other than 0, 1 or 2 leaves
             // visibility as it was.
-            if (mySongSheet.getStatus() != null) {
-                switch (mySongSheet.getStatus()) {
+            if (mySermonSheet.getStatus() != null) {
+                switch (mySermonSheet.getStatus()) {
                     case 0:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("发布");
@@ -134,7 +134,7 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onUpload(mySongSheet);
+                        onClickListener.onUpload(mySermonSheet);
                     }
                 }
             });
@@ -182,8 +182,8 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
      * Matches by equals, and a sheet not in data is ignored. The range change rebinds rows that
      * shifted up: with 5 sheets, removing index 1 redraws positions 1 to 3.
      */
-    public void remove(MySermonSheet mySongSheet) {
-        int position = data.indexOf(mySongSheet);
+    public void remove(MySermonSheet mySermonSheet) {
+        int position = data.indexOf(mySermonSheet);
         if (position>=0) {
             data.remove(position);
             notifyItemRemoved(position);

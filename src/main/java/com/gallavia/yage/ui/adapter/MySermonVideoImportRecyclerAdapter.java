@@ -51,26 +51,26 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         // A null entry leaves the holder's views and listeners as they are.
-        final MySermonSheet mySongSheet = data.get(position);
-        if (mySongSheet != null) {
-            holder.titleTv.setText(mySongSheet.getTitle());
-            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySongSheet.getCreateAt()));
+        final MySermonSheet mySermonSheet = data.get(position);
+        if (mySermonSheet != null) {
+            holder.titleTv.setText(mySermonSheet.getTitle());
+            holder.timeTv.setText(TimeUtil.formatMySermonTime(mySermonSheet.getCreateAt()));
             // A null duration is shown as 0.
-            holder.durationTv.setText(TimeUtil.timeFormat(mySongSheet.getDuration() == null ? 0 : mySongSheet.getDuration()));
+            holder.durationTv.setText(TimeUtil.timeFormat(mySermonSheet.getDuration() == null ? 0 : mySermonSheet.getDuration()));
             // The size is read from the file on disk at every bind. File.length() gives 0 for a
             // missing file.
-            long fileSize = new File(mySongSheet.getMediaPath()).length();
+            long fileSize = new File(mySermonSheet.getMediaPath()).length();
 
             holder.sizeTv.setText(FileUtil.getStringSizeLengthFile(fileSize));
 
-            Glide.with(holder.context).load(mySongSheet.getIconPath()).apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
+            Glide.with(holder.context).load(mySermonSheet.getIconPath()).apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     if (onClickListener != null) {
                         // This adapter always passes null for the view argument.
-                        onClickListener.onClick(mySongSheet, null);
+                        onClickListener.onClick(mySermonSheet, null);
                     }
                 }
             });
@@ -78,7 +78,7 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
                 @Override
                 public boolean onLongClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onLongClick(mySongSheet);
+                        onClickListener.onLongClick(mySermonSheet);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -89,7 +89,7 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onUpload(mySongSheet);
+                        onClickListener.onUpload(mySermonSheet);
                     }
                 }
             });
@@ -105,8 +105,8 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
     /**
      * Looks the item up with equals(). Nothing happens if it is not in the list.
      */
-    public void remove(MySermonSheet mySongSheet) {
-        int position = data.indexOf(mySongSheet);
+    public void remove(MySermonSheet mySermonSheet) {
+        int position = data.indexOf(mySermonSheet);
         if (position >= 0) {
             data.remove(position);
             notifyItemRemoved(position);
@@ -120,11 +120,11 @@ public class MySermonVideoImportRecyclerAdapter extends RecyclerView.Adapter<MyS
      * Callbacks for the row and for its upload button.
      */
     static public interface OnClickListener {
-        public void onClick(MySermonSheet mySongSheet, View view);
+        public void onClick(MySermonSheet mySermonSheet, View view);
 
-        public void onLongClick(MySermonSheet mySongSheet);
+        public void onLongClick(MySermonSheet mySermonSheet);
 
-        public void onUpload(MySermonSheet mySongSheet);
+        public void onUpload(MySermonSheet mySermonSheet);
     }
 
     public class MainViewHolder extends RecyclerView.ViewHolder {

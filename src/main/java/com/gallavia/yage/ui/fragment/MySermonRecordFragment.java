@@ -47,7 +47,7 @@ public class MySermonRecordFragment extends BaseFragment {
 
 
     private MySermonRecyclerAdapter mySongRecyclerAdapter;
-    private List<MySermonSheet> mySongSheets = new ArrayList<>();
+    private List<MySermonSheet> mySermonSheets = new ArrayList<>();
     private LocalAudioPlayer localAudioPlayer;
 
 
@@ -81,17 +81,17 @@ public class MySermonRecordFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        mySongRecyclerAdapter = new MySermonRecyclerAdapter(mySongSheets);
+        mySongRecyclerAdapter = new MySermonRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mainRv.setAdapter(mySongRecyclerAdapter);
 
 
         mySongRecyclerAdapter.setOnClickListener(new MySermonRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(MySermonSheet mySongSheet, View previewLL, View parentV) {
+            public void onClick(MySermonSheet mySermonSheet, View previewLL, View parentV) {
 
                 if (currentPlayingSermon == null ||
-                        !currentPlayingSermon.getId().equals(mySongSheet.getId())) {
+                        !currentPlayingSermon.getId().equals(mySermonSheet.getId())) {
 
                     // Detach listeners from the previous item's preview views so that row can no
                     // longer drive the player.
@@ -175,24 +175,24 @@ public class MySermonRecordFragment extends BaseFragment {
                         AudioPlayer.getInstance().pause();
                         getActivity().sendBroadcast(new Intent("ijk_videoview_pause"));
                     }
-                    localAudioPlayer.play(mySongSheet.getMediaPath());
+                    localAudioPlayer.play(mySermonSheet.getMediaPath());
                     // Set after play so the next tap on this same item is ignored.
-                    currentPlayingSermon = mySongSheet;
+                    currentPlayingSermon = mySermonSheet;
                 }
 
             }
 
             @Override
-            public void onUpload(MySermonSheet mySongSheet) {
+            public void onUpload(MySermonSheet mySermonSheet) {
 
                 // Returns silently with no network, a null sheet, or status 2.
-                if (!SystemUtil.isNetworkReachable(getActivity(), false) || mySongSheet == null ||
-                        (mySongSheet.getStatus() != null && mySongSheet.getStatus() == 2)) {
+                if (!SystemUtil.isNetworkReachable(getActivity(), false) || mySermonSheet == null ||
+                        (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == 2)) {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(mySongSheet.getMediaPath()) && new File(mySongSheet.getMediaPath()).exists()) {
-                    SermonRecordEditActivity.open(getActivity(), mySongSheet, true);
+                if (!TextUtils.isEmpty(mySermonSheet.getMediaPath()) && new File(mySermonSheet.getMediaPath()).exists()) {
+                    SermonRecordEditActivity.open(getActivity(), mySermonSheet, true);
                 } else {
                     ToastUtil.toast(getActivity(), "资源已删除，无法再发布");
                 }
@@ -201,7 +201,7 @@ public class MySermonRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onLongClick(final MySermonSheet mySongSheet) {
+            public void onLongClick(final MySermonSheet mySermonSheet) {
 
                 new AlertDialog.Builder(getActivity()).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                     @Override
@@ -213,17 +213,17 @@ public class MySermonRecordFragment extends BaseFragment {
                                     // The database row goes first, then the adapter entry, then
                                     // the files. If a later step throws, the earlier ones stay
                                     // done and the failure toast is shown.
-                                    DBManager.get().getMySermonSheetDao().delete(mySongSheet);
-                                    mySongRecyclerAdapter.remove(mySongSheet);
+                                    DBManager.get().getMySermonSheetDao().delete(mySermonSheet);
+                                    mySongRecyclerAdapter.remove(mySermonSheet);
 
-                                    if (!TextUtils.isEmpty(mySongSheet.getMediaPath())) {
-                                        File file = new File(mySongSheet.getMediaPath());
+                                    if (!TextUtils.isEmpty(mySermonSheet.getMediaPath())) {
+                                        File file = new File(mySermonSheet.getMediaPath());
                                         if (file.exists()) {
                                             file.delete();
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(mySongSheet.getIconPath())) {
-                                        File iconFile = new File(mySongSheet.getIconPath());
+                                    if (!TextUtils.isEmpty(mySermonSheet.getIconPath())) {
+                                        File iconFile = new File(mySermonSheet.getIconPath());
                                         if (iconFile.exists()) {
                                             iconFile.delete();
                                         }
@@ -331,9 +331,9 @@ public class MySermonRecordFragment extends BaseFragment {
         }
 
         // 改变原列表的播放状态
-        if (mySongSheets != null && mySongSheets.size() > 0) {
-            for (MySermonSheet mySongSheet : mySongSheets) {
-                mySongSheet.isPreviewing = false;
+        if (mySermonSheets != null && mySermonSheets.size() > 0) {
+            for (MySermonSheet mySermonSheet : mySermonSheets) {
+                mySermonSheet.isPreviewing = false;
             }
         }
 
@@ -365,8 +365,8 @@ public class MySermonRecordFragment extends BaseFragment {
             LogUtil.exception(e);
         }
         if (banZouDownloadSheetList != null && banZouDownloadSheetList.size() > 0) {
-            mySongSheets.clear();
-            mySongSheets.addAll(banZouDownloadSheetList);
+            mySermonSheets.clear();
+            mySermonSheets.addAll(banZouDownloadSheetList);
             mySongRecyclerAdapter.notifyDataSetChanged();
             // content state
             multiStateView.setViewState(0);

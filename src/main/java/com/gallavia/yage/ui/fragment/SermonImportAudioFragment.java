@@ -48,7 +48,7 @@ public class SermonImportAudioFragment extends BaseFragment {
     /**
      * The adapter holds this same list, so it is only changed in place.
      */
-    private List<MySermonSheet> mySongSheets = new ArrayList<>();
+    private List<MySermonSheet> mySermonSheets = new ArrayList<>();
 
 
     public static SermonImportAudioFragment newInstance() {
@@ -71,23 +71,23 @@ public class SermonImportAudioFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mySongRecyclerAdapter = new MySermonImportRecyclerAdapter(mySongSheets);
+        mySongRecyclerAdapter = new MySermonImportRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mainRv.setAdapter(mySongRecyclerAdapter);
         mySongRecyclerAdapter.setOnClickListener(new MySermonImportRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(MySermonSheet mySongSheet, View v) {
+            public void onClick(MySermonSheet mySermonSheet, View v) {
 
             }
 
             @Override
-            public void onLongClick(MySermonSheet mySongSheet) {
+            public void onLongClick(MySermonSheet mySermonSheet) {
 
 
             }
 
             @Override
-            public void onUpload(final MySermonSheet mySongSheet) {
+            public void onUpload(final MySermonSheet mySermonSheet) {
 
                 // Upload stops quietly when the network check fails.
                 if (!SystemUtil.isNetworkReachable(getActivity(), false)) return;
@@ -100,7 +100,7 @@ public class SermonImportAudioFragment extends BaseFragment {
 
                 // The path must be non-empty and point to an existing file before anything is
                 // copied.
-                if (mySongSheet != null && !TextUtils.isEmpty(mySongSheet.getMediaPath()) && new File(mySongSheet.getMediaPath()).exists()) {
+                if (mySermonSheet != null && !TextUtils.isEmpty(mySermonSheet.getMediaPath()) && new File(mySermonSheet.getMediaPath()).exists()) {
 
                     DialogUtils.showLoadingDialog(getActivity(), "正在导入...");
                     Observable.create(new Observable.OnSubscribe<String>() {
@@ -113,22 +113,22 @@ public class SermonImportAudioFragment extends BaseFragment {
                                 if (destFile.exists()) {
                                     destFile.delete();
                                 }
-                                FileUtils.copyFile(new File(mySongSheet.getMediaPath()), destFile);
+                                FileUtils.copyFile(new File(mySermonSheet.getMediaPath()), destFile);
                                 try {
                                     // The title is the file name without its last extension, cut
                                     // to 20 characters: "Sunday_morning_service_part1.mp3" becomes
                                     // "Sunday_morning_servi".
-                                    String title = new File(mySongSheet.getMediaPath()).getName();
+                                    String title = new File(mySermonSheet.getMediaPath()).getName();
                                     if (!TextUtils.isEmpty(title) && title.contains(".")) {
                                         title = title.substring(0, title.lastIndexOf("."));
                                     }
                                     if (!TextUtils.isEmpty(title) && title.length() > 20) {
                                         title = title.substring(0, 20);
                                     }
-                                    mySongSheet.setTitle(title);
+                                    mySermonSheet.setTitle(title);
 
 
-                                    String fileName = new File(mySongSheet.getMediaPath()).getName();
+                                    String fileName = new File(mySermonSheet.getMediaPath()).getName();
                                     // The type is "mp3" only for a .mp3 extension in any case;
                                     // "talk.MP3" gives mp3, while "talk.m4a" or no extension gives
                                     // mp4.
@@ -143,13 +143,13 @@ public class SermonImportAudioFragment extends BaseFragment {
                                         }
                                     }
 
-                                    mySongSheet.setFileType(fileType);
+                                    mySermonSheet.setFileType(fileType);
                                 } catch (Exception e) {
 
                                 }
-                                // The sheet, which is also an item in mySongSheets, is changed in
+                                // The sheet, which is also an item in mySermonSheets, is changed in
                                 // place to point at the temp copy.
-                                mySongSheet.setMediaPath(destFile.getAbsolutePath());
+                                mySermonSheet.setMediaPath(destFile.getAbsolutePath());
                                 subscriber.onNext(destFile.getAbsolutePath());
                             } catch (Exception e) {
                                 // Any failure emits an empty string, which the subscriber treats
@@ -165,7 +165,7 @@ public class SermonImportAudioFragment extends BaseFragment {
                             if (TextUtils.isEmpty(s)) {
                                 ToastUtil.toast(getActivity(), "导入失败");
                             } else {
-                                SermonRecordEditActivity.openFormImport(getActivity(), mySongSheet, false);
+                                SermonRecordEditActivity.openFormImport(getActivity(), mySermonSheet, false);
                             }
                         }
                     });
@@ -200,8 +200,8 @@ public class SermonImportAudioFragment extends BaseFragment {
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("未找到音频资源～");
         } else {
-            mySongSheets.clear();
-            mySongSheets.addAll(banZouDownloadSheetList);
+            mySermonSheets.clear();
+            mySermonSheets.addAll(banZouDownloadSheetList);
             mySongRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(0);
         }

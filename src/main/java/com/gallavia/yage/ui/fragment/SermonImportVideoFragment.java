@@ -46,7 +46,7 @@ public class SermonImportVideoFragment extends BaseFragment {
      * Shared with the adapter by reference, so it is cleared and refilled in place rather than
      * replaced.
      */
-    private List<MySermonSheet> mySongSheets = new ArrayList<>();
+    private List<MySermonSheet> mySermonSheets = new ArrayList<>();
 
     @Override
     public int getContentView() {
@@ -70,23 +70,23 @@ public class SermonImportVideoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mySongRecyclerAdapter = new MySermonVideoImportRecyclerAdapter(mySongSheets);
+        mySongRecyclerAdapter = new MySermonVideoImportRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mainRv.setAdapter(mySongRecyclerAdapter);
 
         mySongRecyclerAdapter.setOnClickListener(new MySermonVideoImportRecyclerAdapter.OnClickListener() {
             @Override
-            public void onLongClick(final MySermonSheet mySongSheet) {
+            public void onLongClick(final MySermonSheet mySermonSheet) {
 
 
             }
 
             @Override
-            public void onClick(final MySermonSheet mySongSheet, View v) {
+            public void onClick(final MySermonSheet mySermonSheet, View v) {
             }
 
             @Override
-            public void onUpload(final MySermonSheet mySongSheet) {
+            public void onUpload(final MySermonSheet mySermonSheet) {
 
                 // Import stops here when the network is not reachable.
                 if (!SystemUtil.isNetworkReachable(getActivity(), false)){
@@ -100,9 +100,9 @@ public class SermonImportVideoFragment extends BaseFragment {
                 }
                 // A null sheet, an empty path and a missing file all give the same error toast,
                 // and no loading dialog is shown.
-                if (mySongSheet == null ||
-                        TextUtils.isEmpty(mySongSheet.getMediaPath()) ||
-                        !new File(mySongSheet.getMediaPath()).exists()) {
+                if (mySermonSheet == null ||
+                        TextUtils.isEmpty(mySermonSheet.getMediaPath()) ||
+                        !new File(mySermonSheet.getMediaPath()).exists()) {
                     ToastUtil.toast(getActivity(), "文件地址错误");
                 } else {
                     // This dialog has no timeout, so both branches of the result callback must
@@ -121,7 +121,7 @@ public class SermonImportVideoFragment extends BaseFragment {
                                 }
                                 // If the copy throws, the outer catch emits an empty string, which
                                 // the callback treats as failure.
-                                FileUtils.copyFile(new File(mySongSheet.getMediaPath()), destFile);
+                                FileUtils.copyFile(new File(mySermonSheet.getMediaPath()), destFile);
                                 try {
 
                                     // The title is taken from the source name before mediaPath is
@@ -129,22 +129,22 @@ public class SermonImportVideoFragment extends BaseFragment {
                                     // loses its last extension to give "my_long_sermon_recording"
                                     // (24 chars), which is then cut to its first 20,
                                     // "my_long_sermon_recor".
-                                    String title = new File(mySongSheet.getMediaPath()).getName();
+                                    String title = new File(mySermonSheet.getMediaPath()).getName();
                                     if (!TextUtils.isEmpty(title) && title.contains(".")) {
                                         title = title.substring(0, title.lastIndexOf("."));
                                     }
                                     if (!TextUtils.isEmpty(title) && title.length() > 20) {
                                         title = title.substring(0, 20);
                                     }
-                                    mySongSheet.setTitle(title);
+                                    mySermonSheet.setTitle(title);
                                     // The type is set to "mp4" whatever the source extension was.
-                                    mySongSheet.setFileType("mp4");
+                                    mySermonSheet.setFileType("mp4");
                                 } catch (Exception e) {
 
                                 }
                                 // From here on, the sheet points at the copy, so the edit screen
                                 // works on the temporary file and not the user's original.
-                                mySongSheet.setMediaPath(destFile.getAbsolutePath());
+                                mySermonSheet.setMediaPath(destFile.getAbsolutePath());
                                 // The emitted path is the only result signal, and an empty string
                                 // means failure.
                                 subscriber.onNext(destFile.getAbsolutePath());
@@ -167,7 +167,7 @@ public class SermonImportVideoFragment extends BaseFragment {
                                     } else {
                                         // The sheet passed here already carries the new title,
                                         // type and temporary path.
-                                        SermonRecordEditActivity.openFormImport(getActivity(), mySongSheet, true);
+                                        SermonRecordEditActivity.openFormImport(getActivity(), mySermonSheet, true);
                                         DialogUtils.hideLoadingDialog();
                                     }
 
@@ -237,8 +237,8 @@ public class SermonImportVideoFragment extends BaseFragment {
                             if (banZouDownloadSheetList != null && banZouDownloadSheetList.size() > 0) {
                                 // The same list object is kept so the adapter's reference stays
                                 // valid.
-                                mySongSheets.clear();
-                                mySongSheets.addAll(banZouDownloadSheetList);
+                                mySermonSheets.clear();
+                                mySermonSheets.addAll(banZouDownloadSheetList);
                                 mySongRecyclerAdapter.notifyDataSetChanged();
                                 multiStateView.setViewState(0);
                             } else {
