@@ -83,16 +83,16 @@ public class DownloadMvManagerUtil {
      * returns nothing, the previous entries stay.
      */
     public void refreshMidCache() {
-        List<MvDownloadSheet> songDownloadSheets = null;
+        List<MvDownloadSheet> mvDownloadSheets = null;
         try {
-            songDownloadSheets = DBManager.get().getMvDownloadSheetDao().queryBuilder().where(MvDownloadSheetDao.Properties.MvdownloadStatus.eq(DOWNLOAD_STATUS_SUCCESS)).build().list();
+            mvDownloadSheets = DBManager.get().getMvDownloadSheetDao().queryBuilder().where(MvDownloadSheetDao.Properties.MvdownloadStatus.eq(DOWNLOAD_STATUS_SUCCESS)).build().list();
         } catch (Exception e) {
             LogUtil.exception(e);
         }
         try {
-            if(songDownloadSheets!=null && songDownloadSheets.size() > 0) {
+            if(mvDownloadSheets!=null && mvDownloadSheets.size() > 0) {
                 downloadMidCacheSet.clear();
-                for(MvDownloadSheet item: songDownloadSheets) {
+                for(MvDownloadSheet item: mvDownloadSheets) {
                     // Only rows whose local file still exists are cached.
                     if(item!=null && !TextUtils.isEmpty(item.getMvlocalpath()) && new File(item.getMvlocalpath()).exists())
                     downloadMidCacheSet.put(item.getMid(), item);
@@ -119,19 +119,19 @@ public class DownloadMvManagerUtil {
     /**
      * 根据 SongDownloadSheet 删除下载
      *
-     * @param songDownloadSheet
+     * @param mvDownloadSheet
      */
-    public void deleteDownloadSong(MvDownloadSheet songDownloadSheet) {
+    public void deleteDownloadSong(MvDownloadSheet mvDownloadSheet) {
         // Nothing happens for a mid that is not in the cache. The DB row goes first, then the
         // file, then the map entry. If the DB delete throws, the file and the entry are kept.
-        if (downloadMidCacheSet.containsKey(songDownloadSheet.getMid())) {
+        if (downloadMidCacheSet.containsKey(mvDownloadSheet.getMid())) {
 
             try {
-                DBManager.get().getMvDownloadSheetDao().deleteByKey(songDownloadSheet.getMid());
-                if(FileUtil.exists(songDownloadSheet.getMvlocalpath())) {
-                    new File(songDownloadSheet.getMvlocalpath()).delete();
+                DBManager.get().getMvDownloadSheetDao().deleteByKey(mvDownloadSheet.getMid());
+                if(FileUtil.exists(mvDownloadSheet.getMvlocalpath())) {
+                    new File(mvDownloadSheet.getMvlocalpath()).delete();
                 }
-                downloadMidCacheSet.remove(songDownloadSheet.getMid());
+                downloadMidCacheSet.remove(mvDownloadSheet.getMid());
             } catch (Exception e) {
                 LogUtil.exception(e);
             }
@@ -244,9 +244,9 @@ public class DownloadMvManagerUtil {
 
                     // Saves the start status. The later SUCCESS or FAIL row replaces it through
                     // insertOrReplace under the same mid.
-                    MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_START);
+                    MvDownloadSheet mvDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_START);
                     try {
-                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
+                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(mvDownloadSheet);
                     } catch (Exception e2) {
                         LogUtil.exception(e2);
                     }
@@ -282,10 +282,10 @@ public class DownloadMvManagerUtil {
                             @Override
                             public void onError(Throwable e) {
                                 //更新数据库
-                                MvDownloadSheet songDownloadSheet = finalKSong.toMvDownloadSheet(DOWNLOAD_STATUS_FAIL);
-                                if(songDownloadSheet!=null) {
+                                MvDownloadSheet mvDownloadSheet = finalKSong.toMvDownloadSheet(DOWNLOAD_STATUS_FAIL);
+                                if(mvDownloadSheet!=null) {
                                     try {
-                                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
+                                        DBManager.get().getMvDownloadSheetDao().insertOrReplace(mvDownloadSheet);
                                     } catch (Exception e2) {
                                         LogUtil.exception(e2);
                                     }
@@ -349,12 +349,12 @@ if(!TextUtils.isEmpty(fileName) && fileName.contains(File.separator)) {
                                         // there.
                                         if(finalIsSuccess) {//下载成功
                                             kSong.setMvlocalpath(finalMusicFile.getAbsolutePath());
-                                            MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_SUCCESS);
-                                            downloadMidCacheSet.put(kSong.getMid(), songDownloadSheet);
+                                            MvDownloadSheet mvDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_SUCCESS);
+                                            downloadMidCacheSet.put(kSong.getMid(), mvDownloadSheet);
 
                                             try {
-                                                DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
-                                                downloadMidCacheSet.put(kSong.getMid(), songDownloadSheet);
+                                                DBManager.get().getMvDownloadSheetDao().insertOrReplace(mvDownloadSheet);
+                                                downloadMidCacheSet.put(kSong.getMid(), mvDownloadSheet);
 
                                                 // Asks the media scanner to index the new file so
                                                 // other apps can see it.
@@ -377,9 +377,9 @@ if(!TextUtils.isEmpty(fileName) && fileName.contains(File.separator)) {
                                             if (listener != null) {
                                                 listener.onError(kSong.getMid());
                                             }
-                                            MvDownloadSheet songDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_FAIL);
+                                            MvDownloadSheet mvDownloadSheet = kSong.toMvDownloadSheet(DOWNLOAD_STATUS_FAIL);
                                             try {
-                                                DBManager.get().getMvDownloadSheetDao().insertOrReplace(songDownloadSheet);
+                                                DBManager.get().getMvDownloadSheetDao().insertOrReplace(mvDownloadSheet);
                                             } catch (Exception e) {
                                                 LogUtil.exception(e);
                                             }

@@ -56,7 +56,7 @@ public class MyFavoriteListActivity extends BaseSwipeBackActivity {
      * Refilled in place and never reassigned, because this same object is passed to the adapter
      * and to the player.
      */
-    private List<KSong> songRecentSheetList = new ArrayList<>();
+    private List<KSong> favoriteSongList = new ArrayList<>();
     private MyFavoriteRecyclerAdapter songRecentRecyclerAdapter;
     @BindView(R.id.item_count_tv)
     TextView countTv;
@@ -71,17 +71,17 @@ public class MyFavoriteListActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        songRecentRecyclerAdapter = new MyFavoriteRecyclerAdapter(songRecentSheetList);
+        songRecentRecyclerAdapter = new MyFavoriteRecyclerAdapter(favoriteSongList);
         mainRv.setLayoutManager(new LinearLayoutManager(this));
         mainRv.setAdapter(songRecentRecyclerAdapter);
         songRecentRecyclerAdapter.setOnClickListener(new MyFavoriteRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(KSong songRecentSheet, int position) {
-                AudioPlayerActivity.openAndStartSong(MyFavoriteListActivity.this, songRecentSheetList, position);
+            public void onClick(KSong song, int position) {
+                AudioPlayerActivity.openAndStartSong(MyFavoriteListActivity.this, favoriteSongList, position);
             }
 
             @Override
-            public void onLongClick(KSong songRecentPlaySheet) {
+            public void onLongClick(KSong song) {
             }
         });
     }
@@ -103,8 +103,8 @@ public class MyFavoriteListActivity extends BaseSwipeBackActivity {
                 KSongSheet songSheet = songSetSheet.toKSongSheet();
                 List<KSong> songList = songSheet.getSong_details();
                 if (songList != null && songList.size() > 0) {
-                    songRecentSheetList.clear();
-                    songRecentSheetList.addAll(songList);
+                    favoriteSongList.clear();
+                    favoriteSongList.addAll(songList);
                     songRecentRecyclerAdapter.notifyDataSetChanged();
                     multiStateView.setViewState(0);
                     playAllLL.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class MyFavoriteListActivity extends BaseSwipeBackActivity {
         switch (view.getId()) {
             case R.id.item_play_all_btn_ll:
                 //批量播放
-                AudioPlayerActivity.openAndStartSong(this, songRecentSheetList, 0);
+                AudioPlayerActivity.openAndStartSong(this, favoriteSongList, 0);
                 break;
 
             case R.id.add_song_iv:

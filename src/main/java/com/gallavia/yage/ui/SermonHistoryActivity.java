@@ -38,7 +38,7 @@ public class SermonHistoryActivity extends BaseSwipeBackActivity {
      * The adapter holds this same list. Loading clears and refills it in place, so replacing the
      * list object would leave the adapter showing stale data.
      */
-    private List<SermonHistorySheet> songRecentSheetList = new ArrayList<SermonHistorySheet>();
+    private List<SermonHistorySheet> sermonHistorySheetList = new ArrayList<SermonHistorySheet>();
 
     private SermonHistoryRecyclerAdapter sermonHistoryRecyclerAdapter;
     @BindView(R.id.mult_state_view)
@@ -55,20 +55,20 @@ public class SermonHistoryActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sermonHistoryRecyclerAdapter = new SermonHistoryRecyclerAdapter(songRecentSheetList);
+        sermonHistoryRecyclerAdapter = new SermonHistoryRecyclerAdapter(sermonHistorySheetList);
         mainRv.setLayoutManager(new LinearLayoutManager(this));
         mainRv.setAdapter(sermonHistoryRecyclerAdapter);
         sermonHistoryRecyclerAdapter.setOnClickListener(new SermonHistoryRecyclerAdapter.OnClickListener() {
 
             @Override
-            public void onClick(SermonHistorySheet songRecentSheet, int position) {
+            public void onClick(SermonHistorySheet sermonHistorySheet, int position) {
                 // Reopens the player at the stored sermon and play position.
-                SermonPlayerActivity.open(SermonHistoryActivity.this,songRecentSheet.getMid()
-                ,songRecentSheet.getCurrentSermonMid(),songRecentSheet.getCurrentPlayAt());
+                SermonPlayerActivity.open(SermonHistoryActivity.this,sermonHistorySheet.getMid()
+                ,sermonHistorySheet.getCurrentSermonMid(),sermonHistorySheet.getCurrentPlayAt());
             }
 
             @Override
-            public void onLongClick(final SermonHistorySheet songRecentPlaySheet) {
+            public void onLongClick(final SermonHistorySheet sermonHistorySheet) {
                 // The menu has a single entry, so index 0 is the only choice handled.
                 new AlertDialog.Builder(SermonHistoryActivity.this).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                     @Override
@@ -79,8 +79,8 @@ public class SermonHistoryActivity extends BaseSwipeBackActivity {
                                     // The database row is deleted before the adapter entry. If the
                                     // delete throws, the visible list is left unchanged and a
                                     // toast reports the failure.
-                                    DBManager.get().getSermonHistorySheetDao().delete(songRecentPlaySheet);
-                                    sermonHistoryRecyclerAdapter.remove(songRecentPlaySheet);
+                                    DBManager.get().getSermonHistorySheetDao().delete(sermonHistorySheet);
+                                    sermonHistoryRecyclerAdapter.remove(sermonHistorySheet);
                                 } catch (Exception e) {
                                     LogUtil.exception(e);
                                     ToastUtil.toast(SermonHistoryActivity.this,"删除失败");
@@ -104,19 +104,19 @@ public class SermonHistoryActivity extends BaseSwipeBackActivity {
 
     private void loadSongRecentSheet(){
         multiStateView.setViewState(3);
-        List<SermonHistorySheet> songRecentSheets = null;
+        List<SermonHistorySheet> sermonHistorySheets = null;
         try {
             // Orders by CreateAt descending and keeps at most SAVE_MAX_SIZE rows. A query error is
             // logged and handled like an empty result.
-            songRecentSheets = DBManager.get().getSermonHistorySheetDao().queryBuilder().orderDesc(SermonHistorySheetDao.Properties.CreateAt).limit(SAVE_MAX_SIZE).build().list();
+            sermonHistorySheets = DBManager.get().getSermonHistorySheetDao().queryBuilder().orderDesc(SermonHistorySheetDao.Properties.CreateAt).limit(SAVE_MAX_SIZE).build().list();
         } catch (Exception e) {
             LogUtil.exception(e);
         }
         // On a null or empty result, the old list contents are not cleared. Only the view state
         // and message change.
-        if(songRecentSheets != null && songRecentSheets.size() > 0){
-            songRecentSheetList.clear();
-            songRecentSheetList.addAll(songRecentSheets);
+        if(sermonHistorySheets != null && sermonHistorySheets.size() > 0){
+            sermonHistorySheetList.clear();
+            sermonHistorySheetList.addAll(sermonHistorySheets);
             sermonHistoryRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(0);
         }else{

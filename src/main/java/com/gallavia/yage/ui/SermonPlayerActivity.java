@@ -1613,9 +1613,9 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
                     // Rows are sorted newest first and offset(100) skips the newest 100, so the
                     // result is every older row. With 130 rows the 30 oldest are deleted. With 100
                     // or fewer the list is empty and nothing is deleted.
-                    List<SermonHistorySheet> needDeletesongRecentSheets = DBManager.get().getSermonHistorySheetDao().queryBuilder().orderDesc(SermonHistorySheetDao.Properties.CreateAt).offset(100).limit(Integer.MAX_VALUE).build().list();
-                    if (needDeletesongRecentSheets != null && needDeletesongRecentSheets.size() > 0) {
-                        DBManager.get().getSermonHistorySheetDao().deleteInTx(needDeletesongRecentSheets);
+                    List<SermonHistorySheet> needDeleteSermonHistorySheets = DBManager.get().getSermonHistorySheetDao().queryBuilder().orderDesc(SermonHistorySheetDao.Properties.CreateAt).offset(100).limit(Integer.MAX_VALUE).build().list();
+                    if (needDeleteSermonHistorySheets != null && needDeleteSermonHistorySheets.size() > 0) {
+                        DBManager.get().getSermonHistorySheetDao().deleteInTx(needDeleteSermonHistorySheets);
                     }
 
                 } catch (Exception e) {

@@ -45,12 +45,12 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
 
     @Override
     public void onBindViewHolder(final MainViewHolder holder, final int position) {
-        final MvDownloadSheet songDownloadSheet = data.get(position);
-        if (songDownloadSheet != null) {
-            holder.titleTv.setText(songDownloadSheet.getName());
-            holder.singerTv.setText(songDownloadSheet.getSinger());
-            holder.albumNameTv.setText(songDownloadSheet.getAlbum_name());
-            if (TextUtils.isEmpty(songDownloadSheet.getAlbum_name())) {
+        final MvDownloadSheet mvDownloadSheet = data.get(position);
+        if (mvDownloadSheet != null) {
+            holder.titleTv.setText(mvDownloadSheet.getName());
+            holder.singerTv.setText(mvDownloadSheet.getSinger());
+            holder.albumNameTv.setText(mvDownloadSheet.getAlbum_name());
+            if (TextUtils.isEmpty(mvDownloadSheet.getAlbum_name())) {
                 holder.underlineTv.setVisibility(View.GONE);
             } else {
                 holder.underlineTv.setVisibility(View.VISIBLE);
@@ -63,15 +63,15 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
             holder.underlineTv.setSelected(false);
             // The thumbnail arrives through a callback. An empty thumb path falls back to the
             // album cover.
-            LocalVideoManager.get().getThumbByPath(songDownloadSheet.getMvlocalpath(), new LocalVideoManager.OnVideoThumbLoadedListener() {
+            LocalVideoManager.get().getThumbByPath(mvDownloadSheet.getMvlocalpath(), new LocalVideoManager.OnVideoThumbLoadedListener() {
                 @Override
                 public void onFinish(String thumbPath) {
-                    GlideApp.with(holder.context).load(TextUtils.isEmpty(thumbPath) ? songDownloadSheet.getAlbum_cover() : thumbPath)
+                    GlideApp.with(holder.context).load(TextUtils.isEmpty(thumbPath) ? mvDownloadSheet.getAlbum_cover() : thumbPath)
                             .apply(GlideUtil.defaultRequestOption()).into(holder.iconIv);
                 }
             });
             // The tag icon shows while checkMidDownload reports this mid.
-            if (DownloadMvManagerUtil.get().checkMidDownload(songDownloadSheet.getMid())) {
+            if (DownloadMvManagerUtil.get().checkMidDownload(mvDownloadSheet.getMid())) {
                 holder.downloadTagIv.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadTagIv.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
 
             // Only status 3 gets the status button. Every other status hides it and makes the
             // whole row clickable.
-            switch (songDownloadSheet.getMvdownloadStatus()) {
+            switch (mvDownloadSheet.getMvdownloadStatus()) {
                 // download failed: offer a retry
                 case 3:
                     holder.itemView.setOnClickListener(null);
@@ -89,7 +89,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
                         @Override
                         public void onClick(View v) {
                             if (onClickListener != null) {
-                                onClickListener.onReDownload(songDownloadSheet);
+                                onClickListener.onReDownload(mvDownloadSheet);
                             }
                         }
                     });
@@ -102,7 +102,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
                             if (onClickListener != null) {
                                 // position is the value captured at bind time. remove() rebinds
                                 // the following rows so they capture their new positions.
-                                onClickListener.onClick(songDownloadSheet, position);
+                                onClickListener.onClick(mvDownloadSheet, position);
                             }
                         }
                     });

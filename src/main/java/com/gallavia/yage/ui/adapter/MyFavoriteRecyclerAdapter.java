@@ -51,23 +51,23 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
     @Override
     public void onBindViewHolder(SongRecentViewHolder holder, final int position) {
         // A null entry skips all binding and leaves the row without click handlers.
-        final KSong songRecentPlaySheet = data.get(position);
-        if (songRecentPlaySheet != null) {
+        final KSong song = data.get(position);
+        if (song != null) {
 
-            holder.titleTv.setText(songRecentPlaySheet.getName());
+            holder.titleTv.setText(song.getName());
 
-            holder.singerTv.setText(songRecentPlaySheet.getSinger());
+            holder.singerTv.setText(song.getSinger());
 
-            holder.albumNameTv.setText(songRecentPlaySheet.getAlbum_name());
+            holder.albumNameTv.setText(song.getAlbum_name());
             // The underline is only shown when there is an album name to underline; null and ""
             // both hide it.
-            if (TextUtils.isEmpty(songRecentPlaySheet.getAlbum_name())) {
+            if (TextUtils.isEmpty(song.getAlbum_name())) {
                 holder.underlineTv.setVisibility(View.GONE);
             } else {
                 holder.underlineTv.setVisibility(View.VISIBLE);
             }
             // The accompaniment tag shows only for songs with a non-empty banzou mid.
-            if (TextUtils.isEmpty(songRecentPlaySheet.getBanzou_mid())) {
+            if (TextUtils.isEmpty(song.getBanzou_mid())) {
                 holder.bansouTagIv.setVisibility(View.GONE);
             } else {
                 holder.bansouTagIv.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
             // A song counts as current only on a mid match, so a null mid on the current song
             // never highlights a row.
             KSong currentMusic = AudioPlayer.getInstance().getCurrentMusic();
-            if (currentMusic != null && currentMusic.getMid() != null && currentMusic.getMid().equals(songRecentPlaySheet.getMid())) {
+            if (currentMusic != null && currentMusic.getMid() != null && currentMusic.getMid().equals(song.getMid())) {
                 holder.titleTv.setSelected(true);
                 holder.singerTv.setSelected(true);
                 holder.albumNameTv.setSelected(true);
@@ -91,7 +91,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
                 holder.playTagIB.setVisibility(View.INVISIBLE);
             }
 
-            if (DownloadManagerUtil.get().checkMidDownload(songRecentPlaySheet.getMid())) {
+            if (DownloadManagerUtil.get().checkMidDownload(song.getMid())) {
                 holder.downloadTagIv.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadTagIv.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
                 @Override
                 public void onClick(View view) {
                     if (onClickListener != null) {
-                        onClickListener.onClick(songRecentPlaySheet, position);
+                        onClickListener.onClick(song, position);
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
                 @Override
                 public boolean onLongClick(View v) {
                     if (onClickListener != null) {
-                        onClickListener.onLongClick(songRecentPlaySheet);
+                        onClickListener.onLongClick(song);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -172,8 +172,8 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
      * Row callbacks. onClick also gets the adapter position as it was at the last bind.
      */
     public interface OnClickListener {
-        void onClick(KSong songRecentPlaySheet, int position);
+        void onClick(KSong song, int position);
 
-        void onLongClick(KSong songRecentPlaySheet);
+        void onLongClick(KSong song);
     }
 }

@@ -54,15 +54,15 @@ public class SongRecomandRecyclerAdapter extends RecyclerView.Adapter<SongRecoma
     @Override
     public void onBindViewHolder(MainViewHolder holder, final int position) {
 
-        final KSong songDownloadSheet = data.get(position);
+        final KSong song = data.get(position);
 
         // Null entries bind nothing, so a recycled holder keeps another song's text and click
         // listener.
-        if (songDownloadSheet != null) {
+        if (song != null) {
 
-            holder.titleTv.setText(songDownloadSheet.getName());
-            holder.singerTv.setText(songDownloadSheet.getSinger());
-            holder.albumNameTv.setText(songDownloadSheet.getAlbum_name());
+            holder.titleTv.setText(song.getName());
+            holder.singerTv.setText(song.getSinger());
+            holder.albumNameTv.setText(song.getAlbum_name());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

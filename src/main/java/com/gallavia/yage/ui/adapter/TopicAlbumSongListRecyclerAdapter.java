@@ -95,14 +95,14 @@ public class TopicAlbumSongListRecyclerAdapter extends RecyclerView.Adapter<Recy
 
         // Newest row by CreateAt, limited to one, so only the most recent history entry is ever
         // considered.
-        List<SermonHistorySheet> songRecentSheets = DBManager.get().getSermonHistorySheetDao()
+        List<SermonHistorySheet> sermonHistorySheets = DBManager.get().getSermonHistorySheetDao()
                 .queryBuilder()
                 .orderDesc(SermonHistorySheetDao.Properties.CreateAt)
                 .limit(1)
                 .build()
                 .list();
-        if (songRecentSheets != null && songRecentSheets.size() > 0) {
-            lastSermonSheet = songRecentSheets.get(0);
+        if (sermonHistorySheets != null && sermonHistorySheets.size() > 0) {
+            lastSermonSheet = sermonHistorySheets.get(0);
         } else {
             lastSermonSheet = null;
         }

@@ -48,8 +48,8 @@ public class MvDownloadFragment extends BaseFragment {
 	 * The adapter holds this same list object, so refreshes must clear and refill it in place
 	 * rather than assign a new list.
 	 */
-	private MvDownloadRecyclerAdapter songDownloadRecyclerAdapter;
-	private List<MvDownloadSheet> songDownloadSheetList = new ArrayList<>();
+	private MvDownloadRecyclerAdapter mvDownloadRecyclerAdapter;
+	private List<MvDownloadSheet> mvDownloadSheetList = new ArrayList<>();
 
 	public static MvDownloadFragment newInstance() {
 		Bundle args = new Bundle();
@@ -68,18 +68,18 @@ public class MvDownloadFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		songDownloadRecyclerAdapter = new MvDownloadRecyclerAdapter(songDownloadSheetList);
+		mvDownloadRecyclerAdapter = new MvDownloadRecyclerAdapter(mvDownloadSheetList);
 		mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-		mainRv.setAdapter(songDownloadRecyclerAdapter);
+		mainRv.setAdapter(mvDownloadRecyclerAdapter);
 
-		songDownloadRecyclerAdapter.setOnClickListener(new MvDownloadRecyclerAdapter.OnClickListener() {
+		mvDownloadRecyclerAdapter.setOnClickListener(new MvDownloadRecyclerAdapter.OnClickListener() {
 			@Override
-			public void onClick(MvDownloadSheet songDownloadSheet,int position) {
-				MVPlayerActivity.open(getActivity(), songDownloadSheet.toKSong());
+			public void onClick(MvDownloadSheet mvDownloadSheet,int position) {
+				MVPlayerActivity.open(getActivity(), mvDownloadSheet.toKSong());
 			}
 
 			@Override
-			public void onReDownload(MvDownloadSheet songDownloadSheet) {
+			public void onReDownload(MvDownloadSheet mvDownloadSheet) {
 				// The listener is registered before downloadSong is called, so onFinish or onError
 				// cannot arrive before it is in place. Both of them close the loading dialog
 				// opened below.
@@ -109,7 +109,7 @@ public class MvDownloadFragment extends BaseFragment {
 					}
 				});
 				DialogUtils.showLoadingDialog(getActivity());
-				DownloadMvManagerUtil.get().downloadSong( songDownloadSheet.toKSong());
+				DownloadMvManagerUtil.get().downloadSong( mvDownloadSheet.toKSong());
 			}
 		});
 		// onResume loads again, so the first display queries the database twice.
@@ -125,18 +125,18 @@ public class MvDownloadFragment extends BaseFragment {
 		// loading state
 		multiStateView.setViewState(3);
 
-		List<MvDownloadSheet> songDownloadSheets = null;
+		List<MvDownloadSheet> mvDownloadSheets = null;
 		try {
-			songDownloadSheets = DBManager.get().getMvDownloadSheetDao().queryBuilder().orderDesc(MvDownloadSheetDao.Properties.CreateAt).build().list();
+			mvDownloadSheets = DBManager.get().getMvDownloadSheetDao().queryBuilder().orderDesc(MvDownloadSheetDao.Properties.CreateAt).build().list();
 
-			if (songDownloadSheets != null && songDownloadSheets.size() > 0) {
-				// Iterate over a copy so removing from songDownloadSheets does not throw
+			if (mvDownloadSheets != null && mvDownloadSheets.size() > 0) {
+				// Iterate over a copy so removing from mvDownloadSheets does not throw
 				// ConcurrentModificationException.
-				for (MvDownloadSheet item : new ArrayList<>(songDownloadSheets)) {
+				for (MvDownloadSheet item : new ArrayList<>(mvDownloadSheets)) {
 					if (item != null) {
 						if (TextUtils.isEmpty(item.getMvlocalpath()) || !new File(item.getMvlocalpath()).exists()) {
 							DBManager.get().getMvDownloadSheetDao().delete(item);
-							songDownloadSheets.remove(item);
+							mvDownloadSheets.remove(item);
 						}
 					}
 				}
@@ -147,17 +147,17 @@ public class MvDownloadFragment extends BaseFragment {
 			LogUtil.exception(e);
 		}
 		// The adapter list is refilled with the remaining rows, or emptied when none remain.
-		if (songDownloadSheets != null && songDownloadSheets.size() > 0) {
-			songDownloadSheetList.clear();
-			songDownloadSheetList.addAll(songDownloadSheets);
-			songDownloadRecyclerAdapter.notifyDataSetChanged();
+		if (mvDownloadSheets != null && mvDownloadSheets.size() > 0) {
+			mvDownloadSheetList.clear();
+			mvDownloadSheetList.addAll(mvDownloadSheets);
+			mvDownloadRecyclerAdapter.notifyDataSetChanged();
 			// content state
 			multiStateView.setViewState(0);
 			// For example, 3 remaining rows shows "3 首MV".
-			playAllTv.setText(songDownloadSheets.size() + " 首MV");
+			playAllTv.setText(mvDownloadSheets.size() + " 首MV");
 		} else {
-			songDownloadSheetList.clear();
-			songDownloadRecyclerAdapter.notifyDataSetChanged();
+			mvDownloadSheetList.clear();
+			mvDownloadRecyclerAdapter.notifyDataSetChanged();
 			// empty state
 			multiStateView.setViewState(2);
 			multiStateView.setStateMessage("您没有下载的内容");
@@ -182,7 +182,7 @@ public class MvDownloadFragment extends BaseFragment {
 	public void onClick(View view) {
 
 		ArrayList<KSong> songList = new ArrayList<>();
-		for (MvDownloadSheet item : songDownloadSheetList) {
+		for (MvDownloadSheet item : mvDownloadSheetList) {
 			KSong song = item.toKSong();
 			songList.add(song);
 		}
