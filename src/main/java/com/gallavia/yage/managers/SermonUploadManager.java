@@ -170,33 +170,33 @@ public class SermonUploadManager {
         this.listener = listener;
     }
 
-    public void addTaskAndCheckCodec(final MySermonSheet song, final KUser user, OnFastStartListener onFastStartListener) {
+    public void addTaskAndCheckCodec(final MySermonSheet sermon, final KUser user, OnFastStartListener onFastStartListener) {
         // While another compression runs, the import is rejected and reported to the callback as
         // false.
         if (KVideoCompressManager.get().isCompressing()) {
             ToastUtil.toast(ContextHolder.get().getContext(), "正在转码中，请稍后...");
             if (onFastStartListener != null) {
-                onFastStartListener.onFinish(song, false);
+                onFastStartListener.onFinish(sermon, false);
             }
-        } else if (song.getFileVideo() && song.getFileSize() > 0 && song.getDuration() > 0 && ((int) (song.getFileSize() * 8 / (song.getDuration() / 1000) / 1024) > 1024)) {//(大约视频码率 = 视频大小 * 8 / 时长 /1024 >1M)
-            final String srcPath = song.getMediaPath();
+        } else if (sermon.getFileVideo() && sermon.getFileSize() > 0 && sermon.getDuration() > 0 && ((int) (sermon.getFileSize() * 8 / (sermon.getDuration() / 1000) / 1024) > 1024)) {//(大约视频码率 = 视频大小 * 8 / 时长 /1024 >1M)
+            final String srcPath = sermon.getMediaPath();
             final File tmpFile = FileUtil.getSermonImportCodecTmpFile(ContextHolder.get().getContext());
             // The sheet is repointed to the temp output before compression starts. addTask is not
             // called on this branch, yet the callback still reports true.
-            song.setMediaPath(tmpFile.getAbsolutePath());
-            KVideoCompressManager.get().compress(srcPath, tmpFile.getAbsolutePath(), song);
+            sermon.setMediaPath(tmpFile.getAbsolutePath());
+            KVideoCompressManager.get().compress(srcPath, tmpFile.getAbsolutePath(), sermon);
             ToastUtil.toast(ContextHolder.get().getContext(), "正在转码中...");
 
             if (onFastStartListener != null) {
-                onFastStartListener.onFinish(song, true);
+                onFastStartListener.onFinish(sermon, true);
             }
-        } else if (song.getFileVideo()) {
-            addTaskVideo(song, user, onFastStartListener);
+        } else if (sermon.getFileVideo()) {
+            addTaskVideo(sermon, user, onFastStartListener);
         } else {
             if (onFastStartListener != null) {
-                onFastStartListener.onFinish(song, true);
+                onFastStartListener.onFinish(sermon, true);
             }
-            addTask(song, user);
+            addTask(sermon, user);
         }
     }
 
@@ -226,15 +226,15 @@ public class SermonUploadManager {
         }
     }
 
-    private void addTaskAudio(final MySermonSheet song, final KUser user, final OnFastStartListener onFastStartListener) {
+    private void addTaskAudio(final MySermonSheet sermon, final KUser user, final OnFastStartListener onFastStartListener) {
         try {
             final File destFile = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext());
             if (null == destFile) {
                 if (onFastStartListener != null) {
-                    onFastStartListener.onFinish(song, false);
+                    onFastStartListener.onFinish(sermon, false);
                 }
             } else {
-                checkMediaData(song.getMediaPath());
+                checkMediaData(sermon.getMediaPath());
                 if (destFile.exists()) {
                     destFile.delete();
                 }
@@ -242,7 +242,7 @@ public class SermonUploadManager {
                 // This resamples to 16000 Hz MP3, and -y overwrites the output. The command is
                 // split on single spaces, so each path must contain no spaces to remain one
                 // argument.
-                String cmdStr = "-i " + song.getMediaPath() + " -y -ar 16000 -f mp3 "+destFile.getAbsolutePath();
+                String cmdStr = "-i " + sermon.getMediaPath() + " -y -ar 16000 -f mp3 "+destFile.getAbsolutePath();
                 String[] cmdarr = cmdStr.trim().split(" ");
                 ULog.d("luoleiaudio", cmdStr);
                 FFmpeg.getInstance(ContextHolder.get().getContext()).execute(cmdarr,
@@ -252,10 +252,10 @@ public class SermonUploadManager {
                                 ULog.d("luoleiaudio", "onSuccess: "+message);
                                 super.onSuccess(message);
                                 if (onFastStartListener != null) {
-                                    onFastStartListener.onFinish(song, true);
+                                    onFastStartListener.onFinish(sermon, true);
                                 }
-                                song.setMediaPath(destFile.getAbsolutePath());
-                                addTask(song, user);
+                                sermon.setMediaPath(destFile.getAbsolutePath());
+                                addTask(sermon, user);
                             }
 
                             @Override
@@ -263,7 +263,7 @@ public class SermonUploadManager {
                                 ULog.d("luoleiaudio", "onFailure: "+message);
                                 super.onFailure(message);
                                 if (onFastStartListener != null) {
-                                    onFastStartListener.onFinish(song, false);
+                                    onFastStartListener.onFinish(sermon, false);
                                 }
 
                                 LogUtil.e("====== " + message);
@@ -283,12 +283,12 @@ public class SermonUploadManager {
         }
     }
 
-    public void addTaskVideo(final MySermonSheet song, final KUser user, final OnFastStartListener onFastStartListener) {
+    public void addTaskVideo(final MySermonSheet sermon, final KUser user, final OnFastStartListener onFastStartListener) {
         try {
             final File destFile = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext());
             if (null == destFile) {
                 if (onFastStartListener != null) {
-                    onFastStartListener.onFinish(song, false);
+                    onFastStartListener.onFinish(sermon, false);
                 }
             } else {
                 if (destFile.exists()) {
@@ -297,9 +297,9 @@ public class SermonUploadManager {
                 // This does a stream copy with no re-encoding. faststart moves the index to the
                 // front of the file. There is no -y, so the output is deleted beforehand to avoid
                 // an overwrite prompt.
-                String cmdStr = "-i " + song.getMediaPath() + " -movflags faststart -acodec copy -vcodec copy " + destFile.getAbsolutePath();
+                String cmdStr = "-i " + sermon.getMediaPath() + " -movflags faststart -acodec copy -vcodec copy " + destFile.getAbsolutePath();
                 // Each path is passed as a single argument, so paths may contain spaces.
-                String[] cmdarr = new String[]{"-i", song.getMediaPath(), "-movflags", "faststart", "-acodec", "copy", "-vcodec", "copy", destFile.getAbsolutePath()};
+                String[] cmdarr = new String[]{"-i", sermon.getMediaPath(), "-movflags", "faststart", "-acodec", "copy", "-vcodec", "copy", destFile.getAbsolutePath()};
                 FFmpeg.getInstance(ContextHolder.get().getContext()).execute(cmdarr,
                         new ExecuteBinaryResponseHandler() {
                             @Override
@@ -308,17 +308,17 @@ public class SermonUploadManager {
                                 // inside addTask is not reflected in the true reported here.
                                 super.onSuccess(message);
                                 if (onFastStartListener != null) {
-                                    onFastStartListener.onFinish(song, true);
+                                    onFastStartListener.onFinish(sermon, true);
                                 }
-                                song.setMediaPath(destFile.getAbsolutePath());
-                                addTask(song, user);
+                                sermon.setMediaPath(destFile.getAbsolutePath());
+                                addTask(sermon, user);
                             }
 
                             @Override
                             public void onFailure(String message) {
                                 super.onFailure(message);
                                 if (onFastStartListener != null) {
-                                    onFastStartListener.onFinish(song, false);
+                                    onFastStartListener.onFinish(sermon, false);
                                 }
 
                                 LogUtil.e("====== " + message);
@@ -340,7 +340,7 @@ public class SermonUploadManager {
      * Uploads are refused while a compression is running. This returns silently apart from a
      * toast, with no listener call.
      */
-    public void addTask(MySermonSheet song, KUser user) {
+    public void addTask(MySermonSheet sermon, KUser user) {
         if (KVideoCompressManager.get().isCompressing()) {
             ToastUtil.toast(ContextHolder.get().getContext(), "正在转码中，请稍后...");
             return;
@@ -350,21 +350,21 @@ public class SermonUploadManager {
                 // A sheet already uploading (status 1) in the list is rejected with
                 // FAIL_CODE_UPLOADING. A sheet already uploaded according to the database gets the
                 // same code with a different message.
-                if (Objects.equals(item.getId(), song.getId()) && item.getStatus() == 1) {
+                if (Objects.equals(item.getId(), sermon.getId()) && item.getStatus() == 1) {
                     if (listener != null) {
-                        listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲正在上传");
+                        listener.onFail(sermon, FAIL_CODE_UPLOADING, "此歌曲正在上传");
                     }
                     return;
                 }
             }
         }
         try {
-            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
             if (mySermonSheets != null && mySermonSheets.size() > 0) {
                 MySermonSheet mySermonSheet = mySermonSheets.get(0);
                 if (mySermonSheet.getStatus() == 2) {//已上传
                     if (listener != null) {
-                        listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲已上传");
+                        listener.onFail(sermon, FAIL_CODE_UPLOADING, "此歌曲已上传");
                     }
                     return;
                 }
@@ -374,40 +374,40 @@ public class SermonUploadManager {
         }
         // In-memory status values are 1 for uploading, 2 for uploaded, and 3 for failed. The
         // database row uses 1 and 2 the same way but 0 for failure.
-        song.setStatus(1);//正在上传
-        song.isTip = true;
+        sermon.setStatus(1);//正在上传
+        sermon.isTip = true;
         // An earlier entry with the same id is replaced, so the list holds at most one task per
         // id.
-        MySermonSheet preSong = getTaskByUid(song.getId());
+        MySermonSheet preSong = getTaskByUid(sermon.getId());
         if (preSong != null) {
             taskList.remove(preSong);
         }
-        taskList.add(song);
+        taskList.add(sermon);
         if (listener != null) {
-            listener.onStart(song);
+            listener.onStart(sermon);
         }
-        queryUploadInfo(song, user);
+        queryUploadInfo(sermon, user);
     }
 
     //查询上传分块大小
-    private void queryUploadInfo(final MySermonSheet song, final KUser user) {
+    private void queryUploadInfo(final MySermonSheet sermon, final KUser user) {
         String url = UrlManager.get().getUrlByKey("topic_upload");
         if (TextUtils.isEmpty(url)) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_URL, "接口地址错误");
+                listener.onFail(sermon, FAIL_CODE_URL, "接口地址错误");
             }
             return;
         }
         if (user == null) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_SESSION, "用户未登录");
+                listener.onFail(sermon, FAIL_CODE_SESSION, "用户未登录");
             }
             return;
         }
         try {
-            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.getId())).list();
+            List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(sermon.getId())).list();
             if (mySermonSheets != null && mySermonSheets.size() > 0) {
                 MySermonSheet mySermonSheet = mySermonSheets.get(0);
                 mySermonSheet.setStatus(1);//正在上传
@@ -418,7 +418,7 @@ public class SermonUploadManager {
         }
 
 
-        File sourceFile = new File(song.getMediaPath());
+        File sourceFile = new File(sermon.getMediaPath());
         long lastModified = sourceFile.lastModified();
         // The file's last-modified time is sent as yyyyMMddHHmmss in the device's default time
         // zone. The same value is sent again with every block.
@@ -426,7 +426,7 @@ public class SermonUploadManager {
         String time = dateFormat.format(new Date(lastModified));
         // The size is cast to int, so byte counts are only meaningful up to Integer.MAX_VALUE.
         int fileSize = (int) sourceFile.length();//文件大小 单位字节
-        NetClient.getApi().querySermonUploadSongBlockSize(url, user.getUid(), song.getDesc(), song.getFileVideo() ? "v" : "a", "", "", "", fileSize, time, user.getSig())
+        NetClient.getApi().querySermonUploadSongBlockSize(url, user.getUid(), sermon.getDesc(), sermon.getFileVideo() ? "v" : "a", "", "", "", fileSize, time, user.getSig())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.SongUpload>() {
@@ -442,9 +442,9 @@ public class SermonUploadManager {
                             @Override
                             public void run() {
 
-                                uploadFail(song);
+                                uploadFail(sermon);
                                 if (listener != null) {
-                                    listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                                    listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                                 }
                             }
                         });
@@ -457,30 +457,30 @@ public class SermonUploadManager {
                             // A zero or missing block size cannot drive the chunked upload, so it
                             // is treated as a network failure.
                             if (blockSize > 0) {
-                                uploadSongToServerSyn(song, user, blockSize);
+                                uploadSongToServerSyn(sermon, user, blockSize);
                                 return;
                             }
                         }
-                        uploadFail(song);
+                        uploadFail(sermon);
                         if (listener != null) {
-                            listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                            listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                         }
                     }
                 });
     }
 
     //同步上传视频/音频
-    private void uploadSongToServerSyn(final MySermonSheet song, final KUser user, int blockSize) {
+    private void uploadSongToServerSyn(final MySermonSheet sermon, final KUser user, int blockSize) {
         String url = UrlManager.get().getUrlByKey("postor_upload");
         if (TextUtils.isEmpty(url)) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_URL, "接口地址错误");
+                listener.onFail(sermon, FAIL_CODE_URL, "接口地址错误");
             }
             return;
         }
         final String finalUrl = url;
-        final File sourceFile = new File(song.getMediaPath());
+        final File sourceFile = new File(sermon.getMediaPath());
         long lastModified = sourceFile.lastModified();
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         final String time = dateFormat.format(new Date(lastModified));
@@ -495,16 +495,16 @@ public class SermonUploadManager {
         }
         final int finalBlockCount = blockCount;
         if (finalBlockCount == 0) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
             }
             return;
         }
         if (user == null) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_SESSION, "用户未登录");
+                listener.onFail(sermon, FAIL_CODE_SESSION, "用户未登录");
             }
             return;
         }
@@ -515,7 +515,7 @@ public class SermonUploadManager {
                     // Membership is rechecked before every block, so removing the task from
                     // taskList stops the upload at the next block. The null emitted below then
                     // marks it failed.
-                    if (taskList != null && taskList.contains(song)) {
+                    if (taskList != null && taskList.contains(sermon)) {
                         if (i == finalBlockCount - 1) {
                             // The last block is sized to the remainder. In the example above, that
                             // is 2,500,000 - 2 * 1,048,576 = 402,848 bytes.
@@ -525,11 +525,11 @@ public class SermonUploadManager {
                         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), sliceBytes);
                         MultipartBody.Part part = MultipartBody.Part.createFormData("upfile", sourceFile.getName(), body);
 
-                        RequestBody typeTid = RequestBody.create(MediaType.parse("text/plain"), song.getTitle());
+                        RequestBody typeTid = RequestBody.create(MediaType.parse("text/plain"), sermon.getTitle());
 
-                        Call<RespBody.SongUpload> songUploadCall = NetClient.getApi().uploadSermonSyn(finalUrl, song.getFileType(), song.getAid(),
+                        Call<RespBody.SongUpload> songUploadCall = NetClient.getApi().uploadSermonSyn(finalUrl, sermon.getFileType(), sermon.getAid(),
                                 user.getUid(), blockSize, i, finalBlockCount, typeTid,
-                                song.getFileVideo() ? "v" : "a", "", "", "", fileSize, time, RequestBody.create(MediaType.parse("text/plain"), user.getSig()), part);
+                                sermon.getFileVideo() ? "v" : "a", "", "", "", fileSize, time, RequestBody.create(MediaType.parse("text/plain"), user.getSig()), part);
                         Response<RespBody.SongUpload> response = null;
                         //失败时最多再重试两次
                         try {
@@ -573,17 +573,17 @@ public class SermonUploadManager {
                     @Override
                     public void call(Response<RespBody.SongUpload> response) {
                         if (response == null || response.body() == null) {
-                            uploadFail(song);
+                            uploadFail(sermon);
                             if (listener != null) {
-                                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                                listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                             }
                             return;
                         }
                         RespBody.SongUpload result = response.body();
                         if (result.getResult() == null) {
-                            uploadFail(song);
+                            uploadFail(sermon);
                             if (listener != null) {
-                                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                                listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                             }
                             return;
                         }
@@ -591,8 +591,8 @@ public class SermonUploadManager {
                         // to carry fcid, and the result also carries the new tid.
                         if (!TextUtils.isEmpty(result.getResult().getContent())) {
                             if (listener != null) {
-                                song.uploadProgress = 100;
-                                listener.onUploadProgress(song, 100);
+                                sermon.uploadProgress = 100;
+                                listener.onUploadProgress(sermon, 100);
                             }
 
                             //上传完成，上传封面等
@@ -600,15 +600,15 @@ public class SermonUploadManager {
                             final String tid = result.getResult().getTid();
                             if (!TextUtils.isEmpty(fcid)) {
                                 try {
-                                    addCoverAndOtherToServer(song, user, fcid, tid);
+                                    addCoverAndOtherToServer(sermon, user, fcid, tid);
                                 } catch (Exception e) {
-                                    uploadFail(song);
+                                    uploadFail(sermon);
                                     LogUtil.exception(e);
                                 }
                             } else {
-                                uploadFail(song);
+                                uploadFail(sermon);
                                 if (listener != null) {
-                                    listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                                    listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                                 }
                             }
 
@@ -618,38 +618,38 @@ public class SermonUploadManager {
                             String resultStr = result.getResult().getBank();
                             LogUtil.d("result = " + resultStr);
                             int percent = StringUtil.getUploadPercent(resultStr);
-                            song.uploadProgress = percent;
+                            sermon.uploadProgress = percent;
                             if (listener != null) {
-                                listener.onUploadProgress(song, percent);
+                                listener.onUploadProgress(sermon, percent);
                             }
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        uploadFail(song);
+                        uploadFail(sermon);
                         if (listener != null) {
-                            listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                            listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                         }
                     }
                 });
     }
 
     //上传封面，入库等
-    private void addCoverAndOtherToServer(final MySermonSheet song, final KUser user, String fcid, final String tid) {
+    private void addCoverAndOtherToServer(final MySermonSheet sermon, final KUser user, String fcid, final String tid) {
         if (user == null) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_SESSION, "用户未登录");
+                listener.onFail(sermon, FAIL_CODE_SESSION, "用户未登录");
             }
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("postor_fc_addcover");
         if (TextUtils.isEmpty(url)) {
-            uploadFail(song);
+            uploadFail(sermon);
             if (listener != null) {
-                listener.onFail(song, FAIL_CODE_URL, "接口地址错误");
+                listener.onFail(sermon, FAIL_CODE_URL, "接口地址错误");
             }
             return;
         }
@@ -658,8 +658,8 @@ public class SermonUploadManager {
         MultipartBody.Part partCoverImageFile = null;
         // The cover is optional. Without an existing icon file the part stays null, and only fcid
         // and sig are sent.
-        if (!TextUtils.isEmpty(song.getIconPath()) && new File(song.getIconPath()).exists()) {
-            File coverImageFile = new File(song.getIconPath());
+        if (!TextUtils.isEmpty(sermon.getIconPath()) && new File(sermon.getIconPath()).exists()) {
+            File coverImageFile = new File(sermon.getIconPath());
             RequestBody bodyCoverImageFile = RequestBody.create(MediaType.parse("multipart/form-data"), coverImageFile);
             partCoverImageFile = MultipartBody.Part.createFormData("upfile", coverImageFile.getName(), bodyCoverImageFile);
         }
@@ -677,9 +677,9 @@ public class SermonUploadManager {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                uploadFail(song);
+                                uploadFail(sermon);
                                 if (listener != null) {
-                                    listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                                    listener.onFail(sermon, FAIL_CODE_NETWORK, "网络错误");
                                 }
                             }
                         });
@@ -695,7 +695,7 @@ public class SermonUploadManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+                                        List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
                                         if (mySermonSheets != null && mySermonSheets.size() > 0) {
                                             MySermonSheet mySermonSheet = mySermonSheets.get(0);
                                             mySermonSheet.setStatus(2);//已上传
@@ -707,19 +707,19 @@ public class SermonUploadManager {
 
                                     // The progress field is reset to 0, while the listener is
                                     // still told 100.
-                                    song.uploadProgress = 0;
+                                    sermon.uploadProgress = 0;
                                     if (listener != null) {
-                                        listener.onUploadProgress(song, 100);
+                                        listener.onUploadProgress(sermon, 100);
                                     }
 
                                     if (listener != null) {
-                                        listener.onSuccess(song);
+                                        listener.onSuccess(sermon);
                                     }
                                     // Status and uploadedTime are set after onSuccess.
                                     // getUnUploadedTaskList uses them to drop the task 4000 ms
                                     // later.
-                                    song.setStatus(2);
-                                    song.uploadedTime = System.currentTimeMillis();
+                                    sermon.setStatus(2);
+                                    sermon.uploadedTime = System.currentTimeMillis();
 
                                     if (!TextUtils.isEmpty(tid)) {
                                         // The tid is queued with 0, meaning the share tip is
@@ -730,7 +730,7 @@ public class SermonUploadManager {
                                 }
                             }, 1000);
                         } else {
-                            uploadFail(song);
+                            uploadFail(sermon);
                         }
                     }
                 });
@@ -740,11 +740,11 @@ public class SermonUploadManager {
      * This only records the failure, with 3 in memory and 0 in the database row. It does not
      * notify the listener or remove the task from taskList, so callers report onFail themselves.
      */
-    private void uploadFail(MySermonSheet song) {
-        if (song != null) {
-            song.setStatus(3);//上传失败
+    private void uploadFail(MySermonSheet sermon) {
+        if (sermon != null) {
+            sermon.setStatus(3);//上传失败
             try {
-                List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+                List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
                 if (mySermonSheets != null && mySermonSheets.size() > 0) {
                     MySermonSheet mySermonSheet = mySermonSheets.get(0);
                     mySermonSheet.setStatus(0);//上传失败
@@ -758,16 +758,16 @@ public class SermonUploadManager {
 
 
     public interface OnUploadListener {
-        void onStart(MySermonSheet song);
+        void onStart(MySermonSheet sermon);
 
-        void onSuccess(MySermonSheet song);
+        void onSuccess(MySermonSheet sermon);
 
-        void onFail(MySermonSheet song, int code, String message);
+        void onFail(MySermonSheet sermon, int code, String message);
 
-        void onUploadProgress(MySermonSheet song, int percent);
+        void onUploadProgress(MySermonSheet sermon, int percent);
     }
 
     public interface OnFastStartListener {
-        void onFinish(MySermonSheet song, boolean codecStart);
+        void onFinish(MySermonSheet sermon, boolean codecStart);
     }
 }

@@ -480,7 +480,7 @@ public class SermonRecordEditActivity extends BaseActivity {
                     DialogUtils.showLoadingDialogForever(SermonRecordEditActivity.this, "文件优化中，请稍后...");
                     SermonUploadManager.getInstance().addTaskAndCheckCodec(mySermonSheet, user, new SermonUploadManager.OnFastStartListener() {
                         @Override
-                        public void onFinish(MySermonSheet song, boolean isSuccess) {
+                        public void onFinish(MySermonSheet sermon, boolean isSuccess) {
                             DialogUtils.hideLoadingDialog();
                             ToastUtil.toast(SermonRecordEditActivity.this, "上传任务添加成功");
                             // The 1 s delay gives the toast time to show before the main screen is

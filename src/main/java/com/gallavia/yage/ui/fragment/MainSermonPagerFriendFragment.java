@@ -399,8 +399,8 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
     public void onClick(View v) {
         // Each tip button carries its task id as its tag, set in addChildView. A tag that matches
         // no task is ignored.
-        MySermonSheet song = SermonUploadManager.getInstance().getTaskByUid(ParseUtils.parseLong(v.getTag()));
-        if (song == null) {
+        MySermonSheet sermon = SermonUploadManager.getInstance().getTaskByUid(ParseUtils.parseLong(v.getTag()));
+        if (sermon == null) {
 
             return;
         }
@@ -414,18 +414,18 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                     KUser user = SessionUtil.getSession(getActivity());
                     // A retry removes the failed task and adds it again with the current session.
                     // It does this only when the user is logged in and a network is present.
-                    SermonUploadManager.getInstance().removeTaskSongById(song.getId());
-                    SermonUploadManager.getInstance().addTask(song, user);
+                    SermonUploadManager.getInstance().removeTaskSongById(sermon.getId());
+                    SermonUploadManager.getInstance().addTask(sermon, user);
                 }
                 break;
             case R.id.song_tip_close_btn:
                 // Close and cancel do the same thing: hide the tip and drop the task.
-                song.isTip = false;
-                SermonUploadManager.getInstance().removeTaskSongById(song.getId());
+                sermon.isTip = false;
+                SermonUploadManager.getInstance().removeTaskSongById(sermon.getId());
                 break;
             case R.id.song_tip_cancel_btn:
-                song.isTip = false;
-                SermonUploadManager.getInstance().removeTaskSongById(song.getId());
+                sermon.isTip = false;
+                SermonUploadManager.getInstance().removeTaskSongById(sermon.getId());
                 break;
         }
     }
@@ -472,31 +472,31 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
     public void refeshDowningTip() {
         ULog.d("luolei", "refeshDowningTip 01");
         if (mHeadView != null) {
-            List<MySermonSheet> songs = SermonUploadManager.getInstance().getUnUploadedTaskList();
+            List<MySermonSheet> sermons = SermonUploadManager.getInstance().getUnUploadedTaskList();
             // With no pending tasks the header is emptied and nothing else is checked.
-            if (songs == null || songs.size() == 0) {
+            if (sermons == null || sermons.size() == 0) {
                 mHeadView.removeAllViews();
                 return;
             }
             ULog.d("luolei", "refeshDowningTip 02");
             // When the task count differs from the row count, all rows are rebuilt.
-            if (songs.size() != mHeadView.getChildCount()) {
+            if (sermons.size() != mHeadView.getChildCount()) {
                 addChildView();
             }
             for (int i = 0; i < mHeadView.getChildCount(); i++) {
                 long uid = ParseUtils.parseLong(mHeadView.getChildAt(i).findViewById(R.id.song_tip_state_btn).getTag());
-                MySermonSheet song = SermonUploadManager.getInstance().getTaskByUid(uid);
+                MySermonSheet sermon = SermonUploadManager.getInstance().getTaskByUid(uid);
                 // A row whose tip was turned off is removed.
-                if (song != null && song.isTip == false) {
+                if (sermon != null && sermon.isTip == false) {
                     mHeadView.removeViewAt(i);
                     i--;
-                } else if (song != null && song.uploadedTime > 0 && (System.currentTimeMillis() - song.uploadedTime) > 1000 * 3) {
+                } else if (sermon != null && sermon.uploadedTime > 0 && (System.currentTimeMillis() - sermon.uploadedTime) > 1000 * 3) {
                     mHeadView.removeViewAt(i);
                     i--;
                     onRefresh();
-                } else if (song != null) {
+                } else if (sermon != null) {
                     View childView = mHeadView.getChildAt(i);
-                    updateView(childView, song);
+                    updateView(childView, sermon);
                 }
             }
         }
@@ -508,49 +508,49 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
         }
         mHeadView.removeAllViews();
         if (SessionUtil.getSession(getActivity()) != null) {
-            List<MySermonSheet> songs = SermonUploadManager.getInstance().getUnUploadedTaskList();
-            for (MySermonSheet song : songs) {
+            List<MySermonSheet> sermons = SermonUploadManager.getInstance().getUnUploadedTaskList();
+            for (MySermonSheet sermon : sermons) {
                 // Only tasks still flagged for a tip and in status 1 or 3 get a row. updateView
                 // shows 1 as uploading and 3 as failed.
-                if (song.isTip && (song.getStatus() == 1 || song.getStatus() == 3)) {
+                if (sermon.isTip && (sermon.getStatus() == 1 || sermon.getStatus() == 3)) {
                     // The row is inflated without a parent and then added to mHeadView below.
                     View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_downing_tip, null);
-                    updateView(childView, song);
+                    updateView(childView, sermon);
                     childView.findViewById(R.id.song_tip_state_btn).setOnClickListener(this);
                     childView.findViewById(R.id.song_tip_close_btn).setOnClickListener(this);
                     childView.findViewById(R.id.song_tip_cancel_btn).setOnClickListener(this);
                     // The task id goes on every button so onClick can find the task, whichever
                     // button is pressed.
-                    childView.findViewById(R.id.song_tip_state_btn).setTag(song.getId());
-                    childView.findViewById(R.id.song_tip_close_btn).setTag(song.getId());
-                    childView.findViewById(R.id.song_tip_cancel_btn).setTag(song.getId());
+                    childView.findViewById(R.id.song_tip_state_btn).setTag(sermon.getId());
+                    childView.findViewById(R.id.song_tip_close_btn).setTag(sermon.getId());
+                    childView.findViewById(R.id.song_tip_cancel_btn).setTag(sermon.getId());
                     mHeadView.addView(childView);
                 }
             }
         }
     }
 
-    public void updateView(View childView, MySermonSheet song) {
-        ULog.d("luolei", "updateView" + song.uploadProgress);
+    public void updateView(View childView, MySermonSheet sermon) {
+        ULog.d("luolei", "updateView" + sermon.uploadProgress);
         if (childView == null) {
             return;
         }
         TextView song_name = (TextView) childView.findViewById(R.id.song_name);
-        song_name.setText(song.getTitle());
+        song_name.setText(sermon.getTitle());
         TextView song_down_progressbar = (TextView) childView.findViewById(R.id.song_down_progressbar);
         // Status 1 shows progress and a cancel button. Status 3 shows retry and cancel. Any other
         // status is shown as published, with close only.
-        if (song.getStatus() == 1) {
+        if (sermon.getStatus() == 1) {
             song_name.setTextColor(getResources().getColor(R.color.color_4c4c4c));
             // The cast drops the fraction, so a progress of 42.9 shows as 42%.
-            song_down_progressbar.setText("-上传中" + (int) song.uploadProgress + "%");
-            ULog.d("luolei", "upload progress: " + song.uploadProgress);
+            song_down_progressbar.setText("-上传中" + (int) sermon.uploadProgress + "%");
+            ULog.d("luolei", "upload progress: " + sermon.uploadProgress);
             song_down_progressbar.setTextColor(getResources().getColor(R.color.color_4c4c4c));
             childView.findViewById(R.id.song_tip_state_btn).setVisibility(View.GONE);
             childView.findViewById(R.id.song_tip_close_btn).setVisibility(View.GONE);
             childView.findViewById(R.id.song_tip_cancel_btn).setVisibility(View.VISIBLE);
             setUpdateStatusIcon(song_name, null);
-        } else if (song.getStatus() == 3) {
+        } else if (sermon.getStatus() == 3) {
             song_name.setTextColor(getResources().getColor(R.color.color_fd466e));
             song_down_progressbar.setText("-上传失败");
             song_down_progressbar.setTextColor(getResources().getColor(R.color.color_fd466e));
@@ -564,8 +564,8 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
             song_down_progressbar.setTextColor(getResources().getColor(R.color.color_5FCB0C));
             // The first time a finished row is drawn, the time is stamped. That starts the
             // 3-second removal in refeshDowningTip.
-            if (song.uploadedTime == 0) {
-                song.uploadedTime = System.currentTimeMillis();
+            if (sermon.uploadedTime == 0) {
+                sermon.uploadedTime = System.currentTimeMillis();
             }
             childView.findViewById(R.id.song_tip_state_btn).setVisibility(View.GONE);
             childView.findViewById(R.id.song_tip_close_btn).setVisibility(View.VISIBLE);
