@@ -378,9 +378,9 @@ public class SermonUploadManager {
         sermon.isTip = true;
         // An earlier entry with the same id is replaced, so the list holds at most one task per
         // id.
-        MySermonSheet preSong = getTaskByUid(sermon.getId());
-        if (preSong != null) {
-            taskList.remove(preSong);
+        MySermonSheet preSermon = getTaskByUid(sermon.getId());
+        if (preSermon != null) {
+            taskList.remove(preSermon);
         }
         taskList.add(sermon);
         if (listener != null) {

@@ -46,7 +46,7 @@ public class MySermonRecordFragment extends BaseFragment {
     RecyclerView mainRv;
 
 
-    private MySermonRecyclerAdapter mySongRecyclerAdapter;
+    private MySermonRecyclerAdapter mySermonRecyclerAdapter;
     private List<MySermonSheet> mySermonSheets = new ArrayList<>();
     private LocalAudioPlayer localAudioPlayer;
 
@@ -81,12 +81,12 @@ public class MySermonRecordFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        mySongRecyclerAdapter = new MySermonRecyclerAdapter(mySermonSheets);
+        mySermonRecyclerAdapter = new MySermonRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mainRv.setAdapter(mySongRecyclerAdapter);
+        mainRv.setAdapter(mySermonRecyclerAdapter);
 
 
-        mySongRecyclerAdapter.setOnClickListener(new MySermonRecyclerAdapter.OnClickListener() {
+        mySermonRecyclerAdapter.setOnClickListener(new MySermonRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(MySermonSheet mySermonSheet, View previewLL, View parentV) {
 
@@ -214,7 +214,7 @@ public class MySermonRecordFragment extends BaseFragment {
                                     // the files. If a later step throws, the earlier ones stay
                                     // done and the failure toast is shown.
                                     DBManager.get().getMySermonSheetDao().delete(mySermonSheet);
-                                    mySongRecyclerAdapter.remove(mySermonSheet);
+                                    mySermonRecyclerAdapter.remove(mySermonSheet);
 
                                     if (!TextUtils.isEmpty(mySermonSheet.getMediaPath())) {
                                         File file = new File(mySermonSheet.getMediaPath());
@@ -287,7 +287,7 @@ public class MySermonRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadMySongSheet();
+        loadMySermonSheet();
     }
 
 
@@ -345,7 +345,7 @@ public class MySermonRecordFragment extends BaseFragment {
      * Loads recorded sermons newest first and deletes rows whose media file no longer exists. The
      * adapter list is replaced only when rows remain.
      */
-    private void loadMySongSheet() {
+    private void loadMySermonSheet() {
 
         // loading state
         multiStateView.setViewState(3);
@@ -367,7 +367,7 @@ public class MySermonRecordFragment extends BaseFragment {
         if (banZouDownloadSheetList != null && banZouDownloadSheetList.size() > 0) {
             mySermonSheets.clear();
             mySermonSheets.addAll(banZouDownloadSheetList);
-            mySongRecyclerAdapter.notifyDataSetChanged();
+            mySermonRecyclerAdapter.notifyDataSetChanged();
             // content state
             multiStateView.setViewState(0);
         } else {

@@ -44,8 +44,8 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
     RecyclerView searchContentRv;
     @BindView(R.id.mult_state_view)
     MultiStateView multiStateView;
-    private SearchSermonRecyclerAdapter searchSongListRecyclerAdapter;
-    private List<KTopicAlbum> songList = new ArrayList<>();
+    private SearchSermonRecyclerAdapter searchSermonRecyclerAdapter;
+    private List<KTopicAlbum> albumList = new ArrayList<>();
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
 
@@ -71,11 +71,11 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        searchSongListRecyclerAdapter = new SearchSermonRecyclerAdapter(songList);
+        searchSermonRecyclerAdapter = new SearchSermonRecyclerAdapter(albumList);
         searchContentRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        searchContentRv.setAdapter(searchSongListRecyclerAdapter);
+        searchContentRv.setAdapter(searchSermonRecyclerAdapter);
 
-        searchSongListRecyclerAdapter.setOnClickListener(new SearchSermonRecyclerAdapter.OnClickListener() {
+        searchSermonRecyclerAdapter.setOnClickListener(new SearchSermonRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(KTopicAlbum album) {
                 if (album != null)
@@ -188,8 +188,8 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                             if (searchAlbum.getResult() != null && searchAlbum.getResult().getAlbum() != null && searchAlbum.getResult().getAlbum().getAlbums() != null) {
                                 // content
                                 multiStateView.setViewState(0);
-                                List<KTopicAlbum> songs = searchAlbum.getResult().getAlbum().getAlbums();
-                                updateSearchData(pageNum, songs);
+                                List<KTopicAlbum> albums = searchAlbum.getResult().getAlbum().getAlbums();
+                                updateSearchData(pageNum, albums);
                             } else if (pageNum == 0) {
                                 // 数据已空
                                 multiStateView.setViewState(2);
@@ -209,12 +209,12 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
 
     }
 
-    public void updateSearchData(int pageNum, List<KTopicAlbum> songs) {
+    public void updateSearchData(int pageNum, List<KTopicAlbum> albums) {
         if (pageNum == 0) {
-            songList.clear();
+            albumList.clear();
             // A full first page enables load-more. For example, 20 results enable it and 19
             // disable it, since a short page means there are no further pages.
-            if (songs != null && songs.size() >= 20) {
+            if (albums != null && albums.size() >= 20) {
                 refreshLayout.setEnableLoadMore(true);
             } else {
                 refreshLayout.setEnableLoadMore(false);
@@ -228,13 +228,13 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
 
         // An empty page 0 shows the empty state with a feedback link. An empty later page toasts
         // and returns before the adapter is notified.
-        if ((songs != null && songs.size() != 0) || pageNum != 0) {
-            if (songs == null || songs.size() == 0) {
+        if ((albums != null && albums.size() != 0) || pageNum != 0) {
+            if (albums == null || albums.size() == 0) {
                 ToastUtil.toast(getActivity(), "没有更多内容");
                 return;
             }
 
-            songList.addAll(songs);
+            albumList.addAll(albums);
 
         } else {
             // empty
@@ -248,20 +248,20 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
             multiStateView.setStateMessage("没有搜索到讲道,点击反馈");
         }
 
-        searchSongListRecyclerAdapter.notifyDataSetChanged();
+        searchSermonRecyclerAdapter.notifyDataSetChanged();
 
     }
 
     @Override
     public void notifyDataChange() {
-        searchSongListRecyclerAdapter.notifyDataSetChanged();
+        searchSermonRecyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void pageChange(String query) {
         // On a page switch the search reruns only when the query changed or nothing is listed.
         // Otherwise the current results and page are kept.
-        if (TextUtils.isEmpty(mQuery) || !mQuery.equals(query) || songList == null || songList.size() <= 0) {
+        if (TextUtils.isEmpty(mQuery) || !mQuery.equals(query) || albumList == null || albumList.size() <= 0) {
             firstQueryData(query);
         }
     }

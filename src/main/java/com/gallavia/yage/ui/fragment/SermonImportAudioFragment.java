@@ -44,7 +44,7 @@ public class SermonImportAudioFragment extends BaseFragment {
     @BindView(R.id.main_rv)
     RecyclerView mainRv;
 
-    private MySermonImportRecyclerAdapter mySongRecyclerAdapter;
+    private MySermonImportRecyclerAdapter mySermonRecyclerAdapter;
     /**
      * The adapter holds this same list, so it is only changed in place.
      */
@@ -71,10 +71,10 @@ public class SermonImportAudioFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mySongRecyclerAdapter = new MySermonImportRecyclerAdapter(mySermonSheets);
+        mySermonRecyclerAdapter = new MySermonImportRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mainRv.setAdapter(mySongRecyclerAdapter);
-        mySongRecyclerAdapter.setOnClickListener(new MySermonImportRecyclerAdapter.OnClickListener() {
+        mainRv.setAdapter(mySermonRecyclerAdapter);
+        mySermonRecyclerAdapter.setOnClickListener(new MySermonImportRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(MySermonSheet mySermonSheet, View v) {
 
@@ -182,10 +182,10 @@ public class SermonImportAudioFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The scan runs on every resume, so files added while the page was hidden show up.
-        loadMySongSheet();
+        loadMySermonSheet();
     }
 
-    private void loadMySongSheet() {
+    private void loadMySermonSheet() {
 
         multiStateView.setViewState(3);
         List<MySermonSheet> banZouDownloadSheetList = null;
@@ -202,7 +202,7 @@ public class SermonImportAudioFragment extends BaseFragment {
         } else {
             mySermonSheets.clear();
             mySermonSheets.addAll(banZouDownloadSheetList);
-            mySongRecyclerAdapter.notifyDataSetChanged();
+            mySermonRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(0);
         }
     }

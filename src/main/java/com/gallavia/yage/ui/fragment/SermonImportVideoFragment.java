@@ -56,7 +56,7 @@ public class SermonImportVideoFragment extends BaseFragment {
     @BindView(R.id.main_rv)
     RecyclerView mainRv;
 
-    private MySermonVideoImportRecyclerAdapter mySongRecyclerAdapter;
+    private MySermonVideoImportRecyclerAdapter mySermonRecyclerAdapter;
 
     public static SermonImportVideoFragment newInstance() {
 
@@ -70,11 +70,11 @@ public class SermonImportVideoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mySongRecyclerAdapter = new MySermonVideoImportRecyclerAdapter(mySermonSheets);
+        mySermonRecyclerAdapter = new MySermonVideoImportRecyclerAdapter(mySermonSheets);
         mainRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mainRv.setAdapter(mySongRecyclerAdapter);
+        mainRv.setAdapter(mySermonRecyclerAdapter);
 
-        mySongRecyclerAdapter.setOnClickListener(new MySermonVideoImportRecyclerAdapter.OnClickListener() {
+        mySermonRecyclerAdapter.setOnClickListener(new MySermonVideoImportRecyclerAdapter.OnClickListener() {
             @Override
             public void onLongClick(final MySermonSheet mySermonSheet) {
 
@@ -186,13 +186,13 @@ public class SermonImportVideoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Rescans on every resume, so files added while the screen was hidden show up.
-        loadMySongSheet();
+        loadMySermonSheet();
     }
 
 
 
 
-    private void loadMySongSheet() {
+    private void loadMySermonSheet() {
         // State 3 is set before the scan. onNext switches to 0 when files are found, or to 2 with
         // a message when none are.
         multiStateView.setViewState(3);
@@ -239,7 +239,7 @@ public class SermonImportVideoFragment extends BaseFragment {
                                 // valid.
                                 mySermonSheets.clear();
                                 mySermonSheets.addAll(banZouDownloadSheetList);
-                                mySongRecyclerAdapter.notifyDataSetChanged();
+                                mySermonRecyclerAdapter.notifyDataSetChanged();
                                 multiStateView.setViewState(0);
                             } else {
                                 multiStateView.setViewState(2);
