@@ -285,7 +285,7 @@ public class RecordFragmentActivity extends AppCompatActivity
     private void initDateFromIntent() {
         boolean isAddVideo = getIntent().getBooleanExtra("isAddVideo", false);
 
-        getSampleRateBuf();
+        readSampleRateBuf();
 
         Fragment hf_new = new RecordMusicFragment(mSong);
         ((RecordMusicFragment) hf_new).isAddVideo = isAddVideo;
@@ -311,7 +311,7 @@ public class RecordFragmentActivity extends AppCompatActivity
      * of 44100 and 1024 are used. Returns true only when both values came from AudioManager. If
      * that query throws, 24000 and 1024 are used instead.
      */
-    private boolean getSampleRateBuf() {
+    private boolean readSampleRateBuf() {
         boolean ret = false;
         AudioManager myAudioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {

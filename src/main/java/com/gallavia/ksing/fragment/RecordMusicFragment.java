@@ -1959,7 +1959,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     // Returns true only when the device reports an output buffer under 1024 frames. For example,
     // 48000 Hz with 256 frames gives low latency, while 1024 or more does not. Below API 18, or
     // when the config asks for normal OpenSL, both values are fixed at 44100 and 1024.
-    private boolean getSampleRateBuf() {
+    private boolean readSampleRateBuf() {
         if (getActivity() == null) {
             return false;
         }
@@ -1997,7 +1997,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         if (getActivity() == null) {
             return;
         }
-        getSampleRateBuf();
+        readSampleRateBuf();
         // The studio is built only once. Later calls reuse it but still reapply the video size,
         // echo, headset, mic and latency settings.
         if (mSongStudio == null) {

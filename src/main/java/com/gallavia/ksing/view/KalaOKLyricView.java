@@ -192,11 +192,11 @@ public class KalaOKLyricView extends View implements LyricRender {
     }
 
     private void initLyricData() {
-        getCurrentData();
-        getRealCurrentData();
+        loadCurrentData();
+        loadRealCurrentData();
     }
 
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData.getAllSentences() != null) {
             // getAllSentences() must return an ArrayList here, or the cast throws.
             mAllSentences = (ArrayList<Sentence>) mLyricData.getAllSentences();
@@ -227,7 +227,7 @@ public class KalaOKLyricView extends View implements LyricRender {
         return flag;
     }
 
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
         if (isNewLyric(mAllSentences)) {
             List<LyricSentence> realSentenceList = getRealSentenceList(mAllSentences);
 

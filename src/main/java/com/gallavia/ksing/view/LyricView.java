@@ -326,8 +326,8 @@ public class LyricView extends SlowScrollView implements LyricRender {
 
     private void initLyricData() {
         if (!hasSeek && !mIsDraging) {
-            getCurrentData();
-            getRealCurrentData();
+            loadCurrentData();
+            loadRealCurrentData();
         } else {
             if (mLyricData == null || mLyricData.getAllSentences() == null)
                 return;
@@ -341,7 +341,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
         }
     }
 
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData == null || mLyricData.getAllSentences() == null)
             return;
         mAllSentences = (ArrayList<Sentence>) mLyricData.getAllSentences();
@@ -433,7 +433,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
 
     @SuppressWarnings("ResourceType")
     @SuppressLint("NewApi")
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
         // The views are rebuilt only when the sentence list is not equal to the last one seen;
         // otherwise only the progress and highlight are updated.
         if (isNewLyric(mAllSentences)) {

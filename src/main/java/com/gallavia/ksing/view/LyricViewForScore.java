@@ -429,8 +429,8 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
                 hasSeek = false;
             }
         } else {
-            getCurrentData();
-            getRealCurrentData();
+            loadCurrentData();
+            loadRealCurrentData();
         }
         if (!sliceInited) {
             setSliceTime(maxShowTime);
@@ -440,7 +440,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
     /**
      * 获取数据
      */
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData == null || mLyricData.getAllSentences() == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
      * 获取数据
      */
     @SuppressLint("NewApi")
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
         if (isNewLyric(mAllSentences)) {
             // 第一次加载或新歌词
             List<LyricHelper.LyricSentence> realSentences = getRealSentenceList(mAllSentences);

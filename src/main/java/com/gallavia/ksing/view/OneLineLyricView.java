@@ -215,11 +215,11 @@ public class OneLineLyricView extends View implements LyricRender {
     }
 
     private void initLyricData() {
-        getCurrentData();// 当前时间，当前歌词信息
-        getRealCurrentData();// 当前真正显示数据位置
+        loadCurrentData();// 当前时间，当前歌词信息
+        loadRealCurrentData();// 当前真正显示数据位置
     }
 
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData.getAllSentences() != null) {
             // The cast requires the sentence collection to be an ArrayList.
             mAllSentences = (ArrayList<Sentence>) mLyricData.getAllSentences();
@@ -257,7 +257,7 @@ public class OneLineLyricView extends View implements LyricRender {
         return res;
     }
 
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
 
         // Wrapped lines are rebuilt only when the sentence list changes; an empty or null wrap
         // result keeps the previous wrapping.

@@ -203,11 +203,11 @@ public class TwoLineLyricView extends View implements LyricRender{
 	}
 	
 	private void initLyricData() {
-		getCurrentData();
-		getRealCurrentData();
+		loadCurrentData();
+		loadRealCurrentData();
 	}
 
-	private void getCurrentData() {
+	private void loadCurrentData() {
 		if (mLyricData.getAllSentences() != null) {
 			// The sentence collection must be an ArrayList or this cast throws ClassCastException.
 			mAllSentences=(ArrayList<Sentence>) mLyricData.getAllSentences();
@@ -237,7 +237,7 @@ public class TwoLineLyricView extends View implements LyricRender{
 		return flag;
 	}
 	
-	private void getRealCurrentData() {
+	private void loadRealCurrentData() {
 		if (isNewLyric(mAllSentences)) {
 			List<LyricHelper.LyricSentence> sentenceList = getRealSentenceList(mAllSentences);
 			// A null or empty split keeps the previous real sentences.

@@ -246,11 +246,11 @@ public class KalaOKLyricView extends View implements LyricRender {
     }
 
     private void initLyricData() {
-        getCurrentData();
-        getRealCurrentData();
+        loadCurrentData();
+        loadRealCurrentData();
     }
 
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData.getAllSentences() != null) {
             mAllSentences = (ArrayList<Sentence>) mLyricData.getAllSentences();
             mCurrentTime = mLyricData.getCurrentTime();
@@ -287,7 +287,7 @@ public class KalaOKLyricView extends View implements LyricRender {
     /**
      * 获取屏幕重用的歌词真实的信息，包括当前最上面显示的句子索引、滚动条距离前面一句歌词的距离等。
      */
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
         // Wrapping is rebuilt only for a new sentence list; an empty or null wrap result keeps the
         // previous lines.
         if (isNewLyric(mAllSentences)) {

@@ -404,8 +404,8 @@ public class LyricView extends SlowScrollView implements LyricRender {
                     hasSeek = false;
             }
         } else {
-            getCurrentData();
-            getRealCurrentData();
+            loadCurrentData();
+            loadRealCurrentData();
         }
     }
 
@@ -422,7 +422,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
         return mCurrentSentenceIndex;
     }
 
-    private void getCurrentData() {
+    private void loadCurrentData() {
         if (mLyricData == null || mLyricData.getAllSentences() == null) {
             return;
         }
@@ -501,7 +501,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
     }
 
     @SuppressLint("NewApi")
-    private void getRealCurrentData() {
+    private void loadRealCurrentData() {
         if (isNewLyric(mAllSentences)) {
             List<LyricHelper.LyricSentence> allRealSentence = getRealSentenceList(mAllSentences);
             if (allRealSentence == null || allRealSentence.size() == 0) {

@@ -267,7 +267,7 @@ public class SermonRecordActivity extends BaseActivity{
 
         // Must run before the SongStudio constructor, which parses these strings; parsing the
         // initial empty strings would throw NumberFormatException.
-        getSampleRateBuf();
+        readSampleRateBuf();
         mSongStudio = new SongStudio(Integer.parseInt(nativeSampleRate), Integer.parseInt(nativeSampleBufSize));
         mSongStudio.setFlag(false, true);//自动静音
         mSongStudio.attachURL(song.fileURL);
@@ -897,7 +897,7 @@ public class SermonRecordActivity extends BaseActivity{
      * values are used with a buffer under 1024.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private boolean getSampleRateBuf() {
+    private boolean readSampleRateBuf() {
         if (getActivity() == null)
             return false;
         boolean isConnectOpenSLEs = false;
