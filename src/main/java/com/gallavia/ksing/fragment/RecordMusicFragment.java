@@ -5667,24 +5667,24 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
      * 将上下两个选择框对齐到文本行，并限制在可选范围内
      */
     private void setLoactionY(int loactionY1, int loactionY2) {
-        int tempY1 = loactionY1 + imageItemHeight / 2;
-        int tempY2 = loactionY2 + imageItemHeight / 2;
+        int centerY1 = loactionY1 + imageItemHeight / 2;
+        int centerY2 = loactionY2 + imageItemHeight / 2;
         // Rounds the box centre, not its top, to the nearest text row boundary. Example:
         // textItemHeight 60, imageItemHeight 40, Y 75 gives centre 95, remainder 35 ≥ 30, so Y
         // becomes 100 and the centre sits at 120. textItemHeight must not be 0, or the modulo
         // throws ArithmeticException.
-        int mo1 = tempY1 % (textItemHeight);
-        int mo2 = tempY2 % (textItemHeight);
-        if (mo1 >= textItemHeight / 2) {
-            loactionY1 = loactionY1 + (textItemHeight - mo1);
+        int remainder1 = centerY1 % (textItemHeight);
+        int remainder2 = centerY2 % (textItemHeight);
+        if (remainder1 >= textItemHeight / 2) {
+            loactionY1 = loactionY1 + (textItemHeight - remainder1);
         } else {
-            loactionY1 = loactionY1 - mo1;
+            loactionY1 = loactionY1 - remainder1;
         }
 
-        if (mo2 >= textItemHeight / 2) {
-            loactionY2 = loactionY2 + (textItemHeight - mo2);
+        if (remainder2 >= textItemHeight / 2) {
+            loactionY2 = loactionY2 + (textItemHeight - remainder2);
         } else {
-            loactionY2 = loactionY2 - mo2;
+            loactionY2 = loactionY2 - remainder2;
         }
         // The clamps run after snapping. The top box's centre never goes above the first row
         // boundary, and it stays at least two rows above the bottom limit. The bottom box's centre
