@@ -55,12 +55,12 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
      * SearchSongPageSongFragment, so a host of this fragment must implement that interface.
      */
     private SearchSongPageSongFragment.OnFragmentInteractionListener mListener;
-    private SearchSongPageAlbumRecyclerAdapter searchSongListRecyclerAdapter;
+    private SearchSongPageAlbumRecyclerAdapter searchAlbumRecyclerAdapter;
     /**
      * The adapter holds this same list, so it is only changed in place with clear and addAll.
      * Reassigning it would leave the adapter showing the old list.
      */
-    private List<KAlbum> songList = new ArrayList<>();
+    private List<KAlbum> albumList = new ArrayList<>();
     /**
      * Zero-based page index; page 0 replaces the list and any later page appends to it.
      */
@@ -92,10 +92,10 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
         super.onActivityCreated(savedInstanceState);
         // The adapter is created here, so updateSearchData, clearQueryData and notifyDataChange
         // must not run before onActivityCreated.
-        searchSongListRecyclerAdapter = new SearchSongPageAlbumRecyclerAdapter(songList);
+        searchAlbumRecyclerAdapter = new SearchSongPageAlbumRecyclerAdapter(albumList);
         searchContentRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        searchContentRv.setAdapter(searchSongListRecyclerAdapter);
-        searchSongListRecyclerAdapter.setOnClickListener(new SearchSongPageAlbumRecyclerAdapter.OnClickListener() {
+        searchContentRv.setAdapter(searchAlbumRecyclerAdapter);
+        searchAlbumRecyclerAdapter.setOnClickListener(new SearchSongPageAlbumRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(KAlbum album) {
                 if (album != null) {
@@ -198,8 +198,8 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                                         }
                                     } else {
                                         multiStateView.setViewState(0);
-                                        List<KAlbum> songs = searchAlbum.getAlbum().getAlbums();
-                                        updateSearchData(pageNum, songs);
+                                        List<KAlbum> albums = searchAlbum.getAlbum().getAlbums();
+                                        updateSearchData(pageNum, albums);
                                     }
                                 } else if (pageNum > 0 && SearchSongPageAlbumFragment.this.pageNum == pageNum) {
                                     refreshLayout.finishLoadMore();
@@ -216,11 +216,11 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
     /**
      * 更新读取到的数据
      */
-    public void updateSearchData(int pageNum, List<KAlbum> songs) {
+    public void updateSearchData(int pageNum, List<KAlbum> albums) {
         if (pageNum == 0) {
-            songList.clear();
+            albumList.clear();
             // A full first page of 20 enables load-more; 13 results disable it.
-            if (songs != null && songs.size() >= 20) {
+            if (albums != null && albums.size() >= 20) {
                 refreshLayout.setEnableLoadMore(true);
             } else {
                 refreshLayout.setEnableLoadMore(false);
@@ -230,7 +230,7 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
             refreshLayout.finishLoadMore();
         }
 
-        if ((songs == null || songs.size() == 0) && pageNum == 0) {
+        if ((albums == null || albums.size() == 0) && pageNum == 0) {
             multiStateView.setViewState(2);
             // When the first page is empty, retry opens the feedback page instead of searching
             // again.
@@ -241,14 +241,14 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                 }
             });
             multiStateView.setStateMessage("没有搜索到专辑,点击反馈");
-        } else if (songs == null || songs.size() == 0) {
+        } else if (albums == null || albums.size() == 0) {
             // An empty later page leaves the list as it is and skips the adapter refresh.
             ToastUtil.toast(getActivity(), "没有更多内容");
             return;
         } else {
-            songList.addAll(songs);
+            albumList.addAll(albums);
         }
-        searchSongListRecyclerAdapter.notifyDataSetChanged();
+        searchAlbumRecyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -275,14 +275,14 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
     @Override
     public void notifyDataChange() {
         // Redraws the current rows without fetching again.
-        searchSongListRecyclerAdapter.notifyDataSetChanged();
+        searchAlbumRecyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void pageChange(String query) {
         // A new search runs only when the query differs or no results are held. The same query
         // with results keeps the current list and page.
-        if (TextUtils.isEmpty(mQuery) || !mQuery.equals(query) || songList == null || songList.size() <= 0) {
+        if (TextUtils.isEmpty(mQuery) || !mQuery.equals(query) || albumList == null || albumList.size() <= 0) {
             firstQueryData(query);
         }
     }
