@@ -155,8 +155,8 @@ public class SermonHistorySheet extends CopiableBean {
      * only what the copy writes.
      */
     public KSermonAlbum toKSermonSet() {
-        KSermonAlbum song = new KSermonAlbum();
-        copyTo(song);
-        return song;
+        KSermonAlbum album = new KSermonAlbum();
+        copyTo(album);
+        return album;
     }
 }
