@@ -596,23 +596,23 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     break;
                 // Resets the download button to its clickable start state with a full progress
                 // bar.
-                case 6001:
+                case UPDATE_DOWNBTN:
                     downloadButton.setSelected(false);
                     downloadButton.setClickable(true);
                     downloadButton.setText("开始");
                     record_download_progressbar.setProgress(100);
                     break;
 
-                case 4002:
+                case DISMESS_AUDIO_PROCESS:
                     if (tongingPopupWindow != null) {
                         tongingPopupWindow.dismissAudioProcess();
                     }
                     break;
-                case 4003:
+                case UPDATE_TIP_TEXT:
                     updateSwitcherText();
                     break;
 
-                case 6005:
+                case SHOW_ECHO_TIPS:
                     String echotips = (String) msg.obj;
                     // The fade-in starts only if the notice is not already showing. A second tip
                     // while visible is dropped, not swapped in.
@@ -630,20 +630,20 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         echosetNoticeView.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 6006:
+                case CHANGE_HEAD_STATUS:
                     int imageRes = msg.arg1;
                     if (container != null) {
                         container.findViewById(R.id.record_btn_echo).setBackgroundResource(imageRes);
                     }
                     break;
 
-                case 6007:
+                case SHOW_HEAD_TIPS:
                     String tips = (String) msg.obj;
                     int show = msg.arg1;
                     showHeadsetTip(tips, show);
                     break;
 
-                case 6009:
+                case DISS_JUMPHEAD:
                     jumpHeader(false);
                     break;
             }
@@ -788,9 +788,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case BOTTOM_ScrollView_DOWN:
                     if (isDown) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(1, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_DOWN, 200);
                         // Case 1 grows the selection downward. The bottom marker must stay inside
                         // ll_main's measured height.
                         if (rl_bottom.getY() + 10 < ll_main.getMeasuredHeight() - rl_bottom.getHeight()) {
@@ -800,9 +800,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     break;
-                case 2:
+                case BOTTOM_ScrollView_UP:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(2, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP, 200);
                         // Case 2 shrinks the selection from the bottom. The list scrolls whenever
                         // the bottom is below minHeight, but the marker moves only while the gap
                         // to the top exceeds minHeight.
@@ -815,9 +815,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     break;
-                case 3:
+                case BOTTOM_ScrollView_UP_2:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(3, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP_2, 200);
                         // In cases 3, 5 and 6 the list scrolls before the bounds check, so it can
                         // scroll while the markers stay put.
                         sc.smoothScrollBy(0, -10);
@@ -829,9 +829,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     break;
-                case 4:
+                case TOP_ScrollView_DOWN:
                     if (isDown) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(4, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 200);
                         // Case 4 moves the top marker down while the gap stays above minHeight.
                         if (rl_top.getY() + minHeight + 10 <= ll_main.getMeasuredHeight()) {
                             sc.smoothScrollBy(0, 10);
@@ -842,9 +842,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     break;
-                case 5:
+                case TOP_ScrollView_UP:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(5, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_UP, 200);
                         sc.smoothScrollBy(0, -10);
                         // Case 5 stops the top marker once it is within 10 px of the top.
                         if (rl_top.getY() > 10) {
@@ -853,9 +853,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     break;
-                case 6:
+                case TOP_ScrollView_DOWN_2:
                     if (isDown) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(6, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN_2, 200);
                         sc.smoothScrollBy(0, 10);
                         // Case 6 moves both markers down while the whole selection still fits
                         // inside ll_main.
@@ -2379,7 +2379,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void OnException(AudioNodeMic.RecordErrorException exception) {
                     if (!isFinish) {
-                        mHandler.sendEmptyMessage(5005);
+                        mHandler.sendEmptyMessage(STATUS_ERROR_VIDEO_NOT_ALLOW);
                     }
                 }
             });
@@ -3024,7 +3024,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 // returned.
                 if (!isClickRecord && status == 5) {
                     if (isLoop) {
-                        handleMessage(3009);
+                        handleMessage(BEGIN_RECORD);
                     } else if (!isFinished) {
                         isFinished = true;
                         if (dialogInfo != null) {
@@ -3037,7 +3037,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 }
                             }
                         });
-                        handleMessage(3008);
+                        handleMessage(RECORD_FINISH);
                     }
                     ret = -1;
                 } else if (status != 5) {
@@ -3426,23 +3426,23 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         stopBackHander();
         cleanTarget();
         // mHandler must be non-null here; it is used without a check.
-        mHandler.removeMessages(1001);
-        mHandler.removeMessages(4002);
-        mHandler.removeMessages(3009);
-        mHandler.removeMessages(3006);
-        mHandler.removeMessages(3008);
-        mHandler.removeMessages(5002);
-        mHandler.removeMessages(5003);
-        mHandler.removeMessages(5004);
-        mHandler.removeMessages(5005);
-        mHandler.removeMessages(4003);
-        mHandler.removeMessages(6000);
-        mHandler.removeMessages(6001);
-        mHandler.removeMessages(6002);
-        mHandler.removeMessages(6005);
-        mHandler.removeMessages(6006);
-        mHandler.removeMessages(6007);
-        mHandler.removeMessages(6009);
+        mHandler.removeMessages(CHANGE_FACE_CUE_GONE);
+        mHandler.removeMessages(DISMESS_AUDIO_PROCESS);
+        mHandler.removeMessages(BEGIN_RECORD);
+        mHandler.removeMessages(STATUS_UPDATE_LYRC);
+        mHandler.removeMessages(RECORD_FINISH);
+        mHandler.removeMessages(STATUS_ERROR_NOT_ALLOW);
+        mHandler.removeMessages(STATUS_ERROR_USED);
+        mHandler.removeMessages(STATUS_ERROR_MIC_INIT);
+        mHandler.removeMessages(STATUS_ERROR_VIDEO_NOT_ALLOW);
+        mHandler.removeMessages(UPDATE_TIP_TEXT);
+        mHandler.removeMessages(UPDATE_CHANGE_FACE_UI);
+        mHandler.removeMessages(UPDATE_DOWNBTN);
+        mHandler.removeMessages(BEGIN_DOWNLOADEIGEN);
+        mHandler.removeMessages(SHOW_ECHO_TIPS);
+        mHandler.removeMessages(CHANGE_HEAD_STATUS);
+        mHandler.removeMessages(SHOW_HEAD_TIPS);
+        mHandler.removeMessages(DISS_JUMPHEAD);
         LyricManager.getInstance().cleanListener();
         super.onDestroyView();
     }
@@ -4309,7 +4309,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 if (null == getActivity() || (null != getActivity() && getActivity().isFinishing() || isFinish)) {
                     return;
                 }
-                mHandler.sendEmptyMessage(6000);
+                mHandler.sendEmptyMessage(UPDATE_CHANGE_FACE_UI);
             }
         }).start();
 
@@ -4517,7 +4517,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     private void saveRecord() {
         ULog.d("RecordMusicFragment", "saveRecord");
         // The save goes through the same handleMessage path as message 3008.
-        handleMessage(3008);
+        handleMessage(RECORD_FINISH);
     }
 
     private void showReRecordDialog() {
@@ -5022,22 +5022,22 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		PreferencesUtils.loadPrefInt(getActivity(), "show_echo_tips", 0);
 		// The echo icon message is always sent, and arg1 carries the drawable. The toasts below
 		// need mSongStudio.
-		mHandler.obtainMessage(6006, imageRes, 0).sendToTarget();
+		mHandler.obtainMessage(CHANGE_HEAD_STATUS, imageRes, 0).sendToTarget();
 		if (mSongStudio != null) {
 			if (status) {
 				if(useset){
-					mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.open_echo)).sendToTarget();
+					mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.open_echo)).sendToTarget();
 				}
 			} else {
 				// The no-headphone tip is skipped on the first call that reaches here. The flag is
 				// cleared afterwards, so it shows only on later changes.
 				if (!isHeadPhone && !isFirstChangeHeadStatus) {
 					if (isLowLatency) {
-						mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.echo_tips_no_head)).sendToTarget();
+						mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.echo_tips_no_head)).sendToTarget();
 					}
 				} else {
 					if(useset && lastset){
-						mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.close_echo)).sendToTarget();
+						mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.close_echo)).sendToTarget();
 					}
 				}
 
@@ -5061,7 +5061,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void showEchoTip(String toast, long time) {
-		mHandler.obtainMessage(6005, (int) time, 0, toast).sendToTarget();
+		mHandler.obtainMessage(SHOW_ECHO_TIPS, (int) time, 0, toast).sendToTarget();
 	}
 
 	private void recordingException(AudioNodeMic.RecordErrorException exception) {
@@ -5071,13 +5071,13 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		}
 		switch (exception) {
 			case MIC_NOT_ALLOW:
-				mHandler.sendEmptyMessage(5002);
+				mHandler.sendEmptyMessage(STATUS_ERROR_NOT_ALLOW);
 				break;
 			case MIC_REUSEED:
-				mHandler.sendEmptyMessage(5003);
+				mHandler.sendEmptyMessage(STATUS_ERROR_USED);
 				break;
 			case MIC_ERROR:
-				mHandler.sendEmptyMessage(5004);
+				mHandler.sendEmptyMessage(STATUS_ERROR_MIC_INIT);
 				break;
 		}
 	}
@@ -5258,7 +5258,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
 	private void updateBtn() {
 		// The button update goes through mHandler, so it runs on that handler's looper.
-		mHandler.obtainMessage(6001).sendToTarget();
+		mHandler.obtainMessage(UPDATE_DOWNBTN).sendToTarget();
 	}
 
 	private void initEigenFile(Song song) {
@@ -5307,8 +5307,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 			mSwitcher.setOutAnimation(getActivity(), R.anim.slide_out_top); // 设置从顶部滑出的离开动画
 		}
 		// Any pending 4003 is removed first, so only one rotation chain runs at a time.
-		mHandler.removeMessages(4003);
-		mHandler.sendEmptyMessage(4003);
+		mHandler.removeMessages(UPDATE_TIP_TEXT);
+		mHandler.sendEmptyMessage(UPDATE_TIP_TEXT);
 	}
 
 	private void updateSwitcherText() {
@@ -5320,7 +5320,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		message.what = tipIndex;
 		// 如果这个提示正在显示，就刷新下一个
 		if (container.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE) {
-			mHandler.sendEmptyMessageDelayed(4003, 3000);
+			mHandler.sendEmptyMessageDelayed(UPDATE_TIP_TEXT, 3000);
 		}
 	}
 	/** 隐藏【拦截片段】的界面 */
@@ -5475,7 +5475,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 								// Message 4 is for the top marker alone and message 6 is for both
 								// markers, so the handler can tell the two auto-scroll cases
 								// apart.
-								mHandler_Intercept.sendEmptyMessageDelayed(4, 20);
+								mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 20);
 							}else{
 								isDown = false;
 								rl_top.setY(topY);
@@ -5486,7 +5486,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 							if(event.getRawY() > DisplayUtils.getDisplayHeight(getActivity()) - minHeight - rl_bottom.getHeight() - DisplayUtils.dip2px(getActivity(), 60)){	//手指触底自动滑动	
 								isDown = true;
 								mHandler_Intercept.removeCallbacksAndMessages(null);
-								mHandler_Intercept.sendEmptyMessageDelayed(6, 20);
+								mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN_2, 20);
 							}else{
 								isDown = false;
 								// The pair only moves while the bottom marker stays within the
@@ -5503,7 +5503,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						if(rl_top.getY() > 0 && lastY < minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 							isUp = true;
 							mHandler_Intercept.removeCallbacksAndMessages(null);
-							mHandler_Intercept.sendEmptyMessageDelayed(5, 20);
+							mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_UP, 20);
 						}else if(rl_top.getY() > 0 && topY >= 0){	//高亮转动的范围
 							isUp = false;
 							rl_top.setY(topY);
@@ -5548,7 +5548,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 						if(lastY > DisplayUtils.getDisplayHeight(getActivity()) - minHeight * 2 - DisplayUtils.dip2px(getActivity(), 44)){	//手指屏幕下方时，长按滑动	
 							isDown = true;
 							mHandler_Intercept.removeCallbacksAndMessages(null);
-							mHandler_Intercept.sendEmptyMessageDelayed(1, 20);
+							mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_DOWN, 20);
 						}else{
 							isDown = false;
 							rl_bottom.setY(bottomY);
@@ -5562,7 +5562,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 							if(lastY <= minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 								isUp = true;
 								mHandler_Intercept.removeCallbacksAndMessages(null);
-								mHandler_Intercept.sendEmptyMessageDelayed(2, 20);
+								mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP, 20);
 							}else{
 								isUp = false;
 								rl_bottom.setY(bottomY);
@@ -5572,7 +5572,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 							if(lastY <= minHeight * 2 + 100 + DisplayUtils.dip2px(getActivity(), 60)){	//手指屏幕上方时，长按滑动
 								isUp = true;
 								mHandler_Intercept.removeCallbacksAndMessages(null);
-								mHandler_Intercept.sendEmptyMessageDelayed(3, 20);
+								mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP_2, 20);
 							}else if(bottomY - minHeight >= 0){	//高亮转动的范围
 								rl_bottom.setY(bottomY);
 								rl_top.setY(bottomY - minHeight);
