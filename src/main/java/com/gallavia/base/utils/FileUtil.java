@@ -878,10 +878,10 @@ public class FileUtil {
                     // reading rotation. Above SDK 20 a 90 or 270 degree rotation swaps width and
                     // height. SDK 18 to 20 uses the raw size. Example: 1920x1080 with rotation 90
                     // becomes 1080x1920.
-                    if (Build.VERSION.SDK_INT < 18 && videoHeight > videoWidth) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && videoHeight > videoWidth) {
                         width = videoHeight;
                         height = videoWidth;
-                    } else if (Build.VERSION.SDK_INT > 20) {
+                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         switch (rotationValue_) {
                             case 90:
                                 width = videoHeight;

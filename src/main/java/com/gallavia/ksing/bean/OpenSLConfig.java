@@ -22,7 +22,7 @@ public class OpenSLConfig {
 		if (instance == null) {
 			instance = new OpenSLConfig();
 
-			if (Build.VERSION.SDK_INT > 16)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 				instance.useOpenSL = true;
 
 		}
@@ -36,7 +36,7 @@ public class OpenSLConfig {
 	public boolean isSamsung() {
 		// True when either brand or manufacturer is "samsung" (any case) and the API level is 23
 		// or higher.
-		return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > 22;
+		return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 
 	public boolean isSamsungLowLatency() {
@@ -56,7 +56,7 @@ public class OpenSLConfig {
         String s = SystemDevice.getInstance().BRAND;
         // && binds tighter than ||, so vivo qualifies at any API level while Samsung needs API 23
         // or higher.
-        return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > 22
+        return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
 				|| SystemDevice.getInstance().BRAND.equalsIgnoreCase("vivo");
 	}
 

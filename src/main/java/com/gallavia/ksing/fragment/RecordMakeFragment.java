@@ -425,7 +425,7 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 
 	public void showLineScore(){
 		// The per-line score detail is only shown on API 17 and above.
-		if(Build.VERSION.SDK_INT>=17)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 		lsv.showScoreDetailView();
 	}
 

@@ -1968,7 +1968,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         isLowLatency = false;
         // Resets the flag first so that a skipped or failed probe reports normal latency.
         AudioManager myAudioMgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT > 17 && !OpenSLConfig.getInstance().isNormalOpensl()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && !OpenSLConfig.getInstance().isNormalOpensl()) {
             try {
                 nativeSampleRate = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
                 nativeSampleBufSize = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);

@@ -668,13 +668,13 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         int width = bg.getWidth();
         int height = (int) (bgScoreGLSurfaceHeight /screenHeight*bg.getHeight());
         backgroudBp = Bitmap.createBitmap(bg,start,startY,width,height);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mSurfaceView.setBackground(new BitmapDrawable(backgroudBp));
         }
 
         cover = new View(getContext());
         cover.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cover.setBackground(new BitmapDrawable(backgroudBp));
         }
         cover.setVisibility(INVISIBLE);

@@ -105,7 +105,7 @@ public class BibleReaderActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Android5.0以上设置沉浸式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // These window calls run before super.onCreate. SYSTEM_UI_FLAG_LIGHT_STATUS_BAR has
             // effect only from API 23.
             Window window = getWindow();
@@ -114,7 +114,7 @@ public class BibleReaderActivity extends BaseActivity {
             window.setStatusBarColor(Color.WHITE);
             // On API 21 and 22 the icons stay light, so the bar is made black to keep them visible
             // on it.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 window.setStatusBarColor(Color.BLACK);
             }
         }

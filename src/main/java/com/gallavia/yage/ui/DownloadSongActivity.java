@@ -33,14 +33,14 @@ public class DownloadSongActivity extends BaseSwipeBackActivity {
         // Unlike BibleReaderActivity, the window changes here come after super.onCreate.
         super.onCreate(savedInstanceState);
         // Android5.0以上设置沉浸式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(Color.WHITE);
             // On API 21 and 22 the icons stay light, so the bar is made black to keep them visible
             // on it.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 window.setStatusBarColor(Color.BLACK);
             }
         }

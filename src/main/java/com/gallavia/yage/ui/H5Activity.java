@@ -237,7 +237,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
         webSettings.setAllowFileAccess(true);//文件访问权限
         webSettings.setLoadWithOverviewMode(true);//适配屏幕
         webSettings.setSupportMultipleWindows(true);//支持多窗口一起打开
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
     }
@@ -318,7 +318,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(title) && getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(title);
             }
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 //进行自动播放的操作
                 view.loadUrl("javascript:try{audioAutoPlay();}catch(e){}");
             }

@@ -87,11 +87,11 @@ public class RecentSongMultSelectActivity extends BaseActivity {
 
         // On API 21 and 22 the light-status-bar flag has no effect, so a white bar would hide the
         // white icons. Those versions get a black bar instead.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 window.setStatusBarColor(Color.BLACK);//android6.0以后可以对状态栏文字颜色和图标进行修改
             }
         }

@@ -626,10 +626,10 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Dark status-bar icons on white need API 23, so on 21 and 22 the bar falls back to
             // colorPrimary.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(Color.WHITE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 }
             } else {

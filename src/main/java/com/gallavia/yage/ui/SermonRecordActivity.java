@@ -141,11 +141,11 @@ public class SermonRecordActivity extends BaseActivity{
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only takes effect from API 23, so on 21–22 a black bar
         // keeps the light status icons readable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(Color.WHITE);
-            if(Build.VERSION.SDK_INT<23){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                 window.setStatusBarColor(Color.BLACK);
             }
         }
@@ -904,7 +904,7 @@ public class SermonRecordActivity extends BaseActivity{
         isLowLatency = false;
         AudioManager myAudioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // AudioManager.getProperty exists from API 17, so older devices take the fixed defaults.
-        if (Build.VERSION.SDK_INT > 17 && !OpenSLConfig.getInstance().isNormalOpensl()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && !OpenSLConfig.getInstance().isNormalOpensl()) {
             try {
                 nativeSampleRate = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
                 nativeSampleBufSize = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);

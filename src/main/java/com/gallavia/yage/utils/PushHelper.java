@@ -139,7 +139,7 @@ public class PushHelper {
     public static void createNotificationChannel(Activity activity) {
         // Channels exist only from API 26. Creating the same id again updates its name and
         // description and creates no duplicate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "normal";
             String CHANNEL_ONE_NAME = "通知消息";
             String description = "一般通知消息";

@@ -172,7 +172,7 @@ public class Notifier {
         try {
             // On HUAWEI devices at API 21 or 22 no small icon is set. Everywhere else the launcher
             // icon is used.
-            boolean systemViews = ((Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) &&
+            boolean systemViews = ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) &&
                     Build.MANUFACTURER.equalsIgnoreCase("HUAWEI"));
             if (!systemViews) {
                 builder.setSmallIcon(R.drawable.ic_launcher);
