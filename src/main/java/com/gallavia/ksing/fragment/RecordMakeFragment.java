@@ -833,7 +833,7 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 		if (mixedSong.getMediaType() == MediaType.VideoHeMissVideo) {
 			tv_addvideo.performClick();
 			// 清唱视频邀请应该跳转到个人主页的作品页面
-			SharedPreferences sp = getActivity().getSharedPreferences("temp", 0);
+			SharedPreferences sp = getActivity().getSharedPreferences("temp", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("RecordingQuitNeedTurnToWorks", true).commit();
 		} else if (SessionUtil.isLogin(getActivity(), true)) {
 			shareTypeName = "gallavia";

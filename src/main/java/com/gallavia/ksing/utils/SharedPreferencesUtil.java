@@ -72,7 +72,7 @@ public class SharedPreferencesUtil {
 		// saveLastSaveToningSetting keeps a separate "last_save_" set in the same file, so the two
 		// never overwrite each other.
 		SharedPreferences pref = context.getSharedPreferences("toning_prfv2",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("voice_size", voice_size);
 		editor.putInt("music_size", music_size);
@@ -87,7 +87,7 @@ public class SharedPreferencesUtil {
 	public static Integer[] getToningSetting(Activity context) {
 
 		SharedPreferences pref = context.getSharedPreferences("toning_prfv2",
-				0);
+				Context.MODE_PRIVATE);
 		// Fixed order [voice, music, type], and callers index by position. Missing keys give 70,
 		// 60, 6.
 		Integer[] toningSetting = new Integer[] {
@@ -100,7 +100,7 @@ public class SharedPreferencesUtil {
 	public static void saveLastSaveToningSetting(Activity context,
 			int voice_size, int music_size, int music_type) {
 		SharedPreferences pref = context.getSharedPreferences("toning_prfv2",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("last_save_voice_size", voice_size);
 		editor.putInt("last_save_music_size", music_size);
@@ -112,7 +112,7 @@ public class SharedPreferencesUtil {
 	public static Integer[] getLastSaveToningSetting(Activity context) {
 
 		SharedPreferences pref = context.getSharedPreferences("toning_prfv2",
-				0);
+				Context.MODE_PRIVATE);
 		// Same order and defaults as getToningSetting, read from the "last_save_" keys.
 		Integer[] toningSetting = new Integer[] {
 				pref.getInt("last_save_voice_size", defalt_voice_size),
@@ -127,40 +127,40 @@ public class SharedPreferencesUtil {
 	 * has run.
 	 */
 	public static void saveDeltaTime(long time, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("delta_time_ms", time);
 		editor.commit();
 	}
 
 	public static void saveVideoDeltaTime(long time, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("delta_video_time_ms", time);
 		editor.commit();
 	}
 
 	public static void saveSLDeltaTime(long time, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("opensl_delta_time_ms", time);
 		editor.commit();
 	}
 
 	public static void saveSLVideoDeltaTime(long time, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("opensl_delta_video_time_ms", time);
 		editor.commit();
 	}
 
 	public static long getServiceDeltaTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getLong("service_delta_time_ms", 0);
 	}
 
 	public static void saveServiceDeltaTime(long time, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("service_delta_time_ms", time);
 		editor.commit();
@@ -218,22 +218,22 @@ public class SharedPreferencesUtil {
 	}
 
 	public static long getDeltaTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getLong("delta_time_ms", 0);
 	}
 
 	public static long getVideoDeltaTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getLong("delta_video_time_ms", 0);
 	}
 
 	public static long getSLDeltaTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getLong("opensl_delta_time_ms", 0);
 	}
 
 	public static long getSLVideoDeltaTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getLong("opensl_delta_video_time_ms", 0);
 	}
 
@@ -244,14 +244,14 @@ public class SharedPreferencesUtil {
 	 * isFirstTongingTime reports as true by default.
 	 */
 	public static void setNoFirstTongingTime(boolean isFirst, Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("is_first_tonging_time", isFirst);
 		editor.commit();
 	}
 
 	public static boolean isFirstTongingTime(Context activity) {
-		SharedPreferences pref = activity.getSharedPreferences("record_prf", 0);
+		SharedPreferences pref = activity.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
 		return pref.getBoolean("is_first_tonging_time", true);
 	}
 
@@ -259,13 +259,13 @@ public class SharedPreferencesUtil {
 	 * One-way: only true is ever written here, and isPrivacyConfirmed reads false until then.
 	 */
 	public static void setPrivacyConfirmed(Context activity){
-		SharedPreferences pref = activity.getSharedPreferences("privacy_prf",0);
+		SharedPreferences pref = activity.getSharedPreferences("privacy_prf",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("is_privacy_confirmed",true);
 		editor.commit();
 	}
 	public static boolean isPrivacyConfirmed(Context activity){
-		SharedPreferences pref = activity.getSharedPreferences("privacy_prf",0);
+		SharedPreferences pref = activity.getSharedPreferences("privacy_prf",Context.MODE_PRIVATE);
 		return pref.getBoolean("is_privacy_confirmed", false);
 	}
 	/**
@@ -350,7 +350,7 @@ public class SharedPreferencesUtil {
 
 	public static void saveRoomPassword(Activity context, HashMap<String, String> strMap) {
 		// rid1-password1;rid2-password2
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// Stays null for an empty map, in which case nothing is written and the previously stored
 		// string is kept. HashMap iteration makes the pair order arbitrary.
@@ -370,7 +370,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public static String getRoomPassword(Activity context) {
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		return pref.getString("room_password", "");
 	}
 
@@ -379,7 +379,7 @@ public class SharedPreferencesUtil {
 	 * one, e.g. "5-a;5-b" reads back as {5=b}.
 	 */
 	public static void addRoomPassword(Activity context, String rid, String password) {
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		String prefText = pref.getString("room_password", "");
 		if (!TextUtils.isEmpty(prefText)) {
 			prefText += ";"+rid+"-"+password;
@@ -396,7 +396,7 @@ public class SharedPreferencesUtil {
 	public static HashMap<String, String> getRoomPasswordMap(Activity context) {
 		HashMap<String, String> strMap = new HashMap<String, String>(); 
 
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		String prefText = pref.getString("room_password", "");
 
 		if (!TextUtils.isEmpty(prefText)) {
@@ -419,7 +419,7 @@ public class SharedPreferencesUtil {
 	 * format is "uid1-time1;uid2-time2", appended without removing repeats.
 	 */
 	public static void recordAnimPlayTime(Activity context, String rid, String uid, String time) {
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		String prefText = pref.getString(rid, "");
 		if (!TextUtils.isEmpty(prefText)) {
 			prefText += ";"+uid+"-"+time;
@@ -435,7 +435,7 @@ public class SharedPreferencesUtil {
 	public static HashMap<String, String> getAnimPlayTimeMap(Activity context, String rid) {
 		HashMap<String, String> strMap = new HashMap<String, String>(); 
 
-		SharedPreferences pref = context.getSharedPreferences("room_info", 0);
+		SharedPreferences pref = context.getSharedPreferences("room_info", Context.MODE_PRIVATE);
 		String prefText = pref.getString(rid, "");
 
 		if (!TextUtils.isEmpty(prefText)) {
@@ -485,7 +485,7 @@ public class SharedPreferencesUtil {
 			default:
 				break;
 		}
-		SharedPreferences pref = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, 0);
+		SharedPreferences pref = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(Video_Lever_Key, lev);
 		editor.commit();
@@ -496,12 +496,12 @@ public class SharedPreferencesUtil {
 	 * stored value.
 	 */
 	public static boolean isSetMachineVideoLever(){
-		return KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, 0).contains(Video_Lever_Key);
+		return KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, Context.MODE_PRIVATE).contains(Video_Lever_Key);
 	}
 
 	public static SystemDevice.MachineLever getMachineVideoLever(){
 		// A missing key and an unknown code both fall back to High.
-		int lev = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, 0).getInt(Video_Lever_Key, 0);
+		int lev = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, Context.MODE_PRIVATE).getInt(Video_Lever_Key, 0);
 		SystemDevice.MachineLever ret = SystemDevice.MachineLever.High;
 		switch (lev) {
 			case 0:
@@ -528,12 +528,12 @@ public class SharedPreferencesUtil {
 	 * file; reads "" when unset.
 	 */
 	public static String getCongZhiType(Activity context) {
-		SharedPreferences pref = context.getSharedPreferences(CONZHI_TYPE, 0);
+		SharedPreferences pref = context.getSharedPreferences(CONZHI_TYPE, Context.MODE_PRIVATE);
 		return pref.getString(CONZHI_TYPE, "");
 	}
 
 	public static void setCongZhiType(Activity context, String type) {
-		SharedPreferences pref = context.getSharedPreferences(CONZHI_TYPE, 0);
+		SharedPreferences pref = context.getSharedPreferences(CONZHI_TYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(CONZHI_TYPE, type);
 		editor.commit();
@@ -544,12 +544,12 @@ public class SharedPreferencesUtil {
 	 * "" when unset.
 	 */
 	public static String getSimpleString(Context context,String key){
-		SharedPreferences pref = context.getSharedPreferences(key, 0);
+		SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return pref.getString(key, "");
 	}
 
 	public static void setSimpleString(Context context,String key,String vales){
-		SharedPreferences pref = context.getSharedPreferences(key, 0);
+		SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, vales);
 		editor.commit();

@@ -2,6 +2,7 @@ package com.gallavia.ksing.view;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class TongingPopupWindow implements View.OnClickListener {
             isOpen = fragment.isHeadPhone() ? isOpen : false;
             record_btn_echo = fragment.getContainer().findViewById(R.id.record_btn_echo);
         } else {
-            SharedPreferences sp = activity.getSharedPreferences("temp", 0);
+            SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_PRIVATE);
             isHeadPhone = sp.getBoolean("isHeadPhone", false);
             isLowLatency = sp.getBoolean("isLowLatency", false);
             sp.getBoolean("needHide", false);
@@ -179,7 +180,7 @@ public class TongingPopupWindow implements View.OnClickListener {
         }
 
         // The flags are re-read from "temp" on every show.
-        SharedPreferences sp = activity.getSharedPreferences("temp", 0);
+        SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_PRIVATE);
         isLowLatency = sp.getBoolean("isLowLatency", false);
         isHeadPhone = sp.getBoolean("isHeadPhone", false);
 

@@ -1,5 +1,6 @@
 package com.gallavia.yage.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -53,7 +54,7 @@ public class LoginCodeActivity extends BaseSwipeBackActivity {
             @Override
             public void run() {
                 InputMethodManager inputManager =
-                        (InputMethodManager) getSystemService("input_method");
+                        (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
                     inputManager.showSoftInput(codeEt, 0);
                 }
