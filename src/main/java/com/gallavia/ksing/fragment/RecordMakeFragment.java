@@ -1,6 +1,7 @@
 package com.gallavia.ksing.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -895,7 +896,7 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 		case 4:
 			// Loads the chosen cover only for resultCode -1 (RESULT_OK) and a non-empty scrolFile.
 			// All other request codes go to CameraUtil, which may update scrolFile.
-			if (scrolFile != null && scrolFile.length() > 0 && resultCode == -1) {
+			if (scrolFile != null && scrolFile.length() > 0 && resultCode == Activity.RESULT_OK) {
 				Glide.with(getActivity())
 						.asBitmap()
 						.load("file://" + scrolFile.getPath())
