@@ -622,7 +622,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         // them. Example: 3 lines with lineSpace 60 give 3*90 + 2*60 = 390.
         int height = wrapCount * 90 + (wrapCount > 1 ? (wrapCount - 1) * lineSpace : 0);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-        layoutParams2.gravity = 0x31;
+        layoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams2.topMargin = marginTop;
         layoutParams2.bottomMargin = marginBottom;
         RelativeLayout rl = new RelativeLayout(getContext());
@@ -634,8 +634,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         }
 
         TextView tv = new TextView(getContext());
-        // 17 is Gravity.CENTER.
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(12);
         // A score is only shown when the map has more entries than the row index.
@@ -753,8 +752,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
 
                 // Every text row is 90 px tall. addScoreView assumes the same height.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 90);
-                // 0x31 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                layoutParams.gravity = 0x31;
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 layoutParams.topMargin = i == 0 ? baseline : lineSpace;
                 // The last row gets a bottom margin of the view height minus one row, so it can
                 // still scroll up to the baseline.
