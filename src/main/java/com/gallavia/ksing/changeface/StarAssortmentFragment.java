@@ -266,7 +266,7 @@ public class StarAssortmentFragment extends Fragment implements View.OnClickList
 
     private void initViewPopupWindow() {
         gv_search_star = (GridView)mPopupView.findViewById(R.id.gv_search_star);
-        gv_search_star.setSelector(new ColorDrawable(0));
+        gv_search_star.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mSearchStarAdapter = new SearchStarAdapter(getActivity());
         gv_search_star.setAdapter(mSearchStarAdapter);
         gv_search_star.setOnItemClickListener(new AdapterView.OnItemClickListener() {

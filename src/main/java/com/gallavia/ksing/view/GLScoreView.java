@@ -184,7 +184,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSurfaceView.setBackgroundColor(0);
+                mSurfaceView.setBackgroundColor(Color.TRANSPARENT);
             }
         },1000);
         int[] textures = new int[]{0, 1};

@@ -379,7 +379,7 @@ public class BibleReaderActivity extends BaseActivity {
         // the tap highlight from covering the span backgrounds.
         mainTv.setLinksClickable(true);
         mainTv.setMovementMethod(LinkMovementMethod.getInstance());
-        mainTv.setHighlightColor(0);
+        mainTv.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**
@@ -426,9 +426,9 @@ public class BibleReaderActivity extends BaseActivity {
             // Selection takes precedence over the play-time highlight. The range is start
             // inclusive, end exclusive.
             if(selectSpans.contains(new SpanSentence(spanStart, spanEnd, clickedStr))){
-                ds.bgColor = 0xff00ff00;
+                ds.bgColor = Color.GREEN;
             } else if(currentPlayTime >= time && (endTime == -1 || currentPlayTime < endTime)){
-                ds.bgColor = 0xffff0000;
+                ds.bgColor = Color.RED;
             }
             ds.setUnderlineText(false);    //去掉下划线
         }

@@ -74,7 +74,7 @@ public class SongSheetSongSelectActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.setStatusBarColor(Color.WHITE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                window.setStatusBarColor(0xFF000000);
+                window.setStatusBarColor(Color.BLACK);
             }
         }
         // Mode defaults to 0 when absent. Any value other than MODE_ADD_SONG or MODE_DOWNLOAD
