@@ -27,11 +27,11 @@ public class RemoteControlReceiver extends BroadcastReceiver{
                 AudioPlayer.getInstance().playPause();
                 break;
             // 下一首事件
-            case 87:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
                 AudioPlayer.getInstance().next();
                 break;
             // 上一首事件
-            case 88:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 AudioPlayer.getInstance().prev();
                 break;
             default:
