@@ -220,7 +220,7 @@ public class LiveSongStudio extends BaseSongStudio {
         @Override
         public int renderCallback(int busNum, byte[] outputData, int frames) {
             AudioWrapBuffer ff;
-            if (busNum == 0) {
+            if (busNum == songBus) {
                 ff = fifo;
             } else {
                 ff = fifo1;
@@ -228,7 +228,7 @@ public class LiveSongStudio extends BaseSongStudio {
             int rstFrames = frames;
             if (status == SongStudioStatus.Recording) {
                 // wait until the buffer holds enough data, unless the decoder is in status 6 with too little data left
-                while (true && (decoder.getStatus() != 6 || decoder.getBufferUsedSize() >= frames*mixerFrameSize)) {
+                while (true && (decoder.getStatus() != FFAudioDecoder.Stopped || decoder.getBufferUsedSize() >= frames*mixerFrameSize)) {
                     if (ff.contentSize() < frames*mixerFrameSize) {
                         long millsByFrame = mixer.getOutputStreamFormat().getMillsByFrame(frames);
                         try {
@@ -276,13 +276,13 @@ public class LiveSongStudio extends BaseSongStudio {
         public int renderCallback(int busNum, byte[] outputData, int frames) {
             if (status == SongStudioStatus.Recording) {
                 AudioWrapBuffer ff;
-                if (busNum == 0) {
+                if (busNum == songBus) {
                     ff = fifo;
                 } else {
                     ff = fifo1;
                 }
                 int ret = frames;
-                if (busNum == 1) {
+                if (busNum == recordBus) {
                     if (mic.isRunning && isReady) {
                         // totalFrame counts mic frames even while they are being skipped, and
                         // getDuration relies on it.
@@ -296,7 +296,7 @@ public class LiveSongStudio extends BaseSongStudio {
                             ret = written/mixer1.getSampleSize();
                         }
                     }
-                } else if (busNum == 0) {// song bus
+                } else if (busNum == songBus) {// song bus
                     int written = ff.write(outputData, frames*mixer1.getSampleSize());
                     ret = written/mixer1.getSampleSize();
                 }
@@ -464,8 +464,8 @@ public class LiveSongStudio extends BaseSongStudio {
             this.song = song;
             // The source is swapped only when the decoder status is 2 or 3; otherwise the song
             // field changes but false is returned.
-            if (decoder.getStatus() == 2
-                    || decoder.getStatus() == 3) {
+            if (decoder.getStatus() == FFAudioDecoder.Playing
+                    || decoder.getStatus() == FFAudioDecoder.Completed) {
 
                 decoder.setMod(mMod);
                 decoder.stopDecoder();
@@ -958,7 +958,7 @@ public class LiveSongStudio extends BaseSongStudio {
     @Override
     public void setVolume(int busNum, float volume) {
         switch (busNum) {
-            case 1:
+            case recordBus:
                 // With the vivo_karaoke preference during recording, both mixers keep bus 1 at
                 // unity and only the mic applies the volume. Otherwise case 1 deliberately falls
                 // through to default.

@@ -109,7 +109,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         @Override
         public int renderCallback(int busNum, byte[] outputData, int frames) {
             AudioWrapBuffer ff = null;
-            if (busNum == 0) {
+            if (busNum == songBus) {
                 ff = fifo;
             } else {
                 ff = fifo1;
@@ -119,7 +119,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
                 // Waits while the decoder is not in status 6 or still holds at least one block,
                 // the fifo is short of one block, and recording goes on; leaving Recording always
                 // breaks the wait.
-                while ((decoder.getStatus() != 6 || (decoder.getBufferUsedSize() >= (mixerFrameSize * frames)))
+                while ((decoder.getStatus() != FFAudioDecoder.Stopped || (decoder.getBufferUsedSize() >= (mixerFrameSize * frames)))
                         && ff.contentSize() < mixerFrameSize * frames
                         && status == SongStudioStatus.Recording) {
                     long blockMillis = mixer.getOutputStreamFormat().getMillsByFrame(frames);
@@ -157,7 +157,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
             int ret = frames;
             if (status == SongStudioStatus.Recording) {
                 AudioWrapBuffer ff = null;
-                if (busNum == 0) {
+                if (busNum == songBus) {
                     ff = fifo;
                 } else {
                     ff = fifo1;
@@ -1236,7 +1236,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
     @Override
     public void setVolume(int busNum, float volume) {
         switch (busNum) {
-            case 1:
+            case recordBus:
                 // During recording with the stored boolean preference set, the voice volume is
                 // applied only at the mic and both mixers pass bus 1 at 1.
                 if (status == SongStudioStatus.Recording && PreferencesUtils.loadPrefBooleanWriteable(KShareApplication.getInstance(), "vivo_karaoke", false)) {

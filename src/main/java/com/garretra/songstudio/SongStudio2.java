@@ -104,7 +104,7 @@ public class SongStudio2 extends BaseSongStudio {
                 // the encoder has room for five blocks and the decoder holds at least `frames*5`.
                 // This keeps the callback from running ahead of encoding. The wait ends early if
                 // decoder status becomes 6 or the status leaves Saving.
-                while (decoder.getStatus() != 6 && ret == frames
+                while (decoder.getStatus() != FFAudioDecoder.Stopped && ret == frames
                         && ((encoder.getBufferRemainSize() < frames * 5 * mixerFrameSize )|| (decoder.getBufferUsedSize() < frames * 5))
                         && status == SongStudioStatus.Saving) {
                     long time = mixer.getOutputStreamFormat().getMillsByFrame(frames);
@@ -122,8 +122,8 @@ public class SongStudio2 extends BaseSongStudio {
 
                 // A short read on the record bus means the record file is exhausted. The decoder
                 // is then set to status 3, unless it has already reached 6.
-                if (ret < frames && busNum == recordBus && decoder.getStatus() != 6) {
-                    decoder.setStatus(3);
+                if (ret < frames && busNum == recordBus && decoder.getStatus() != FFAudioDecoder.Stopped) {
+                    decoder.setStatus(FFAudioDecoder.Completed);
                 }
 
             } else if (status == SongStudioStatus.Recording) {
@@ -131,7 +131,7 @@ public class SongStudio2 extends BaseSongStudio {
                 // While recording, this waits until the fifo holds a full block. It stops waiting
                 // once decoder status is 6 and the decoder has less than a block buffered, or once
                 // recording stops.
-                while ((decoder.getStatus() != 6 ||
+                while ((decoder.getStatus() != FFAudioDecoder.Stopped ||
                         decoder.getBufferUsedSize() >= mixerFrameSize * frames) && 
                         ff.contentSize() < mixerFrameSize * frames && status == SongStudioStatus.Recording) {
 
@@ -177,7 +177,7 @@ public class SongStudio2 extends BaseSongStudio {
                 // Stops the mic and speaker when no frames are requested and decoder status is 6
                 // or 3.
                 if (frames <= 0
-                        && (decoder.getStatus() == 6 || decoder.getStatus() == 3)) {
+                        && (decoder.getStatus() == FFAudioDecoder.Stopped || decoder.getStatus() == FFAudioDecoder.Completed)) {
                     if (mic.isRunning)
                         mic.syncStop();
                     speaker.syncStop();
@@ -282,7 +282,7 @@ public class SongStudio2 extends BaseSongStudio {
                 // applies only while `decoder.mStatus` is 2.
                 while (ret == frames
                         && ((encoder.getBufferRemainSize() < frames * 5 * mixerFrameSize) || (decoder
-                                .getBufferUsedSize() < frames * 5 * mixerFrameSize && decoder.mStatus == 2))
+                                .getBufferUsedSize() < frames * 5 * mixerFrameSize && decoder.mStatus == FFAudioDecoder.Playing))
                         && status == SongStudioStatus.Saving) {
                     long time = mixer.getOutputStreamFormat().getMillsByFrame(frames);
                     try {
