@@ -415,9 +415,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
-            if (mSongStudio != null && (mSongStudio.status == 3 || mSongStudio.status == 4)) {
+            if (mSongStudio != null && (mSongStudio.status == SongStudio.SongStudioStatus_Recording || mSongStudio.status == SongStudio.SongStudioStatus_Paused)) {
                 updateSchedule();
-                if (mSongStudio.status == 3) {
+                if (mSongStudio.status == SongStudio.SongStudioStatus_Recording) {
                     singTimeCount = singTimeCount + 50;
                 }
             }
@@ -441,7 +441,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 ULog.d("SongStudio2", "updateAnimator status: " + mRecordSongStatus + "; songStudio: " + mSongStudio + "; status: " + mSongStudio.status);
             }
             if (mRecordSongStatus == RecordSongStatus.VideoInvite_VideoHe || mRecordSongStatus == RecordSongStatus.VideoInvite_AudioHe) {
-                if (mSongStudio != null && (mSongStudio.status == 3 || mSongStudio.status == 4)) {
+                if (mSongStudio != null && (mSongStudio.status == SongStudio.SongStudioStatus_Recording || mSongStudio.status == SongStudio.SongStudioStatus_Paused)) {
                     if (mAudioEigen != null) {
                         long miliseconds = mSongStudio.playedTime();
                         boolean singing = mSongStudio.isSing();
@@ -3022,7 +3022,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 // Status 5 that the user did not trigger is treated as a natural end. Looping
                 // posts 3009; otherwise 3008 is posted once, guarded by isFinished, and -1 is
                 // returned.
-                if (!isClickRecord && status == 5) {
+                if (!isClickRecord && status == SongStudio.SongStudioStatus_Stopped) {
                     if (isLoop) {
                         handleMessage(BEGIN_RECORD);
                     } else if (!isFinished) {
@@ -3040,7 +3040,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         handleMessage(RECORD_FINISH);
                     }
                     ret = -1;
-                } else if (status != 5) {
+                } else if (status != SongStudio.SongStudioStatus_Stopped) {
                     isClickRecord = false;
                 }
                 return ret;
@@ -3181,7 +3181,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         if (mSongStudio != null) {
             // Status 5 means the studio is already stopped, so recording restarts at once without
             // a stop.
-            if (mSongStudio.status == 5) {
+            if (mSongStudio.status == SongStudio.SongStudioStatus_Stopped) {
                 beginRecord();
                 if (mRecordSongStatus.isVideo()) {
                     mSongStudio.startLocal(mSong.recordFileURL, 0, 0);
@@ -3195,7 +3195,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public int onStatusChanged(int status) {
-                        if (status == 5) {
+                        if (status == SongStudio.SongStudioStatus_Stopped) {
                             beginRecord();
                             if (mRecordSongStatus.isVideo()) {
                                 mSongStudio.startLocal(mSong.recordFileURL, 0, 0);
@@ -3501,7 +3501,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         mScoreView.seekTo(playerPosition);
         // The player is only paused, seeked and resumed when the studio status is 3 or 4;
         // otherwise only the score view moves.
-        if (mSongStudio.status == 3 || mSongStudio.status == 4) {
+        if (mSongStudio.status == SongStudio.SongStudioStatus_Recording || mSongStudio.status == SongStudio.SongStudioStatus_Paused) {
             jumpHeader(false);
             seekCount += 1;
             // isSeeking keeps a seek from starting while another is in progress; seekCount still
@@ -3724,7 +3724,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 return;
             }
             // Rerecord is offered only when the studio status is not 0.
-            if (mSongStudio.status != 0) {
+            if (mSongStudio.status != SongStudio.SongStudioStatus_Inited) {
                 showReRecordDialog();
             }
             UmengManager.get().onEvent("SING_RESTART");
@@ -3733,10 +3733,10 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
             ULog.d("RecordMusicFragment","record_btn_stop");
             // Status 3 pauses and status 4 resumes. Any other status makes the button do nothing.
-            if(mSongStudio.status ==3){
+            if(mSongStudio.status ==SongStudio.SongStudioStatus_Recording){
 
                 pauseRecord(true);
-            }else if(mSongStudio.status ==4){
+            }else if(mSongStudio.status ==SongStudio.SongStudioStatus_Paused){
                 ULog.d("RecordMusicFragment","record_btn_stop");
                 resumeRecord();
             }
@@ -3750,7 +3750,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
             // Switching between original and accompaniment is allowed only in status 3. The studio
             // and the on-screen state get the same 1/0 value.
-            if (mSongStudio != null && mSongStudio.status == 3) {
+            if (mSongStudio != null && mSongStudio.status == SongStudio.SongStudioStatus_Recording) {
                 isOriginal = !isOriginal;
                 mSongStudio.enableOriginalType(isOriginal ? 1 : 0);
                 setOriginal(isOriginal ? 1 : 0);
@@ -4879,7 +4879,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		ULog.d("RecordMusicFragment", "pauseRecord");
 		// The studio is paused only when its status is 3. isCanSeek and the score view pause are
 		// applied in every case.
-		if (mSongStudio != null && mSongStudio.status == 3) {
+		if (mSongStudio != null && mSongStudio.status == SongStudio.SongStudioStatus_Recording) {
 			View stopButton = container.findViewById(R.id.record_btn_stop);
 			// The selected state guards the button, so a second pause doesn't rebuild its drawable
 			// and text.
@@ -4960,7 +4960,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 			ULog.d("RecordMusicFragment", "resumeRecord: " +mVideoInput);
 			// When recording with video while the studio status is 4, recording restarts through a
 			// 5-step countdown instead of resuming at once.
-			if (mRecordSongStatus.isVideo() && mSongStudio != null && mSongStudio.status == 4) {
+			if (mRecordSongStatus.isVideo() && mSongStudio != null && mSongStudio.status == SongStudio.SongStudioStatus_Paused) {
 				timerBeginRecord(true,5);
 			} else {
 				resumeSongStudio();
