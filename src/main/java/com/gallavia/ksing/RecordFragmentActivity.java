@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.gallavia.base.Const;
 import com.gallavia.base.bean.KBanZou;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.storage.db.sheets.BanZouDownloadSheet;
@@ -219,7 +220,7 @@ public class RecordFragmentActivity extends AppCompatActivity
 
         isSinging = true;
 
-        AudioPlayUtil.sendControlExtra(this, 4);
+        AudioPlayUtil.sendControlExtra(this, Const.ACTION_AUDIO_PLAYER_CONTROL_PAUSE);
 
         progress = -1;
 

@@ -893,7 +893,7 @@ public class RecordMakeFragment extends Fragment implements OnClickListener,OnSe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 4:
+		case CameraUtil.PHOTORESOULT:
 			// Loads the chosen cover only for resultCode -1 (RESULT_OK) and a non-empty scrolFile.
 			// All other request codes go to CameraUtil, which may update scrolFile.
 			if (scrolFile != null && scrolFile.length() > 0 && resultCode == Activity.RESULT_OK) {

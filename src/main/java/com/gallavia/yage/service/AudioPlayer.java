@@ -111,13 +111,13 @@ public class AudioPlayer {
                     // Commands arrive only through the local broadcast manager: 2 toggles, 4
                     // pauses, 8 stops.
                     switch (cmd) {
-                        case 2:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_PLAY:
                             playPause();
                             break;
-                        case 4:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_PAUSE:
                             pause();
                             break;
-                        case 8:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_STOP:
                             stop();
                             break;
                     }

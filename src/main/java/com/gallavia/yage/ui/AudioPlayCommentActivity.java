@@ -252,7 +252,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
-            case 2001:
+            case AudioPlayCommentDetailActivity.RESULT_CODE_DELETE:
                 if(data!=null){
                     KSongComment songComment = data.getParcelableExtra("PARAM_SONG_COMMENT");
                     if(songComment!=null&&adapter!=null){
@@ -264,7 +264,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                     }
                 }
                 break;
-            case 2002:
+            case AudioPlayCommentDetailActivity.RESULT_CODE_UPDATE:
                 if(data!=null){
                     KSongComment songComment = data.getParcelableExtra("PARAM_SONG_COMMENT");
                     if(songComment!=null&&adapter!=null){

@@ -671,7 +671,7 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 4:
+            case CameraUtil.PHOTORESOULT:
                 if (scrolFile != null && scrolFile.length() > 0 && resultCode == RESULT_OK) {
                     if (uploadSong != null) {
                         uploadSong.uploadCoverImg = scrolFile.getPath();

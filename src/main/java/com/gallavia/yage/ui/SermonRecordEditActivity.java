@@ -580,7 +580,7 @@ public class SermonRecordEditActivity extends BaseActivity {
         switch (requestCode) {
             // 1001 is the album picker result, carried in the "RESULT_TOPIC_ALBUM" extra. Without
             // that extra the current selection is kept.
-            case 1001://选专辑
+            case TopicAlbumListActivity.REQUEST_CODE://选专辑
                 if (data != null && data.getParcelableExtra("RESULT_TOPIC_ALBUM") != null) {
                     selectedAlbum = data.getParcelableExtra("RESULT_TOPIC_ALBUM");
                     albumNameTv.setText(selectedAlbum.getName());
@@ -589,7 +589,7 @@ public class SermonRecordEditActivity extends BaseActivity {
                 break;
             // Compresses only when scrolFile exists and the result is RESULT_OK. ignoreBy(80)
             // leaves images below that size threshold uncompressed.
-            case 4:
+            case CameraUtil.PHOTORESOULT:
                 if (scrolFile != null && scrolFile.exists() && resultCode == RESULT_OK) {
                     Luban.with(this)
                             .load(scrolFile)                     //传人要压缩的图片

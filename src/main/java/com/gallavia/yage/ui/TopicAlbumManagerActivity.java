@@ -374,7 +374,7 @@ public class TopicAlbumManagerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Topics are matched by tid. The new content is copied in and kTopicContent is set to null
         // alongside it.
-        if (requestCode == 1001 && resultCode == 2001) {
+        if (requestCode == TopicEditActivity.REQUEST_CODE && resultCode == TopicEditActivity.RESULT_CODE) {
             KTopic topic = intent.getParcelableExtra("topic");
             if (topic != null) {
 

@@ -460,7 +460,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
             // Request code 4 reads scrolFile, which the default branch filled on an earlier
             // result. The decoded image is shown at once as a preview. The upload still goes ahead
             // if decoding returned null.
-            case 4:
+            case CameraUtil.PHOTORESOULT:
                 if (scrolFile != null && !TextUtils.isEmpty(scrolFile.getAbsolutePath()) && resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(scrolFile.getAbsolutePath()); //根据文件路径解析成bitmap图片
                     if (bitmap != null && !bitmap.isRecycled()) {

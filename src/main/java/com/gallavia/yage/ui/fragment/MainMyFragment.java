@@ -457,14 +457,14 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
         // Dispatches on resultCode, not requestCode. 50 removes the topic locally and decrements
         // the count without reloading. 51 refetches only that topic.
         switch (resultCode) {
-            case 50://删除作品
+            case PlayerActivity.RESULT_CODE_DELETE://删除作品
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                     adapter.subUserTopicCount();
                 }
                 break;
-            case 51://更改作品
+            case PlayerActivity.RESULT_CODE_REFRESH://更改作品
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     // The tid is sent as a string, and queryTopicInfo returns early on an empty

@@ -292,13 +292,13 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
         // This switches on resultCode. 50 removes the returned topic from the adapter, and 51
         // fetches that topic again to update its item.
         switch (resultCode) {
-            case 50:
+            case PlayerActivity.RESULT_CODE_DELETE:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
                 break;
-            case 51:
+            case PlayerActivity.RESULT_CODE_REFRESH:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     queryTopicInfo(topic.getTid() + "");

@@ -39,6 +39,7 @@ import com.gallavia.yage.service.MessageCenterService;
 import com.gallavia.yage.ui.adapter.MultiItemAdapter;
 import com.gallavia.yage.ui.dialog.MessageInputDialog;
 import com.gallavia.yage.utils.LoginUtil;
+import com.gallavia.yage.vendor.player.PlayerActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -390,14 +391,14 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
         // The switch is on the result code, not the request code. 50 means the topic was deleted,
         // 51 that it was edited.
         switch (resultCode) {
-            case 50:
+            case PlayerActivity.RESULT_CODE_DELETE:
                 // 删除微博了, 需要更新列表.
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
                 break;
-            case 51:
+            case PlayerActivity.RESULT_CODE_REFRESH:
                 // 修改微博了, 需要更新列表.
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");

@@ -37,6 +37,7 @@ import com.gallavia.yage.managers.TopicUploadManager;
 import com.gallavia.yage.ui.adapter.MultiItemAdapter;
 import com.gallavia.yage.ui.dialog.MessageInputDialog;
 import com.gallavia.yage.utils.LoginUtil;
+import com.gallavia.yage.vendor.player.PlayerActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -397,13 +398,13 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 50:
+            case PlayerActivity.RESULT_CODE_DELETE:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
                 break;
-            case 51:
+            case PlayerActivity.RESULT_CODE_REFRESH:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     queryTopicInfo("" + topic.getTid());

@@ -1273,8 +1273,8 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 100:
-            case 101:
+            case CameraUtil.CAMERA_PIC:
+            case CameraUtil.ALBUM_PIC:
                 // Results for requests 100 and 101 go through CameraUtil. A returned file is kept
                 // both in scrolFile and as the topic's uploadImg.
                 File file = CameraUtil.onActivityResult(requestCode, resultCode, data, this.cameraFile, PlayerActivity.this);
@@ -1283,7 +1283,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
                     weibo.uploadImg = scrolFile.getPath();
                 }
                 break;
-            case 4:
+            case CameraUtil.PHOTORESOULT:
                 // The cover is uploaded only for an OK result and a non-empty scrolFile.
                 if (scrolFile != null && scrolFile.length() > 0) {
                     if (resultCode == Activity.RESULT_OK) {
