@@ -188,7 +188,7 @@ public class Notifier {
         builder.setSound(null);
         builder.setLights(0, 0, 0);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // A recycled bitmap cannot be drawn, so only a live one is attached.
         if (largeIconBmp != null && !largeIconBmp.isRecycled()) {
             builder.setLargeIcon(largeIconBmp);
