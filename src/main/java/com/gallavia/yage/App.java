@@ -152,7 +152,7 @@ public class App extends KShareApplication {
             List<MySongSheet> recordSongSheetList = null;
             try {
                 // If the query fails, the list stays null and no rows are changed.
-                recordSongSheetList = DBManager.get().getMySongSheetDao().queryBuilder().where(MySongSheetDao.Properties.Status.eq(1)).list();
+                recordSongSheetList = DBManager.get().getMySongSheetDao().queryBuilder().where(MySongSheetDao.Properties.Status.eq(MySongSheet.STATUS_UPLOADING)).list();
             } catch (Exception e) {
                 LogUtil.exception(e);
             }
@@ -161,7 +161,7 @@ public class App extends KShareApplication {
                 handler.obtainMessage(UPDATE_RECORD_SHEET_STATUS).sendToTarget();
                 for (MySongSheet sheet : recordSongSheetList
                 ) {
-                    sheet.setStatus(0);
+                    sheet.setStatus(MySongSheet.STATUS_DEFAULT);
                     DBManager.get().getMySongSheetDao().update(sheet);
                 }
             }

@@ -119,7 +119,7 @@ public class SermonUploadManager {
                 // Finished tasks (status 2) remain visible for 4000 ms after uploadedTime and then
                 // disappear on the next call. The loop iterates over a copy so that removing items
                 // does not break the iteration.
-                if (item.getStatus() == 2 && System.currentTimeMillis() - item.uploadedTime > 4000) {
+                if (item.getStatus() == MySermonSheet.STATUS_UPLOADED && System.currentTimeMillis() - item.uploadedTime > 4000) {
                     taskList.remove(item);
                 }
             }
@@ -350,7 +350,7 @@ public class SermonUploadManager {
                 // A sheet already uploading (status 1) in the list is rejected with
                 // FAIL_CODE_UPLOADING. A sheet already uploaded according to the database gets the
                 // same code with a different message.
-                if (Objects.equals(item.getId(), sermon.getId()) && item.getStatus() == 1) {
+                if (Objects.equals(item.getId(), sermon.getId()) && item.getStatus() == MySermonSheet.STATUS_UPLOADING) {
                     if (listener != null) {
                         listener.onFail(sermon, FAIL_CODE_UPLOADING, "此歌曲正在上传");
                     }
@@ -362,7 +362,7 @@ public class SermonUploadManager {
             List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
             if (mySermonSheets != null && mySermonSheets.size() > 0) {
                 MySermonSheet mySermonSheet = mySermonSheets.get(0);
-                if (mySermonSheet.getStatus() == 2) {//已上传
+                if (mySermonSheet.getStatus() == MySermonSheet.STATUS_UPLOADED) {//已上传
                     if (listener != null) {
                         listener.onFail(sermon, FAIL_CODE_UPLOADING, "此歌曲已上传");
                     }
@@ -374,7 +374,7 @@ public class SermonUploadManager {
         }
         // In-memory status values are 1 for uploading, 2 for uploaded, and 3 for failed. The
         // database row uses 1 and 2 the same way but 0 for failure.
-        sermon.setStatus(1);//正在上传
+        sermon.setStatus(MySermonSheet.STATUS_UPLOADING);//正在上传
         sermon.isTip = true;
         // An earlier entry with the same id is replaced, so the list holds at most one task per
         // id.
@@ -410,7 +410,7 @@ public class SermonUploadManager {
             List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(sermon.getId())).list();
             if (mySermonSheets != null && mySermonSheets.size() > 0) {
                 MySermonSheet mySermonSheet = mySermonSheets.get(0);
-                mySermonSheet.setStatus(1);//正在上传
+                mySermonSheet.setStatus(MySermonSheet.STATUS_UPLOADING);//正在上传
                 DBManager.get().getMySermonSheetDao().update(mySermonSheet);
             }
         } catch (Exception e) {
@@ -698,7 +698,7 @@ public class SermonUploadManager {
                                         List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
                                         if (mySermonSheets != null && mySermonSheets.size() > 0) {
                                             MySermonSheet mySermonSheet = mySermonSheets.get(0);
-                                            mySermonSheet.setStatus(2);//已上传
+                                            mySermonSheet.setStatus(MySermonSheet.STATUS_UPLOADED);//已上传
                                             mySermonSheet.setTid(tid);
                                             DBManager.get().getMySermonSheetDao().update(mySermonSheet);
                                         }
@@ -718,7 +718,7 @@ public class SermonUploadManager {
                                     // Status and uploadedTime are set after onSuccess.
                                     // getUnUploadedTaskList uses them to drop the task 4000 ms
                                     // later.
-                                    sermon.setStatus(2);
+                                    sermon.setStatus(MySermonSheet.STATUS_UPLOADED);
                                     sermon.uploadedTime = System.currentTimeMillis();
 
                                     if (!TextUtils.isEmpty(tid)) {
@@ -747,7 +747,7 @@ public class SermonUploadManager {
                 List<MySermonSheet> mySermonSheets = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(sermon.getId())).list();
                 if (mySermonSheets != null && mySermonSheets.size() > 0) {
                     MySermonSheet mySermonSheet = mySermonSheets.get(0);
-                    mySermonSheet.setStatus(0);//上传失败
+                    mySermonSheet.setStatus(MySermonSheet.STATUS_DEFAULT);//上传失败
                     DBManager.get().getMySermonSheetDao().update(mySermonSheet);
                 }
             } catch (Exception e) {

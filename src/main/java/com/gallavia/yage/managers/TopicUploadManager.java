@@ -203,7 +203,7 @@ public class TopicUploadManager {
                     .list();
             if (mySongSheets != null && mySongSheets.size() > 0) {
                 MySongSheet mySongSheet = mySongSheets.get(0);
-                if(mySongSheet.getStatus()==2){
+                if(mySongSheet.getStatus()==MySongSheet.STATUS_UPLOADED){
                     if (listener != null) {
                         listener.onFail(song,FAIL_CODE_UPLOADING,"此歌曲已上传");
                     }
@@ -263,7 +263,7 @@ public class TopicUploadManager {
                 MySongSheet mySongSheet = mySongSheets.get(0);
                 // Status 1 is written before the network call. uploadFail resets it to 0 on any
                 // later failure.
-                mySongSheet.setStatus(1);
+                mySongSheet.setStatus(MySongSheet.STATUS_UPLOADING);
                 DBManager.get().getMySongSheetDao().update(mySongSheet);
             }
         }catch (Exception e){
@@ -445,7 +445,7 @@ public class TopicUploadManager {
                                                 // Sheet status 2 marks the song file as uploaded.
                                                 // addTask refuses songs with this status. Status 1
                                                 // means in progress and 0 means paused or failed.
-                                                mySongSheet.setStatus(2);
+                                                mySongSheet.setStatus(MySongSheet.STATUS_UPLOADED);
                                                 mySongSheet.setTopicJson(topicJson);
                                                 DBManager.get().getMySongSheetDao().update(mySongSheet);
                                             }
@@ -568,7 +568,7 @@ public class TopicUploadManager {
                     // Only the first matching sheet is updated, the same as every other status
                     // write in this class.
                     MySongSheet mySongSheet = mySongSheets.get(0);
-                    mySongSheet.setStatus(0);
+                    mySongSheet.setStatus(MySongSheet.STATUS_DEFAULT);
                     DBManager.get().getMySongSheetDao().update(mySongSheet);
                 }
             }catch (Exception e){

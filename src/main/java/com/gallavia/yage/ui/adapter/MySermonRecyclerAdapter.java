@@ -65,7 +65,7 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
             holder.previewLL.setVisibility(mySermonSheet.isPreviewing ? View.VISIBLE : View.GONE);
             // Status 2 disables the button. Any other value, including null, enables it. The
             // switch below then sets its visibility and text.
-            if (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == 2) {
+            if (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == MySermonSheet.STATUS_UPLOADED) {
                 holder.uploadBtn.setEnabled(false);
                 holder.uploadBtn.setText("已发布");
             } else {
@@ -112,14 +112,14 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
             // visibility as it was.
             if (mySermonSheet.getStatus() != null) {
                 switch (mySermonSheet.getStatus()) {
-                    case 0:
+                    case MySermonSheet.STATUS_DEFAULT:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("发布");
                         break;
-                    case 1:
+                    case MySermonSheet.STATUS_UPLOADING:
                         holder.uploadBtn.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case MySermonSheet.STATUS_UPLOADED:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("已发布");
                         break;

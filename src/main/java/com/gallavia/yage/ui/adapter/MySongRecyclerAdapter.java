@@ -106,15 +106,15 @@ public class MySongRecyclerAdapter extends RecyclerView.Adapter<MySongRecyclerAd
             // the button's text and visibility unchanged.
             if (mySongSheet.getStatus() != null) {
                 switch (mySongSheet.getStatus()) {
-                    case 0:
+                    case MySongSheet.STATUS_DEFAULT:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("发布");
                         break;
-                    case 1:
+                    case MySongSheet.STATUS_UPLOADING:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("发布中");
                         break;
-                    case 2:
+                    case MySongSheet.STATUS_UPLOADED:
                         holder.uploadBtn.setVisibility(View.VISIBLE);
                         holder.uploadBtn.setText("转发");
                         break;

@@ -512,7 +512,7 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
             for (MySermonSheet sermon : sermons) {
                 // Only tasks still flagged for a tip and in status 1 or 3 get a row. updateView
                 // shows 1 as uploading and 3 as failed.
-                if (sermon.isTip && (sermon.getStatus() == 1 || sermon.getStatus() == 3)) {
+                if (sermon.isTip && (sermon.getStatus() == MySermonSheet.STATUS_UPLOADING || sermon.getStatus() == 3)) {
                     // The row is inflated without a parent and then added to mHeadView below.
                     View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_downing_tip, null);
                     updateView(childView, sermon);
@@ -540,7 +540,7 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
         TextView song_down_progressbar = (TextView) childView.findViewById(R.id.song_down_progressbar);
         // Status 1 shows progress and a cancel button. Status 3 shows retry and cancel. Any other
         // status is shown as published, with close only.
-        if (sermon.getStatus() == 1) {
+        if (sermon.getStatus() == MySermonSheet.STATUS_UPLOADING) {
             song_name.setTextColor(getResources().getColor(R.color.color_4c4c4c));
             // The cast drops the fraction, so a progress of 42.9 shows as 42%.
             song_down_progressbar.setText("-上传中" + (int) sermon.uploadProgress + "%");

@@ -187,7 +187,7 @@ public class MySermonRecordFragment extends BaseFragment {
 
                 // Returns silently with no network, a null sheet, or status 2.
                 if (!SystemUtil.isNetworkReachable(getActivity(), false) || mySermonSheet == null ||
-                        (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == 2)) {
+                        (mySermonSheet.getStatus() != null && mySermonSheet.getStatus() == MySermonSheet.STATUS_UPLOADED)) {
                     return;
                 }
 

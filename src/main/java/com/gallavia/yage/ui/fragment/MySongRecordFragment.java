@@ -98,14 +98,14 @@ public class MySongRecordFragment extends BaseFragment {
                                         // still goes ahead with a null topic. Status 1 sets the
                                         // uploading flag instead. Any other status, null included,
                                         // launches with neither.
-                                        if (mySongSheet.getStatus() != null && mySongSheet.getStatus() == 2 && !TextUtils.isEmpty(mySongSheet.getTopicJson())) {
+                                        if (mySongSheet.getStatus() != null && mySongSheet.getStatus() == MySongSheet.STATUS_UPLOADED && !TextUtils.isEmpty(mySongSheet.getTopicJson())) {
                                             try {
                                                 Gson gson = new Gson();
                                                 kTopic = gson.fromJson(mySongSheet.getTopicJson(), KTopic.class);
                                             } catch (Exception e) {
                                                 LogUtil.exception(e);
                                             }
-                                        } else if (mySongSheet.getStatus() != null && mySongSheet.getStatus() == 1) {
+                                        } else if (mySongSheet.getStatus() != null && mySongSheet.getStatus() == MySongSheet.STATUS_UPLOADING) {
                                             isUploading = true;
                                         }
                                         EnjoyOwnWorksActivity.launch(getActivity(), Song.fromMySongSheet(mySongSheet), kTopic, isUploading);
@@ -130,7 +130,7 @@ public class MySongRecordFragment extends BaseFragment {
                 if (SystemUtil.isNetworkReachable(getActivity(), false) && mySongSheet != null) {
                     // A null or 0 status opens the send screen. The activity is looked up by class
                     // name, so a missing class or any other failure is only logged.
-                    if (mySongSheet.getStatus() == null || mySongSheet.getStatus() == 0) {
+                    if (mySongSheet.getStatus() == null || mySongSheet.getStatus() == MySongSheet.STATUS_DEFAULT) {
                         try {
                             Song mixedSong = Song.fromMySongSheet(mySongSheet);
                             Intent i = new Intent(getActivity(), Class.forName("com.gallavia.yage.ui.SendMessageActivity"));
@@ -144,7 +144,7 @@ public class MySongRecordFragment extends BaseFragment {
                             LogUtil.exception(e);
                         }
 
-                    } else if (mySongSheet.getStatus() == 2 && !TextUtils.isEmpty(mySongSheet.getTopicJson())) {
+                    } else if (mySongSheet.getStatus() == MySongSheet.STATUS_UPLOADED && !TextUtils.isEmpty(mySongSheet.getTopicJson())) {
                         // Reached only for status 2 with topic JSON. It opens the share dialog for
                         // the stored topic. A null parse result shows nothing, and other statuses
                         // do nothing here.
