@@ -303,7 +303,7 @@ public class KSongSheet extends CopiableBean implements Parcelable {
 	public void save(){
 		try {
 			SongSetSheet songSetSheet = this.toSongSetSheet();
-			songSetSheet.setAsynStatus(1);
+			songSetSheet.setAsynStatus(SongSetSheet.ASYN_STATUS_ASYN);
 			DBManager.get().getSongSetSheetDao().insertOrReplace(songSetSheet);
 		} catch (Exception e) {
 			LogUtil.exception(e);

@@ -62,14 +62,14 @@ public class SongSheetAsynManager {
             try {
                 // These are rows with local changes not yet on the server. In asyn, 1 means create
                 // or update and 2 means delete.
-                List<SongSetSheet> setSheetList = DBManager.get().getSongSetSheetDao().queryBuilder().where(SongSetSheetDao.Properties.AsynStatus.notEq(0)).list();
+                List<SongSetSheet> setSheetList = DBManager.get().getSongSetSheetDao().queryBuilder().where(SongSetSheetDao.Properties.AsynStatus.notEq(SongSetSheet.ASYN_STATUS_NONE)).list();
                 if (setSheetList != null) {
                     for (SongSetSheet item : setSheetList) {
                         if (item != null && item.isNeedSync()) {
                             workerSuccessCount++;
                             workerCount++;
                             switch (item.getAsynStatus()) {
-                                case 1:
+                                case SongSetSheet.ASYN_STATUS_ASYN:
                                     // Local row id -999 marks the favorites sheet, which has its
                                     // own endpoint.
                                     if (item.get_id() == -999l) {
@@ -82,7 +82,7 @@ public class SongSheetAsynManager {
                                     }
                                     break;
 
-                                case 2:
+                                case SongSetSheet.ASYN_STATUS_DELETE:
                                     deleteSongSheetToServer(ctx, item);
                                     break;
                             }
@@ -162,7 +162,7 @@ public class SongSheetAsynManager {
                                 // server.
                                 songSetSheet.setId(result.getResult().getId());
                                 // Status 0 drops the row out of the pending query in asyn.
-                                songSetSheet.setAsynStatus(0);
+                                songSetSheet.setAsynStatus(SongSetSheet.ASYN_STATUS_NONE);
                                 DBManager.get().getSongSetSheetDao().update(songSetSheet);
                                 // workerSuccessCount counts sheets still unsynced in this round,
                                 // so only a confirmed server success lowers it. A failure leaves
@@ -271,7 +271,7 @@ public class SongSheetAsynManager {
                     public void onNext(BaseResp result) {
                         if (BaseResp.isSuccess(ctx, result)) {
                             try {
-                                songSetSheet.setAsynStatus(0);
+                                songSetSheet.setAsynStatus(SongSetSheet.ASYN_STATUS_NONE);
                                 DBManager.get().getSongSetSheetDao().update(songSetSheet);
                                 workerSuccessCount--;
                                 workerCount--;
@@ -348,7 +348,7 @@ public class SongSheetAsynManager {
                     public void onNext(BaseResp result) {
                         if (BaseResp.isSuccess(ctx, result)) {
                             try {
-                                songSetSheet.setAsynStatus(0);
+                                songSetSheet.setAsynStatus(SongSetSheet.ASYN_STATUS_NONE);
                                 DBManager.get().getSongSetSheetDao().update(songSetSheet);
                                 workerSuccessCount--;
                                 workerCount--;
@@ -421,7 +421,7 @@ public class SongSheetAsynManager {
                     public void onNext(BaseResp result) {
                         if (BaseResp.isSuccess(ctx, result)) {
                             try {
-                                songSetSheet.setAsynStatus(0);
+                                songSetSheet.setAsynStatus(SongSetSheet.ASYN_STATUS_NONE);
                                 // After the server confirms, the row is removed locally. Until
                                 // then it stays in the table marked with status 2.
                                 DBManager.get().getSongSetSheetDao().delete(songSetSheet);
