@@ -17,7 +17,7 @@ public class NetWorkUtil {
      * The last type seen by isSwitch3GNetwork, using ConnectivityManager type numbers (1 for
      * Wi-Fi, 0 for mobile).
      */
-    public static int networkType = 1;
+    public static int networkType = ConnectivityManager.TYPE_WIFI;
 
 
     public static NetworkInfo getNetworkInfo(Context context) {
@@ -47,10 +47,10 @@ public class NetWorkUtil {
             networkType = type;
 
             ULog.d("NetApnChangeReceiver", "type=" + type);
-            ULog.d("NetApnChangeReceiver", "PreferencesUtils type=" + PreferencesUtils.loadPrefInt(context, "net_type", 1));
-            if (type != PreferencesUtils.loadPrefInt(context, "net_type", 1)) {
+            ULog.d("NetApnChangeReceiver", "PreferencesUtils type=" + PreferencesUtils.loadPrefInt(context, "net_type", ConnectivityManager.TYPE_WIFI));
+            if (type != PreferencesUtils.loadPrefInt(context, "net_type", ConnectivityManager.TYPE_WIFI)) {
                 PreferencesUtils.savePrefInt(context, "net_type", type);
-                if (type == 0) {
+                if (type == ConnectivityManager.TYPE_MOBILE) {
                     result = true;
                 } else {
                     result = false;
