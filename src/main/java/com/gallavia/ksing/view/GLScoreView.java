@@ -1482,7 +1482,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             tailView.setId(ID_TAIL_VIEW);
             tailView.setImageResource(R.drawable.bg_tail);
             tailView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.addRule(CENTER_VERTICAL);
             params.addRule(LEFT_OF,1);
             params.setMargins(0,0,-floatBallWidth/2,0);
@@ -1531,7 +1531,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             super(context);
             setId(ID_TIME_LINE);
             setBackgroundColor(COLOR_TIME_LINE);
-            LayoutParams params = new RelativeLayout.LayoutParams(dip2px(getContext(),WIDTH_TIME_LINE), -1);
+            LayoutParams params = new RelativeLayout.LayoutParams(dip2px(getContext(),WIDTH_TIME_LINE), LayoutParams.MATCH_PARENT);
             params.addRule(ALIGN_PARENT_LEFT);
             // A margin of a quarter of the width, matching x = -0.5 in the GL drawing, where
             // playTime is shown.
@@ -1560,7 +1560,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             super(context);
             setId(ID_BOTTOM_LINE);
             setBackgroundColor(COLOR_TIME_LINE);
-            LayoutParams params = new RelativeLayout.LayoutParams(-1, dip2px(getContext(), 1));
+            LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(getContext(), 1));
             params.addRule(ALIGN_PARENT_BOTTOM);
             setLayoutParams(params);
         }
@@ -1569,7 +1569,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         super(context);
         setId(ID_TOP_LINE);
         setBackgroundColor(COLOR_TIME_LINE);
-        LayoutParams params = new RelativeLayout.LayoutParams(-1, dip2px(getContext(), 1));
+        LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(getContext(), 1));
         params.addRule(ALIGN_PARENT_TOP);
         setLayoutParams(params);
     }
@@ -1869,8 +1869,8 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             setImageResource(R.drawable.bg_hit);
             // Covers the played quarter left of the time line, between the top and bottom lines.
             int width = (int) (getSuperWidth() * 1d * TIME_PLAYED_WIDTH / TIME_FULL_WIDTH);
-            LayoutParams params = new RelativeLayout.LayoutParams(width, -1);
-            params.addRule(ALIGN_PARENT_LEFT,-1);
+            LayoutParams params = new RelativeLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
+            params.addRule(ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
             params.addRule(BELOW, ID_TOP_LINE);
             params.addRule(ABOVE, ID_BOTTOM_LINE);
             setLayoutParams(params);
