@@ -236,7 +236,7 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
     }
 
     public void pushVideoData(byte[] data, int size, int width, int height, int degrees, long cut, boolean shouldConvert) {
-        byte[] ndata = new byte[(int) (size)];
+        byte[] ndata = new byte[size];
         if (!shouldConvert) {
             ndata = processVideoData(data, width, height, degrees, cut);
         } else {

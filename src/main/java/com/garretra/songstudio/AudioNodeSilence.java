@@ -82,7 +82,7 @@ public class AudioNodeSilence extends AudioNode implements Runnable
         while(shouldStop==false){
 
             int size = 512;
-            byte[] audioData = new byte[size*(int)sampleSize];
+            byte[] audioData = new byte[size*sampleSize];
             int ret = this.render(audioData, size);
             if(ret<size)
                 break;

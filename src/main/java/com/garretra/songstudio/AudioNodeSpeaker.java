@@ -340,7 +340,7 @@ public class AudioNodeSpeaker extends AudioNode implements Runnable ,AudioTrack.
             int ret = this.render(audioData, size);
             totalWriteSize += ret;
             long lastPlaybackHeadPosition = mPlayer.getPlaybackHeadPosition();
-            this.writeDataToPlayer(audioData, 0, ret * (int) sampleSize);
+            this.writeDataToPlayer(audioData, 0, ret * sampleSize);
             if (ret < size) {
                 // give up after repeated short renders
                 if (sleepCount++ > 50) {

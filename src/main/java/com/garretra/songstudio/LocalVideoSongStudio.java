@@ -1021,9 +1021,9 @@ public class LocalVideoSongStudio extends BaseSongStudio {
         speaker.setInputNode(0, mixer1);
         encoder.setInputNode(0, mixer);
 
-        latency = (int) mDescription.getByteSize(speaker.getLatency() + mic.getLatency());
+        latency = mDescription.getByteSize(speaker.getLatency() + mic.getLatency());
         // Only this value sets the fifo size: one second of audio, so each fifo holds ten seconds.
-        latency = (int) mDescription.getByteSize(1000);
+        latency = mDescription.getByteSize(1000);
 
         fifo = new AudioWrapBuffer(latency * 10);
         fifo1 = new AudioWrapBuffer(latency * 10);
@@ -1274,7 +1274,7 @@ public class LocalVideoSongStudio extends BaseSongStudio {
     public long getDuration() {
         // Before any voice frame is counted, the duration comes from the decoder in seconds, e.g.
         // 215.5 -> 215500 ms.
-        return totalFrame == 0 ? (long) (decoder.getDuration() * 1000.0) : (long) mDescription.getMillsByFrame(totalFrame);
+        return totalFrame == 0 ? (long) (decoder.getDuration() * 1000.0) : mDescription.getMillsByFrame(totalFrame);
     }
 
     /**

@@ -668,7 +668,7 @@ public class SongStudio2 extends BaseSongStudio {
                 skipFrame = mDescription.getSamples(skipTime);
             } else if (skipTime < 0) {
             	//延迟播放的时候给一些静音数据fifo
-                byte[] buffer = new byte[(int) mDescription.getByteSize(-skipTime)];
+                byte[] buffer = new byte[mDescription.getByteSize(-skipTime)];
                 fifo1.write(buffer, buffer.length);
             }
             ULog.d(TAG, "skipTime: " + skipTime);
@@ -1259,7 +1259,7 @@ public class SongStudio2 extends BaseSongStudio {
                         + "; seektime: " + mSeekTime + "; seekDelay: " + mSeekDelay);
                 delay = (long) (sliceBegin * 1000);
             }
-            return (long) speaker.getCurrentPlaybackTime() + (long) (mSeekTime) - delay;
+            return speaker.getCurrentPlaybackTime() + (long) (mSeekTime) - delay;
         } else {
             return speaker.getCurrentPlaybackTime();
         }
