@@ -297,7 +297,7 @@ public class Channel implements Parcelable {
 
             // Type codes run 1 to 4, matching writeToParcel. An unknown code keeps the default,
             // Search.
-            switch ((int) source.readInt()) {
+            switch (source.readInt()) {
                 case 1:
                     channel.type = ChannelType.Search;
                     break;
@@ -313,7 +313,7 @@ public class Channel implements Parcelable {
             }
 
             // Search codes run 1 to 6. An unknown code keeps the default, ByAll.
-            switch ((int) source.readInt()) {
+            switch (source.readInt()) {
                 case 1:
                     channel.searchType = ChannelSearchType.BySinger;
                     break;

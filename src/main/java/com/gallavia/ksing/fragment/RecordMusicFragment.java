@@ -4778,7 +4778,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 									// the exception is only logged, and the score view is never
 									// shown.
 									final GLScoreView.MusicScoreCriteria pitchs = GLScoreView.parse(finalPitchContent,
-											((Sentence) LyricManager.getInstance().getCurrentLyric().getSentences().get(0)).getTimeStart());
+											LyricManager.getInstance().getCurrentLyric().getSentences().get(0).getTimeStart());
 									// pitchContent is stored only after the parse has succeeded.
 									mSong.pitchContent = finalPitchContent;
 									initScoreDetail(new Runnable() {
@@ -5401,14 +5401,14 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 		// row boundary minus half the arrow height, which centres the arrow on that boundary. With
 		// textItemHeight 40 and imageItemHeight 20, the top marker defaults to 40 - 10 = 30 and
 		// the bottom marker to 70, so exactly one line is selected.
-		rl_top.setY(textItemHeight - (int)(imageItemHeight / 2));
-		rl_bottom.setY(textItemHeight * 2 - (int)(imageItemHeight / 2));
+		rl_top.setY(textItemHeight - imageItemHeight / 2);
+		rl_bottom.setY(textItemHeight * 2 - imageItemHeight / 2);
 		if(endLine + 1 > 0){
 			// With startLine 2, endLine 4 and the same sizes, topY = 3 * 40 - 10 = 110 and bottomY
 			// = 6 * 40 - 10 = 230. The bottom marker sits below endLine's row, so the range is
 			// inclusive.
-			final int topY = (startLine + 1) * textItemHeight - (int)(imageItemHeight / 2);
-			int bottomY = (endLine + 1 + 1) * textItemHeight - (int)(imageItemHeight / 2);
+			final int topY = (startLine + 1) * textItemHeight - imageItemHeight / 2;
+			int bottomY = (endLine + 1 + 1) * textItemHeight - imageItemHeight / 2;
 			rl_top.setY(topY);
 			rl_bottom.setY(bottomY);
 			

@@ -212,7 +212,7 @@ public class LyricController implements OnLyricChangeListener
 		float v = 0;
 		try
 		{
-			v = (float)(time)/(float)word.getTimespan();
+			v = time/(float)word.getTimespan();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -75,7 +75,7 @@ public final class PlayerLyricFragment extends Fragment {
         lyricView = (OneLineLyricView) root.findViewById(R.id.playmusic_lyricsview_lyric);
 
         if (userPhotoAreaOnClickListener != null) {
-            View pageview = (View) root.findViewById(R.id.lyrics_pageview);
+            View pageview = root.findViewById(R.id.lyrics_pageview);
             pageview.setOnClickListener(userPhotoAreaOnClickListener);
         }
 

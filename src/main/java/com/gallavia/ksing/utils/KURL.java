@@ -199,7 +199,7 @@ public class KURL {
 	public static List<HashMap<String, String>> getParamsList(Map<String, String> map) {
 		List<HashMap<String, String>> lparams = new LinkedList<HashMap<String, String>>();
 		for (Iterator<Entry<String, String>> iterator = map.entrySet().iterator(); iterator.hasNext();) {
-			Entry<String, String> entry = (Entry<String, String>) iterator.next();
+			Entry<String, String> entry = iterator.next();
 			if (entry.getValue() != null) {
 				HashMap<String, String> item = new HashMap<String, String>();
 				item.put(entry.getKey(), entry.getValue());
@@ -309,7 +309,7 @@ public class KURL {
 				sb.append("&");
 
 			for (Iterator<Entry<String, String>> iterator = getParameter.entrySet().iterator(); iterator.hasNext();) {
-				Entry<String, String> item = (Entry<String, String>) iterator.next();
+				Entry<String, String> item = iterator.next();
 				if (!TextUtils.isEmpty(item.getValue()))
 					sb.append(item.getKey()).append("=").append(URLEncoder.encode(item.getValue())).append("&");
 			}
@@ -331,7 +331,7 @@ public class KURL {
 					sb.append("&");
 
 				for (Iterator<Entry<String, String>> iterator = postParameter.entrySet().iterator(); iterator.hasNext();) {
-					Entry<String, String> item = (Entry<String, String>) iterator.next();
+					Entry<String, String> item = iterator.next();
 					if (!TextUtils.isEmpty(item.getValue()))
 						sb.append(item.getKey()).append("=").append(URLEncoder.encode(item.getValue())).append("&");
 				}
@@ -344,13 +344,13 @@ public class KURL {
 					sb.append("&");
 
 				for (Iterator<Entry<String, String>> iterator = getParameter.entrySet().iterator(); iterator.hasNext();) {
-					Entry<String, String> item = (Entry<String, String>) iterator.next();
+					Entry<String, String> item = iterator.next();
 					if (!TextUtils.isEmpty(item.getValue()))
 						sb.append(item.getKey()).append("=").append(URLEncoder.encode(item.getValue())).append("&");
 				}
 
 				for (Iterator<Entry<String, String>> iterator = postParameter.entrySet().iterator(); iterator.hasNext();) {
-					Entry<String, String> item = (Entry<String, String>) iterator.next();
+					Entry<String, String> item = iterator.next();
 					if (!TextUtils.isEmpty(item.getValue()))
 						sb.append(item.getKey()).append("=").append(URLEncoder.encode(item.getValue())).append("&");
 				}

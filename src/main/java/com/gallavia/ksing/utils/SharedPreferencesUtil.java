@@ -301,7 +301,7 @@ public class SharedPreferencesUtil {
 		// file to hold a List<Integer> as written by saveObjectToFile.
 		List<Integer> emojiRecentlyList = new ArrayList<Integer>();
 		try {
-			FileInputStream fis = (FileInputStream) mActivity
+			FileInputStream fis = mActivity
 					.openFileInput(fileName);
 			try {
 				ObjectInputStream in = new ObjectInputStream(fis);
@@ -327,7 +327,7 @@ public class SharedPreferencesUtil {
 		// result.
 		Object mObject = null;
 		try {
-			FileInputStream fis = (FileInputStream) mActivity.openFileInput(fileName);
+			FileInputStream fis = mActivity.openFileInput(fileName);
 			try {
 				ObjectInputStream in = new ObjectInputStream(fis);
 				mObject = in.readObject();

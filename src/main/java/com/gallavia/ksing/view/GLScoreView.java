@@ -1265,7 +1265,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         private List<String> getRecords() {
             List<String> result = null;
             try {
-                result = (List<String>) ((Vector<String>)mHitRecordInfo).clone();
+                result = (List<String>) mHitRecordInfo.clone();
             }catch (Exception e) {
             }
             return result;
@@ -2403,9 +2403,9 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
             if (delta < SCORE_PRICISION) {
                 score = fullScore;
             }else if (delta < 2*SCORE_PRICISION) {
-                score = (float) (fullScore * 1);
+                score = fullScore * 1;
             }else if (delta < 3*SCORE_PRICISION) {
-                score = (float) (fullScore * 1);
+                score = fullScore * 1;
             }else {
                 score = 0;
             }

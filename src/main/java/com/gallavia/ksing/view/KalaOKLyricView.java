@@ -579,7 +579,7 @@ public class KalaOKLyricView extends View implements LyricRender {
             if (!iterator.hasNext() || i >= word_idx) {
                 return ret_str;
             }
-            ret_str += ((Word) iterator.next()).getContent();
+            ret_str += iterator.next().getContent();
             i++;
         }
     }

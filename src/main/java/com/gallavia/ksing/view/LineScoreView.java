@@ -182,7 +182,7 @@ public class LineScoreView extends LinearLayout {
                 // originLine must be a valid index into the current lyric's sentences.
                 Sentence sentence = (Sentence) sentences.get(originLine);
                 // The start time is read as milliseconds. For example, 75000 prints as 01:15.
-                Date date = new Date((long) (sentence.getTimeStart()));
+                Date date = new Date(sentence.getTimeStart());
                 SimpleDateFormat format1 = new SimpleDateFormat("mm:ss");
                 format1.setTimeZone(TimeZone.getTimeZone("UTC"));
                 tv_time.setText(format1.format(date));

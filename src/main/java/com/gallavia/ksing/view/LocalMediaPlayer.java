@@ -50,7 +50,7 @@ public class LocalMediaPlayer {
             try {
                 if (playerEngineListener != null) {
                     if (mp != null) {
-                        playerEngineListener.onTrackProgress((int) mp.getCurrentPosition());
+                        playerEngineListener.onTrackProgress(mp.getCurrentPosition());
                     }
                     ULog.d(TAG, "get play position: " + mp.getCurrentPosition());
                     if (mHandler != null)
@@ -203,7 +203,7 @@ public class LocalMediaPlayer {
                             player.playAfterPrepare = false;
                             // Duration is captured only when playback was requested before
                             // preparing finished.
-                            duration = (int) mediaPlayer.getDuration();
+                            duration = mediaPlayer.getDuration();
                             ULog.d(TAG, "begin player");
                             play();
                             if (playerEngineListener != null) {
@@ -351,7 +351,7 @@ public class LocalMediaPlayer {
         try {
             // The argument is added to the current position in milliseconds. A null player or bad
             // state is swallowed by the catch.
-            mp.seekTo((int) (mp.getCurrentPosition() + viewWidth));
+            mp.seekTo(mp.getCurrentPosition() + viewWidth);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,7 +362,7 @@ public class LocalMediaPlayer {
      */
     public void rewind(int viewWidth) {
         try {
-            mp.seekTo((int) (mp.getCurrentPosition() - viewWidth));
+            mp.seekTo(mp.getCurrentPosition() - viewWidth);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class LocalMediaPlayer {
         try {
             // Seeks are ignored while the player is absent or still preparing.
             if (mp != null && !mp.preparing) {
-                mp.seekTo((int) (nowPosition));
+                mp.seekTo(nowPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();

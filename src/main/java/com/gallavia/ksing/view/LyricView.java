@@ -308,7 +308,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
                 // The first sentence's start becomes the countdown target before the first line;
                 // this assumes the sentence list is not empty.
                 if (onstartDrawWord == 0 || mLyricStart == 0) {
-                    onstartDrawWord = ((Sentence) mLyricData.getAllSentences().iterator().next()).getTimeStart();
+                    onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
                     mLyricStart = onstartDrawWord;
 
                 }
@@ -938,7 +938,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
             view.setTextAppearance(getContext(), styleid);
             // Measured in view coordinates, with lineSpace taken off so that gap is 0 when the
             // line's top is one lineSpace below the scroll position.
-            int topY = view.getTop() - (int) (lineSpace) - getScrollY();
+            int topY = view.getTop() - lineSpace - getScrollY();
             // Distance from the seek position measured in rows. The scale falls linearly from
             // scaleSize at 0 to 1 at one row. Example: gap 0.5 gives 1.2 - 0.2 * 0.5 = 1.1.
             float gap = (float) ((float) topY / (mTextViewHeight + lineSpace) * 1.0);

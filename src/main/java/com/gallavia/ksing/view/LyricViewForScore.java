@@ -404,7 +404,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         mLyricData = data;
         // The lyric start is taken from the first sentence whenever either start value is still 0.
         if (onstartDrawWord == 0 || mLyricStart == 0) {
-            onstartDrawWord = ((Sentence) mLyricData.getAllSentences().iterator().next()).getTimeStart();
+            onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
             mLyricStart = onstartDrawWord;
         }
         initLyricData();
@@ -924,7 +924,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         if (currLineIndex > 0) {
             LyricTextView text = (LyricTextView) mLinearLayout.getChildAt(currLineIndex - 1);
             int textColor = text.getCurrentTextColor();
-            text.setTextColor(Color.argb((int) 204, Color.red(textColor),
+            text.setTextColor(Color.argb(204, Color.red(textColor),
                     Color.green(textColor), Color.blue(textColor)));
         }
 

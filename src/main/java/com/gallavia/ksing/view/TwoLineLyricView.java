@@ -308,7 +308,7 @@ public class TwoLineLyricView extends View implements LyricRender{
 		int totallength=(int)(myPaint.measureText(op.getContent()));
 		// Right-aligned position uses the display width, not the view width; e.g. display 1080,
 		// text 400 px gives 1080 - 400 - 10 = 670.
-		int left2=(int) (DisplayUtils.getDisplayWidth(getContext())-totallength-MARGIN);//右对齐时的左边位置
+		int left2=DisplayUtils.getDisplayWidth(getContext())-totallength-MARGIN;//右对齐时的左边位置
 		
 		// Lines alternate slots: even real indexes go top-left, odd ones bottom right-aligned, so
 		// the next line always takes the other slot.
@@ -328,7 +328,7 @@ public class TwoLineLyricView extends View implements LyricRender{
 		//下一句歌词
      	op=mAllRealSentences.get(isEnd?mRealCurrentSentenceIndex:mRealCurrentSentenceIndex + 1);
 		totallength=(int) (myPaint.measureText(op.getContent()));
-		left2=(int) (DisplayUtils.getDisplayWidth(getContext())-totallength-MARGIN);
+		left2=DisplayUtils.getDisplayWidth(getContext())-totallength-MARGIN;
 		//如果是最后一句，就不画了
 		if(!isEnd)
 		{
