@@ -113,7 +113,7 @@ public class LyricController implements OnLyricChangeListener {
 						if (mRenders != null && mRenders.size() > 0) {
 							LyricRender mPrimaryScrollLyricRender = mRenders.get(0);
 						}
-						Sentence sen = (Sentence) sentences.get(i);
+						Sentence sen = sentences.get(i);
 						if (sen.getTimeStart() + sen.getTimespan() < pos) {
 							continue;
 						}
@@ -125,7 +125,7 @@ public class LyricController implements OnLyricChangeListener {
 					}
 					if (index != -1) {
 						// 遍历每一句中的单词
-						Sentence sen = (Sentence) sentences.get(index);
+						Sentence sen = sentences.get(index);
 						Object[] wds2 = sen.getWords().toArray();
 						int len = wds2.length;
 						// First word whose end reaches pos; word times here are compared with the

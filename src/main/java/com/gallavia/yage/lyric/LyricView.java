@@ -160,7 +160,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
         // up to scaleSize as the highlighted line.
         mBigPaint.setTextSize(mBigPaint.getTextSize() * scaleSize);
         seekLinePaint = new Paint();
-        seekLinePaint.setTextSize((int) (DisplayUtil.dp2px(getContext(),12)));
+        seekLinePaint.setTextSize(DisplayUtil.dp2px(getContext(),12));
         seekLinePaint.setStrokeWidth(seekLineHeight);
         seekLinePaint.setAntiAlias(true);
         seekLinePaint.setColor(getContext().getResources().getColor(R.color.dark_divider));

@@ -302,7 +302,7 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
                 // Query errors are swallowed, which leads to the remote path.
                 List<MvDownloadSheet> list = DBManager.get().getMvDownloadSheetDao().queryBuilder().where(MvDownloadSheetDao.Properties.Mid.eq(mSong.getMid())).build().list();
                 if (list != null && list.size() > 0 &&
-                        (mvDownloadSheet = (MvDownloadSheet) list.get(0)) != null &&
+                        (mvDownloadSheet = list.get(0)) != null &&
                         !TextUtils.isEmpty(mvDownloadSheet.getMvlocalpath())) {
                     path = mvDownloadSheet.getMvlocalpath();
                 }

@@ -158,7 +158,7 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
             // This uses the "android:switcher:<pager id>:<position>" tag that FragmentPagerAdapter
             // gives its pages. If pages are tagged any other way, the lookup returns null and the
             // refresh does nothing.
-            Fragment curFragment = (Fragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_sing_vp + ":" + mainVp.getCurrentItem());
+            Fragment curFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_sing_vp + ":" + mainVp.getCurrentItem());
             if (curFragment != null && curFragment instanceof RefreshBaseFragment) {
                 ((RefreshBaseFragment) curFragment).onRefresh(new RefreshBaseFragment.OnRefreshEventListener() {
                     @Override
