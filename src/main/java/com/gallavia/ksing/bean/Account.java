@@ -157,7 +157,7 @@ public class Account implements Serializable, Cloneable {
 
     @Override
     public String toString() {
-        String sb = "usename:" +
+        return "usename:" +
                 userName +
                 " nickname:" +
                 nickname +
@@ -169,7 +169,6 @@ public class Account implements Serializable, Cloneable {
                 auth_string +
                 " face: " +
                 face;
-        return sb;
     }
 
     /**

@@ -215,8 +215,7 @@ public class CheckSong {
             if (input == null) {
                 return null;
             }
-            Song ret = Channel.getDownloadSong(input.uid);
-            return ret;
+            return Channel.getDownloadSong(input.uid);
         }
 
         @Override

@@ -109,8 +109,7 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		WeiBo weiBo = (WeiBo) super.clone();
-		return weiBo;
+		return super.clone();
 	}
 
 	// 网页端歌曲是否已下载字段

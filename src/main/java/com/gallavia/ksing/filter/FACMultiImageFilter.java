@@ -84,8 +84,7 @@ public class FACMultiImageFilter extends BasicFilter {
 	private String getRawShader(int res) {
 		byte[] shaderbyte = RawResourceReader.readFileFromRawResource(res);
 		byte[] shaderdbyte = ACkey.decodebyte2(shaderbyte, shaderbyte.length);
-		String shader = new String(shaderdbyte);
-		return shader;
+		return new String(shaderdbyte);
 	}
 
 	@Override

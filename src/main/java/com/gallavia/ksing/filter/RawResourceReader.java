@@ -73,7 +73,6 @@ public class RawResourceReader {
 						e.printStackTrace();
 					}
 				}
-			    byte[] in_b = swapStream.toByteArray();
-			    return in_b;
+			    return swapStream.toByteArray();
 	}
 }

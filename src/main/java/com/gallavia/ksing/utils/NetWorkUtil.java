@@ -24,8 +24,7 @@ public class NetWorkUtil {
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when there is no active network.
-        NetworkInfo netinfo = cm.getActiveNetworkInfo();
-        return netinfo;
+        return cm.getActiveNetworkInfo();
     }
 
     /**

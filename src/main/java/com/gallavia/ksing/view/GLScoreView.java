@@ -2197,8 +2197,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         }
         private Sentence.Position getPostByLine(int line) {
             ULog.out("getPostByLine:"+line + "---" + (!isInvite ? "RIGHT" :"LEFT"));
-            Sentence.Position pos = !isInvite ? Sentence.Position.RIGHT : mLyric.getSentences().get(line).getPosition();
-            return pos;
+            return !isInvite ? Sentence.Position.RIGHT : mLyric.getSentences().get(line).getPosition();
         }
 
         private float getPerSamplingScoreByLine(int line){

@@ -513,8 +513,7 @@ public class TwoLineLyricView extends View implements LyricRender{
 		LyricHelper helper = new LyricHelper();
 		// Lines are wrapped to the view width minus both 40 px margins.
 		int scrollViewWidth = mViewWidth - MyLyricPreference.left_margin - MyLyricPreference.right_margin;
-		List<LyricHelper.LyricSentence> result = helper.getRealSentence(sentence, scrollViewWidth, myPaint);
-		return result;
+		return helper.getRealSentence(sentence, scrollViewWidth, myPaint);
 	}
 	
 	public static class MyLyricPreference {
