@@ -712,8 +712,7 @@ public class FileUtil {
      */
     public static String getThumbName(String mediaPath) {
         String filename = MD5Util.md5(mediaPath);
-        String thumbName = "." + filename + ".thumb";
-        return thumbName;
+        return "." + filename + ".thumb";
     }
 
     public static List<MySermonSheet> getAllAudioFilesFromSDCard(Context context) {

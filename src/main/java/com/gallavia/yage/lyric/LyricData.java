@@ -116,8 +116,7 @@ public class LyricData {
 	public Collection<Sentence> getAllSentences() {
 		if (mLyric != null) {
 
-			Collection<Sentence> sentences = mLyric.getSentences();
-			return sentences;
+			return mLyric.getSentences();
 		}
 		return null;
 	}

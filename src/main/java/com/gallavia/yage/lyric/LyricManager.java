@@ -112,8 +112,7 @@ public class LyricManager {
 	public Collection<Sentence> getAllSentences() {
 		if (mLyric != null) {
 
-			Collection<Sentence> sentences = mLyric.getSentences();
-			return sentences;
+			return mLyric.getSentences();
 		}
 		return null;
 	}

@@ -76,8 +76,7 @@ public class KAlarmManager {
         intent.setAction(ALARM_ACTION);
         // The same receiver, action and request code 0 every time, so cancelAlarm matches the
         // alarm that createAlarm set.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return sender;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     /**

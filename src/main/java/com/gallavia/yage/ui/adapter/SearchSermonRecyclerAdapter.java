@@ -42,8 +42,7 @@ public class SearchSermonRecyclerAdapter extends RecyclerView.Adapter<SearchSerm
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_sermon, parent, false);
-        MainViewHolder mainViewHolder = new MainViewHolder(layout, parent.getContext());
-        return mainViewHolder;
+        return new MainViewHolder(layout, parent.getContext());
     }
 
     @Override

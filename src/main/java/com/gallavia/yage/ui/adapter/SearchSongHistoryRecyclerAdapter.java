@@ -36,8 +36,7 @@ public class SearchSongHistoryRecyclerAdapter extends RecyclerView.Adapter<Searc
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_history, parent, false);
-        MainViewHolder mainViewHolder = new MainViewHolder(layout, parent.getContext());
-        return mainViewHolder;
+        return new MainViewHolder(layout, parent.getContext());
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SearchSongPageAlbumRecyclerAdapter extends RecyclerView.Adapter<Sea
         // Passing the parent with false gives the row layout params from the RecyclerView without
         // attaching it; RecyclerView adds the view itself.
         View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_album_more, viewGroup, false);
-        MainViewHolder mainViewHolder = new MainViewHolder(layout, viewGroup.getContext());
-        return mainViewHolder;
+        return new MainViewHolder(layout, viewGroup.getContext());
     }
 
     @Override

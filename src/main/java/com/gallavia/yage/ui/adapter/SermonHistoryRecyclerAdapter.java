@@ -42,8 +42,7 @@ public class SermonHistoryRecyclerAdapter extends RecyclerView.Adapter<SermonHis
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_history, parent, false);
-        SongRecentViewHolder viewHolder = new SongRecentViewHolder(layout, parent.getContext());
-        return viewHolder;
+        return new SongRecentViewHolder(layout, parent.getContext());
     }
 
     @Override

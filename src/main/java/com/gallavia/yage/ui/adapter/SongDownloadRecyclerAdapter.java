@@ -42,8 +42,7 @@ public class SongDownloadRecyclerAdapter extends RecyclerView.Adapter<SongDownlo
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_download, parent, false);
-        MainViewHolder viewHolder = new MainViewHolder(layout, parent.getContext());
-        return viewHolder;
+        return new MainViewHolder(layout, parent.getContext());
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SongPlayListRecyclerAdapter extends RecyclerView.Adapter<SongPlayLi
     @Override
     public SongPlayListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_play_list, parent, false);
-        SongPlayListViewHolder viewHolder = new SongPlayListViewHolder(layout, parent.getContext());
-        return viewHolder;
+        return new SongPlayListViewHolder(layout, parent.getContext());
     }
 
     @Override
