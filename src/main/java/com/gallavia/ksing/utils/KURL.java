@@ -373,12 +373,10 @@ public class KURL {
 	public String getHash() {
 		String s = this.toString(false);
 
-		String result;
 		int hash = s.hashCode();
 		int dir2;
 		dir2 = hash / 100; // removing last 2 digits
-		result = String.valueOf(Math.abs(hash) % 100) + File.separator + String.valueOf(Math.abs(dir2) % 100) + File.separator + String.valueOf(hash);
-		return result;
+		return String.valueOf(Math.abs(hash) % 100) + File.separator + String.valueOf(Math.abs(dir2) % 100) + File.separator + String.valueOf(hash);
 	}
 
 	/**

@@ -45,11 +45,9 @@ public class SongSheetManagerRecyclerAdapter extends RecyclerView.Adapter<SongSh
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SongRecentViewHolder holder = null;
         View layout;
         layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sheet_manager, parent, false);
-        holder = new SongRecentViewHolder(layout, parent.getContext());
-        return holder;
+        return new SongRecentViewHolder(layout, parent.getContext());
     }
 
     @SuppressLint("ClickableViewAccessibility")
