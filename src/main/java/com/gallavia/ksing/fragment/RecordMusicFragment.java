@@ -791,8 +791,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 case BOTTOM_ScrollView_DOWN:
                     if (isDown) {
                         mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_DOWN, 200);
-                        // Case 1 grows the selection downward. The bottom marker must stay inside
-                        // ll_main's measured height.
+                        // BOTTOM_ScrollView_DOWN grows the selection downward. The bottom marker
+                        // must stay inside ll_main's measured height.
                         if (rl_bottom.getY() + 10 < ll_main.getMeasuredHeight() - rl_bottom.getHeight()) {
                             sc.smoothScrollBy(0, 10);
                             rl_bottom.setY(rl_bottom.getY() + 10);
@@ -803,9 +803,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 case BOTTOM_ScrollView_UP:
                     if (isUp) {
                         mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP, 200);
-                        // Case 2 shrinks the selection from the bottom. The list scrolls whenever
-                        // the bottom is below minHeight, but the marker moves only while the gap
-                        // to the top exceeds minHeight.
+                        // BOTTOM_ScrollView_UP shrinks the selection from the bottom. The list
+                        // scrolls whenever the bottom is below minHeight, but the marker moves only
+                        // while the gap to the top exceeds minHeight.
                         if (rl_bottom.getY() > minHeight) {
                             sc.smoothScrollBy(0, -10);
                             if (rl_bottom.getY() - rl_top.getY() > minHeight) {
@@ -821,7 +821,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                         // In cases 3, 5 and 6 the list scrolls before the bounds check, so it can
                         // scroll while the markers stay put.
                         sc.smoothScrollBy(0, -10);
-                        // Case 3 moves both markers up together, which keeps the gap unchanged.
+                        // BOTTOM_ScrollView_UP_2 moves both markers up together, which keeps the
+                        // gap unchanged.
                         if (rl_bottom.getY() > minHeight && rl_bottom.getY() - rl_top.getY() >= minHeight) {
                             rl_top.setY(rl_top.getY() - 10);
                             rl_bottom.setY(rl_bottom.getY() - 10);
@@ -832,7 +833,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 case TOP_ScrollView_DOWN:
                     if (isDown) {
                         mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 200);
-                        // Case 4 moves the top marker down while the gap stays above minHeight.
+                        // TOP_ScrollView_DOWN moves the top marker down while the gap stays above
+                        // minHeight.
                         if (rl_top.getY() + minHeight + 10 <= ll_main.getMeasuredHeight()) {
                             sc.smoothScrollBy(0, 10);
                             if (rl_bottom.getY() - rl_top.getY() > minHeight) {
@@ -846,7 +848,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     if (isUp) {
                         mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_UP, 200);
                         sc.smoothScrollBy(0, -10);
-                        // Case 5 stops the top marker once it is within 10 px of the top.
+                        // TOP_ScrollView_UP stops the top marker once it is within 10 px of the
+                        // top.
                         if (rl_top.getY() > 10) {
                             rl_top.setY(rl_top.getY() - 10);
                             setItemTextColor((int) rl_top.getY(), (int) rl_bottom.getY());
@@ -857,8 +860,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     if (isDown) {
                         mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN_2, 200);
                         sc.smoothScrollBy(0, 10);
-                        // Case 6 moves both markers down while the whole selection still fits
-                        // inside ll_main.
+                        // TOP_ScrollView_DOWN_2 moves both markers down while the whole selection
+                        // still fits inside ll_main.
                         if (rl_top.getY() + minHeight + 10 < ll_main.getMeasuredHeight()
                                 && rl_bottom.getY() + rl_bottom.getHeight() < ll_main.getMeasuredHeight()) {
                             rl_bottom.setY(rl_bottom.getY() + 10);
@@ -3019,9 +3022,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
                 ULog.d("RecordMusicFragment", "record finish OnFinishListener: status: " + status + "; isClickRe: " + isClickRecord + "; isLoop: " + isLoop);
                 int ret = 0;
-                // Status 5 that the user did not trigger is treated as a natural end. Looping
-                // posts 3009; otherwise 3008 is posted once, guarded by isFinished, and -1 is
-                // returned.
+                // A stop that the user did not trigger is treated as a natural end. Looping posts
+                // BEGIN_RECORD; otherwise RECORD_FINISH is posted once, guarded by isFinished, and
+                // -1 is returned.
                 if (!isClickRecord && status == SongStudio.SongStudioStatus_Stopped) {
                     if (isLoop) {
                         handleMessage(BEGIN_RECORD);
@@ -4261,7 +4264,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         //开始执行费时的操作
         ULog.d("testChangeFaceDisponse", "  开始处理数据");
         // Checking MD5 on every zip reads files, so it runs on a plain thread. When done, the
-        // thread hands control back to mHandler with message 6000.
+        // thread hands control back to mHandler with UPDATE_CHANGE_FACE_UI.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -4516,7 +4519,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
      */
     private void saveRecord() {
         ULog.d("RecordMusicFragment", "saveRecord");
-        // The save goes through the same handleMessage path as message 3008.
+        // The save goes through the same handleMessage path as RECORD_FINISH.
         handleMessage(RECORD_FINISH);
     }
 
@@ -5306,7 +5309,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 			mSwitcher.setInAnimation(getActivity(), R.anim.slide_in_bottom); // 设置从底部滑入的进入动画
 			mSwitcher.setOutAnimation(getActivity(), R.anim.slide_out_top); // 设置从顶部滑出的离开动画
 		}
-		// Any pending 4003 is removed first, so only one rotation chain runs at a time.
+		// Any pending UPDATE_TIP_TEXT is removed first, so only one rotation chain runs at a time.
 		mHandler.removeMessages(UPDATE_TIP_TEXT);
 		mHandler.sendEmptyMessage(UPDATE_TIP_TEXT);
 	}
@@ -5472,9 +5475,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 							if(event.getRawY() >= DisplayUtils.getDisplayHeight(getActivity()) - minHeight - DisplayUtils.dip2px(getActivity(), 60)){	//手指触底自动滑动	
 								isDown = true;
 								mHandler_Intercept.removeCallbacksAndMessages(null);
-								// Message 4 is for the top marker alone and message 6 is for both
-								// markers, so the handler can tell the two auto-scroll cases
-								// apart.
+								// TOP_ScrollView_DOWN is for the top marker alone and
+								// TOP_ScrollView_DOWN_2 is for both markers, so the handler can
+								// tell the two auto-scroll cases apart.
 								mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 20);
 							}else{
 								isDown = false;
