@@ -195,10 +195,12 @@ public class WeiboDatabaseBuilder extends DatabaseBuilder<WeiBo> {
 
         if (jsonValue.has("song")) {
             weiBo.song = new Song();
+            weiBo.song = (Song) weiBo.song.fromJson(jsonValue.getJSONObject("song"));
         }
 
         if (jsonValue.has("fanchangSong")) {
             weiBo.fanchangSong = new Song();
+            weiBo.fanchangSong = (Song) weiBo.fanchangSong.fromJson(jsonValue.getJSONObject("fanchangSong"));
         }
 
         return weiBo;
