@@ -275,6 +275,7 @@ public class TwoLineLyricView extends View implements LyricRender{
 	private void changeDrawLyrics(Canvas canvas) {
 		mIsDrawing=true;
 		if (mAllRealSentences==null||mRealCurrentSentenceIndex < 0 || mRealCurrentSentenceIndex > mRealTotalSentencesNum - 1) {
+			mIsDrawing=false;
 			return ;
 		}
 		
@@ -390,8 +391,8 @@ public class TwoLineLyricView extends View implements LyricRender{
 		while (i < count) {
 			if (i+startIndex<mRealTotalSentencesNum-1) {
 				lyricWidth -= myPaint.measureText(mAllRealSentences.get(i + startIndex).getContent());
-				i++;
 			}
+			i++;
 		}
 		return lyricWidth;
 	}
