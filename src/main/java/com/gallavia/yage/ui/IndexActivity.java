@@ -560,6 +560,8 @@ public class IndexActivity extends BaseActivity {
                                 } else {
                                     jumpNextActivity();
                                 }
+                            } else {
+                                jumpNextActivity();
                             }
                         }
                     });

@@ -103,6 +103,15 @@ public class StartAccountJobsTest extends JobsBase {
     }
 
     @Test
+    public void songLinkToMissingSongGoesOnToLogin() {
+        SharedPreferencesUtil.setPrivacyConfirmed(RuntimeEnvironment.getApplication());
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yage://app/playsong?=no-such-song"))).setup().get();
+        waitFor(index::isFinishing);
+        next(index, LoginActivity.class);
+    }
+
+    @Test
     public void audioSharedByNonPastorOpensPastorApplication() {
         login("GRACE1002");
         Intent share = new Intent(Intent.ACTION_SEND).setType("audio/mpeg")
