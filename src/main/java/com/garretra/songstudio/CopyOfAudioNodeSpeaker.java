@@ -232,7 +232,7 @@ public class CopyOfAudioNodeSpeaker extends AudioNode implements Runnable, Audio
             if (mPlayer.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // writeSize grows by 1024 on every pass, whatever render returned.
                 writeSize += size;
-                int ret = render(audioData, size*sampleSize);
+                int ret = render(audioData, size) * sampleSize;
                 ULog.d(TAG,"ret: "+ret);
 
                 if ( first ) {
