@@ -1,5 +1,6 @@
 package com.gallavia.ksing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.gallavia.songstudio.SongStudio;
@@ -158,7 +160,18 @@ public class RecorderJobsTest extends JobsBase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue("得分 shows the score dialog", ShadowDialog.getLatestDialog() instanceof ScoreDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // Its line-score button opens the line scores with the lyric, and back puts the play bar
+        // where it was.
+        RecordMakeFragment make = (RecordMakeFragment) shown(activity);
+        int[] barRules = ((RelativeLayout.LayoutParams) make.musicControllerContainer.getLayoutParams()).getRules().clone();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_line_score).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(make.isLineScoreShowing());
+        List<?> lines = make.lsv.full_lyric_view.getAllRealSentences();
+        assertTrue("the line scores show the lyric", lines != null && !lines.isEmpty());
+        activity.findViewById(R.id.head_back).performClick();
+        assertFalse(make.isLineScoreShowing());
+        assertArrayEquals(barRules, ((RelativeLayout.LayoutParams) make.musicControllerContainer.getLayoutParams()).getRules());
 
         activity.findViewById(R.id.record_btn_save).performClick();
         waitFor("the take is saved", 20, true, activity::isFinishing);

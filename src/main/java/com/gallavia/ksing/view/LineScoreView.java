@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import cn.symetix.gallavia.aichangkey.ACDec;
 
+import com.gallavia.base.bean.enums.LyricType;
+import com.gallavia.base.manager.LyricDownloadManager;
 import com.gallavia.ksing.R;
 import com.gallavia.ksing.bean.Session;
 import com.gallavia.ksing.bean.Song;
@@ -28,6 +31,7 @@ import com.gallavia.ksing.lyric.LyricRender;
 import com.gallavia.ksing.lyric.Sentence;
 import com.gallavia.ksing.utils.CommonUtil;
 import com.gallavia.ksing.utils.DisplayUtils;
+import com.gallavia.ksing.utils.FileUtils;
 import com.gallavia.ksing.utils.ULog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -108,6 +112,10 @@ public class LineScoreView extends LinearLayout {
         this.from = from;
         this.controllerContainer = vg_container;
         this.controllerView = controllerView;
+        // The bar's own placement, which showScoreDetailView takes off and hideScoreDetailView puts
+        // back: below the lyric line, or at the bottom of its container.
+        originLocation = ((RelativeLayout.LayoutParams) controllerView.getLayoutParams()).getRules()[RelativeLayout.BELOW] != 0
+                ? RelativeLayout.BELOW : RelativeLayout.ALIGN_PARENT_BOTTOM;
         initFullLyricView();
         // Saved so hideScoreDetailView can restore the bar after showScoreDetailView replaces its
         // background.
@@ -317,6 +325,7 @@ public class LineScoreView extends LinearLayout {
                 mEigenFile.userId = song.userId;
                 mEigenFile.fcid = song.fcid;
             }
+            initSingerIconUrl();
         }
     }
 
@@ -327,7 +336,20 @@ public class LineScoreView extends LinearLayout {
     }
 
     private void getLyricByApi(String lyricURL) {
-        if (!"".equals(lyricURL) && lyricURL == null) {
+        if (!"".equals(lyricURL) && lyricURL != null) {
+            LyricDownloadManager.get().setOnLoadListener(new LyricDownloadManager.OnLoadListener() {
+                @Override
+                public void onLoadSuccess(File resultFile) {
+                    lyricContent = ACDec.decodeLyric(FileUtils.getFileBytes(resultFile.getAbsolutePath()));
+                    LyricManager.getInstance().setCurrentLyric(lyricContent, mSong.eigenFileUrl, mSong.getLyricType() == LyricType.LRCX);
+                    bindLyricRender();
+                }
+
+                @Override
+                public void onLoadFail(String errorMsg) {
+                }
+            });
+            LyricDownloadManager.get().loadLyricFromUrl(lyricURL);
         }
     }
 
